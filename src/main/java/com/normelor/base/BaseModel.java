@@ -1,0 +1,7 @@
+package com.normelor.base;
+
+/**
+ * @Class 类说明: Model类
+ */
+public interface BaseModel {
+}
