@@ -315,8 +315,9 @@ public class MyApplication extends BaseApplication {
         // tapping a replaced notification that reused it may do nothing.
         PendingIntent pendingInt = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
-        notification.setLatestEventInfo(getApplicationContext(), "消息通知",
-                title, pendingInt);
+        notification.contentIntent = pendingInt;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, "消息通知");
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, title);
         manager.notify(R.drawable.logo, notification);
 
     }

@@ -1,0 +1,7 @@
+package com.normelor.base.util.task;
+
+/**
+ * A unit of work that an ITaskManager runs.
+ */
+public abstract class WorkTask implements Runnable {
+}
