@@ -2,13 +2,19 @@ package com.garmenia.fundation.http;
 
 public class HttpUrls {
 
-	public static String Base = "http://203.0.113.10";
+	/**
+	 * The server's host: the system property djs.host points the addresses below at another
+	 * machine, such as this one (127.0.0.1) for the stand-in servers.
+	 */
+	public static String Host = System.getProperty("djs.host", "203.0.113.10");
+
+	public static String Base = "http://" + Host;
 
 	public static String BaseUrl = Base + ":18080/doujs/";
 
-	public static String BaseMediaUrl = "http://203.0.113.10:9090";
+	public static String BaseMediaUrl = "http://" + Host + ":9090";
 
-	public static String BaseImUrl = "203.0.113.10";
+	public static String BaseImUrl = Host;
 
 	public static final String URL_Verifycode = BaseUrl + "registverifycode.action";//验证码
 
