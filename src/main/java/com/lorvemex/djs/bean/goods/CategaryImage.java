@@ -1,7 +1,8 @@
 package com.lorvemex.djs.bean.goods;
 
 /**
- * The banner image of a home category row.
+ * The banner image of a home category row, and what a click on it opens: type "list" or "detail"
+ * of value.
  */
 public class CategaryImage {
 

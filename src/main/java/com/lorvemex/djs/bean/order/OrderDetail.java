@@ -1,23 +1,17 @@
 package com.lorvemex.djs.bean.order;
 
 import com.lorvemex.djs.bean.Goods;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * An order's detail, filled by fastjson; time is in seconds.
+ * An order's detail, filled by fastjson: the shipping address (AddressBean's keys), the sums, the
+ * courier and the goods; time is in seconds.
  */
-public class OrderDetail implements Serializable {
+public class OrderDetail extends AddressBean {
 
     private static final long serialVersionUID = 1L;
 
     private String orderno;
-    private String consignee;
-    private String phone;
-    private String province;
-    private String city;
-    private String district;
-    private String address;
     private double amount;
     private int count;
     private int time;
@@ -43,54 +37,6 @@ public class OrderDetail implements Serializable {
 
     public void setOrderno(String orderno) {
         this.orderno = orderno;
-    }
-
-    public String getConsignee() {
-        return consignee;
-    }
-
-    public void setConsignee(String consignee) {
-        this.consignee = consignee;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public void setDistrict(String district) {
-        this.district = district;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public double getAmount() {
