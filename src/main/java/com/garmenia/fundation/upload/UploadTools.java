@@ -1,6 +1,6 @@
 package com.garmenia.fundation.upload;
 
-import com.garmenia.fundation.utils.Dlog;
+import com.lorvemex.djs.utils.Dlog;
 
 import java.io.DataOutputStream;
 import java.io.File;

@@ -29,7 +29,7 @@ import com.garmenia.fundation.upload.OnUploadListener;
 import com.garmenia.fundation.upload.UploadTools;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.ui.base.BaseCommonAcitivty;
-import com.lorvemex.djs.ui.search.util.DES;
+import com.lorvemex.djs.utils.DES;
 import com.lorvemex.djs.ui.search.util.MobileInfoUtil;
 import com.lorvemex.djs.utils.DialogUtil;
 import com.lorvemex.djs.utils.ImageTools;

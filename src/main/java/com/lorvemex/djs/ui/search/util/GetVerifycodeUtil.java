@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.garmenia.fundation.http.HttpUrls;
+import com.lorvemex.djs.utils.DES;
 
 import java.util.ArrayList;
 import java.util.List;
