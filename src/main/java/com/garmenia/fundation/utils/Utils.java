@@ -11,13 +11,10 @@ import java.security.NoSuchAlgorithmException;
 public class Utils {
 
     /**
-     * The external storage folder when it is mounted, else the data folder; ends with a slash.
+     * The external storage folder, ending with a slash.
      */
     public static String getRootFilePath() {
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-        }
-        return Environment.getDataDirectory().getAbsolutePath() + "/data/";
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
     }
 
     /**
