@@ -19,6 +19,7 @@ import com.garmenia.fundation.http.RequestParams;
 import com.garmenia.fundation.upload.OnUploadListener;
 import com.garmenia.fundation.upload.UploadTools;
 import com.garmenia.fundation.utils.RequestParameter;
+import com.lorvemex.djs.actionParser.AboutParser;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -116,27 +117,9 @@ public class NetworkTest {
 
     @Test
     public void asyncPostHandsTheParsedReplyToTheCallbackAndShortModelAnswersFromCache() throws Exception {
-        Files.write(new File(data, "aboutus.json").toPath(), "{\"result\":\"1\",\"data\":\"about\"}".getBytes());
+        Files.write(new File(data, "aboutus.json").toPath(), "{\"result\":\"1\",\"data\":{\"url\":\"about\"}}".getBytes());
         final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(4);
-        ParseHandler parser = new ParseHandler() {
-            private boolean ok;
-
-            @Override
-            public Object handle(String response) {
-                try {
-                    JSONObject json = new JSONObject(response);
-                    ok = "1".equals(json.getString("result"));
-                    return json.getString("data");
-                } catch (Exception e) {
-                    return null;
-                }
-            }
-
-            @Override
-            public boolean isSuccessGetData() {
-                return ok;
-            }
-        };
+        ParseHandler parser = new AboutParser();
         RequestResultCallback callback = new RequestResultCallback() {
             public void onSuccess(Object result) { results.add(result); }
             public void onError(Object result) { results.add("error"); }
