@@ -2,7 +2,7 @@ package com.garmenia.fundation.download;
 
 import android.util.Log;
 
-import com.lorvemex.djs.utils.Dlog;
+import com.garmenia.fundation.utils.Dlog;
 
 import java.io.File;
 import java.io.FileOutputStream;

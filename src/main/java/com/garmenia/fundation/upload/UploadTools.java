@@ -1,6 +1,6 @@
 package com.garmenia.fundation.upload;
 
-import com.lorvemex.djs.utils.Dlog;
+import com.garmenia.fundation.utils.Dlog;
 
 import java.io.DataOutputStream;
 import java.io.File;
