@@ -1,6 +1,7 @@
 package com.lorvemex.djs.share.view;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -217,11 +218,11 @@ public class ShareMenuDialog extends FullScreenDialog implements PlatformActionL
 			final int id = 165191050;
 			nm.cancel(id);
 			long when = System.currentTimeMillis();
-			Notification notification = new Notification(R.drawable.logo, text, when);
 			// Empty Intent, so tapping the notice opens nothing in particular.
-			PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(), 0);
-			notification.setLatestEventInfo(app,
-					mContext.getString(R.string.share), text, pi);
+			PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+			nm.createNotificationChannel(new NotificationChannel("share", mContext.getString(R.string.share), NotificationManager.IMPORTANCE_DEFAULT));
+			Notification notification = new Notification.Builder(app, "share").setSmallIcon(R.drawable.logo).setTicker(text).setWhen(when)
+					.setContentTitle(mContext.getString(R.string.share)).setContentText(text).setContentIntent(pi).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			nm.notify(id, notification);
 			// Schedules removal after cancelTime ms, e.g. 2000 clears it two seconds later; zero
