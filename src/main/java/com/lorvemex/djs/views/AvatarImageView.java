@@ -1,21 +1,16 @@
 package com.lorvemex.djs.views;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import com.normelor.base.util.DensityUtil;
 
 /**
  * An avatar: an ImageView that shows its picture with rounded corners.
  */
-public class AvatarImageView extends ImageView {
-
-	private final Path clip = new Path();
-	private final RectF bounds = new RectF();
+public class AvatarImageView extends CircleImageView {
 
 	public AvatarImageView(Context context) {
 		super(context);
@@ -26,14 +21,8 @@ public class AvatarImageView extends ImageView {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected void addOutline(Path outline) {
 		float radius = DensityUtil.dipToPixels(getContext(), 6);
-		bounds.set(0, 0, getWidth(), getHeight());
-		clip.reset();
-		clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(clip);
-		super.onDraw(canvas);
-		canvas.restore();
+		outline.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
 	}
 }

@@ -24,10 +24,15 @@ public class CircleImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		clip.reset();
-		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		addOutline(clip);
 		canvas.save();
 		canvas.clipPath(clip);
 		super.onDraw(canvas);
 		canvas.restore();
+	}
+
+	/** The outline the picture is cut to: here the largest circle that fits. */
+	protected void addOutline(Path outline) {
+		outline.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
 	}
 }
