@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,11 +19,14 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.lorvemex.djs.R;
+import com.lorvemex.djs.bean.region.City;
+import com.lorvemex.djs.bean.region.Province;
 import com.lorvemex.djs.share.ShareModel;
 import com.lorvemex.djs.share.view.ShareMenuDialog;
 import com.lorvemex.djs.views.emojicon.EmojiconEditText;
 import com.lorvemex.djs.views.emojicon.EmojiconTextView;
 import com.lorvemex.djs.views.face.FaceRelativeLayout;
+import com.lorvemex.djs.views.wheel.ProvinceView;
 import com.pinyin.AssortView;
 import com.pinyin.HashList;
 import com.pinyin.KeySort;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,5 +157,27 @@ public class ViewsTest {
         Notification notice = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(activity.getString(R.string.wechat_client_inavailable),
                 notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void provincePickerStartsAtTheGivenNamesAndHandsBackTheChoice() {
+        Province province = new Province();
+        province.setName("广东省");
+        City city = new City();
+        city.setName("深圳市");
+        City area = new City();
+        area.setName("无此区");
+        final String[] chosen = new String[1];
+        new ProvinceView(activity, province, city, area, new ProvinceView.OnCompleteListener() {
+            @Override
+            public void onComplete(Province p, City c, City a) {
+                chosen[0] = p.getName() + " " + c.getName() + " " + a.getName();
+            }
+        }).show();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // An unknown district name starts at the city's first district.
+        assertEquals("广东省 深圳市 福田区", chosen[0]);
     }
 }
