@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.lorvemex.djs.views.GridItem;
+import com.normelor.base.BaseListAdapter;
 
 import java.util.Map;
 

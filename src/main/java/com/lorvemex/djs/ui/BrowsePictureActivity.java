@@ -121,7 +121,7 @@ public class BrowsePictureActivity extends Activity {
 		pictureDatas = new ArrayList<Map<String,Object>>();
 		mGridAdapter = new BrowsePictureAdapter(this);
 		getPicture();
-		mGridAdapter.setItems(pictureDatas);
+		mGridAdapter.setList(pictureDatas);
 		mGridView.setAdapter(mGridAdapter);
 
 	}

@@ -67,8 +67,8 @@ import com.lorvemex.djs.utils.PreferenceUtils;
 import com.lorvemex.djs.utils.Utils;
 import com.lorvemex.djs.utils.video.VideoCameraActivity;
 import com.lorvemex.djs.utils.video.VideoPlayActivity;
-import com.lorvemex.djs.views.PullToRefreshBase;
-import com.lorvemex.djs.views.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvemex.djs.views.face.FaceRelativeLayout;
 import com.lorvemex.djs.voice.MediaRecordFunc;
 import com.lorvemex.djs.voice.SoundMeter;
@@ -559,10 +559,10 @@ public class FraGroupChat extends BaseXMPPFragment implements
 
 
         mPullRefresh
-                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
                     @Override
-                    public void onRefresh() {
+                    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                         if (mChatList.size() <= 0) {
                             mPullRefresh.onRefreshComplete();
                             return;

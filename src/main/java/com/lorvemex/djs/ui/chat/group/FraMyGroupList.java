@@ -28,7 +28,7 @@ import com.lorvemex.djs.bean.Group;
 import com.lorvemex.djs.sqlite.SQLiteDBService;
 import com.lorvemex.djs.ui.base.BaseXMPPFragment;
 import com.lorvemex.djs.utils.PreferenceUtils;
-import com.lorvemex.djs.views.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -63,8 +63,8 @@ import com.lorvemex.djs.utils.LoginUtils;
 import com.lorvemex.djs.utils.Utils;
 import com.lorvemex.djs.utils.video.VideoCameraActivity;
 import com.lorvemex.djs.utils.video.VideoPlayActivity;
-import com.lorvemex.djs.views.PullToRefreshBase;
-import com.lorvemex.djs.views.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvemex.djs.views.emojicon.EmojiconEditText;
 import com.lorvemex.djs.views.face.FaceRelativeLayout;
 import com.lorvemex.djs.voice.MediaRecordFunc;
@@ -589,9 +589,9 @@ public class FragChart extends BaseXMPPFragment implements View.OnClickListener,
             }
         });
 
-        mPullRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+        mPullRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh() {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Older history is loaded only when something is already listed, because the
                 // oldest shown message id is the cursor for the query.
                 if (mChatList.size() > 0) {
