@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,13 +42,8 @@ public class GoneHeaderXListView extends ListView implements AbsListView.OnScrol
 	public GoneHeaderXListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mHeaderHeight = (int) (60 * getResources().getDisplayMetrics().density);
-		mHeaderView = new TextView(context);
-		mHeaderView.setGravity(Gravity.CENTER);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
-		mFooterView = new TextView(context);
-		mFooterView.setGravity(Gravity.CENTER);
-		mFooterView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, mHeaderHeight));
+		mHeaderView = addRow(0, true);
+		mFooterView = addRow(mHeaderHeight, false);
 		mFooterView.setText(R.string.xlistview_footer_hint_normal);
 		mFooterView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -55,8 +51,21 @@ public class GoneHeaderXListView extends ListView implements AbsListView.OnScrol
 				startLoadMore();
 			}
 		});
-		addFooterView(mFooterView, null, false);
 		super.setOnScrollListener(this);
+	}
+
+	/** Adds a header or footer row whose text view's height can be set down to nothing. */
+	private TextView addRow(int height, boolean header) {
+		TextView text = new TextView(getContext());
+		text.setGravity(Gravity.CENTER);
+		FrameLayout row = new FrameLayout(getContext());
+		row.addView(text, LayoutParams.MATCH_PARENT, height);
+		if (header) {
+			addHeaderView(row, null, false);
+		} else {
+			addFooterView(row, null, false);
+		}
+		return text;
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
