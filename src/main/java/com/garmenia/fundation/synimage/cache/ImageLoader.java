@@ -25,10 +25,23 @@ public class ImageLoader {
      * With isLoadOnlyFromCache the image shows only when it is already cached.
      */
     public void DisplayImage(String url, ImageView imageView, boolean isLoadOnlyFromCache) {
-        if (!isLoadOnlyFromCache || DiskCacheUtils.findInCache(url, loader.getDiskCache()) != null
-                || !MemoryCacheUtils.findCachedBitmapsForImageUri(url, loader.getMemoryCache()).isEmpty()) {
+        if (shows(url, isLoadOnlyFromCache)) {
             loader.displayImage(url, imageView);
         }
+    }
+
+    /**
+     * As DisplayImage, with corners rounded by the radius in pixels.
+     */
+    public void DisplayImage_Corner(String url, ImageView imageView, boolean isLoadOnlyFromCache, float radius) {
+        if (shows(url, isLoadOnlyFromCache)) {
+            loader.displayImage(url, imageView, ImageLoadUtil.getInstance().getOptions(0, (int) radius));
+        }
+    }
+
+    private boolean shows(String url, boolean isLoadOnlyFromCache) {
+        return !isLoadOnlyFromCache || DiskCacheUtils.findInCache(url, loader.getDiskCache()) != null
+                || !MemoryCacheUtils.findCachedBitmapsForImageUri(url, loader.getMemoryCache()).isEmpty();
     }
 
     public void clearCache() {
