@@ -52,6 +52,8 @@ public class MyApplication extends BaseApplication {
 
     public boolean isActive = true;
     public long inBackTime = 0;
+    /** Groups with offline messages still on the server: group id to "true". */
+    public Map<String, String> offlineGroup_map = new HashMap<String, String>();
 
     @Override
     public void onCreate() {
