@@ -1,5 +1,7 @@
 package com.lorvemex.djs.bean;
 
+import com.lorvemex.djs.xmpp.net.protocol.xmpp.packact.MessageType;
+
 /**
  * A one-to-one chat message as the chat screen shows it and the user's database (table
  * chat_message) keeps it. fromuser and touser are jids ("uid@ai"); isnet is false for a message
@@ -13,6 +15,7 @@ public class ChatMessage {
 	private String touser;
 	private String message;
 	private long dateTimelong;
+	private MessageType msgtype;
 	private String filePath;
 	private String imageUrl;
 	private String voiceUrl;
@@ -74,6 +77,14 @@ public class ChatMessage {
 
 	public void setDateTimelong(long dateTimelong) {
 		this.dateTimelong = dateTimelong;
+	}
+
+	public MessageType getMsgtype() {
+		return msgtype;
+	}
+
+	public void setMsgtype(MessageType msgtype) {
+		this.msgtype = msgtype;
 	}
 
 	public String getFilePath() {

@@ -1,5 +1,7 @@
 package com.lorvemex.djs.bean;
 
+import com.lorvemex.djs.xmpp.net.protocol.xmpp.packact.NotifyType;
+
 /**
  * A friend or circle notice kept in the user's database (table mynotify).
  */
@@ -13,6 +15,7 @@ public class Notify {
 	private String name;
 	private String avatar;
 	private String post;
+	private NotifyType type;
 	private String state;
 	private long date;
 	private boolean groupNotify;
@@ -103,5 +106,13 @@ public class Notify {
 
 	public void setGroupNotify(boolean groupNotify) {
 		this.groupNotify = groupNotify;
+	}
+
+	public NotifyType getType() {
+		return type;
+	}
+
+	public void setType(NotifyType type) {
+		this.type = type;
 	}
 }

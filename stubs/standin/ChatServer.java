@@ -1,4 +1,4 @@
-package imserver;
+package standin;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -32,9 +32,9 @@ import java.util.Set;
  * <li>friends kept in memory (jabber:sns:*: request, answer, delete), with the notices the other
  * user gets.</li>
  * </ul>
- * Start: java -cp target/classes imserver.ImServer [port] uid:token ... (port 0 picks a free one).
+ * Run: java standin.ChatServer [port] uid:token ... (6222; port 0 picks a free one).
  */
-public class ImServer {
+public class ChatServer {
 	private static final String DOMAIN = "ai";
 
 	private final ServerSocket serverSocket;
@@ -59,13 +59,13 @@ public class ImServer {
 				port = Integer.parseInt(arg);
 			}
 		}
-		ImServer server = new ImServer(port, users);
+		ChatServer server = new ChatServer(port, users);
 		System.out.println("chat server stand-in on 127.0.0.1:" + server.getPort() + " for " + users.keySet());
 		server.accept();
 	}
 
 	/** Listens on 127.0.0.1 at port (0: a free one); tokens maps each user id to its token. */
-	public ImServer(int port, Map<String, String> tokens) throws IOException {
+	public ChatServer(int port, Map<String, String> tokens) throws IOException {
 		this.tokens = new HashMap<String, String>(tokens);
 		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 	}
@@ -75,8 +75,8 @@ public class ImServer {
 	}
 
 	/** Accepts connections on a background thread. */
-	public ImServer start() {
-		Thread t = new Thread(this::accept, "imserver");
+	public ChatServer start() {
+		Thread t = new Thread(this::accept, "chatserver");
 		t.setDaemon(true);
 		t.start();
 		return this;
@@ -99,7 +99,7 @@ public class ImServer {
 		while (!serverSocket.isClosed()) {
 			try {
 				Socket socket = serverSocket.accept();
-				Thread t = new Thread(new Session(socket), "imserver-session");
+				Thread t = new Thread(new Session(socket), "chatserver-session");
 				t.setDaemon(true);
 				t.start();
 			} catch (IOException e) {
@@ -259,7 +259,7 @@ public class ImServer {
 			if (!auth.name.equals("auth") || user == null || token == null || !token.equals(tokens.get(user))) {
 				return false;
 			}
-			synchronized (ImServer.this) {
+			synchronized (ChatServer.this) {
 				uid = user;
 				Session old = online.put(uid, this);
 				if (old != null) {
@@ -279,7 +279,7 @@ public class ImServer {
 		}
 
 		private void logout() {
-			synchronized (ImServer.this) {
+			synchronized (ChatServer.this) {
 				if (uid != null && online.get(uid) == this) {
 					online.remove(uid);
 					for (String friend : friendsOf(uid)) {
@@ -290,7 +290,7 @@ public class ImServer {
 		}
 
 		private void handle(Element stanza) {
-			synchronized (ImServer.this) {
+			synchronized (ChatServer.this) {
 				if (uid == null) {
 					return;
 				}
