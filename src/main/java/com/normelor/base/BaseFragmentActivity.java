@@ -26,4 +26,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     protected void showToast(String text) {
         ToastUtil.toasts(this, text);
     }
+
+    protected void showToast(int resId) {
+        showToast(getString(resId));
+    }
 }

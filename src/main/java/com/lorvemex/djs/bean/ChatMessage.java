@@ -28,6 +28,19 @@ public class ChatMessage {
 	private boolean isnet;
 	private UserBean userBean;
 
+	public ChatMessage(String fromuser, String touser, String message, long dateTimelong, MessageType msgtype,
+			String filePath, String image64_str, boolean sendMessage, boolean isnet) {
+		this.fromuser = fromuser;
+		this.touser = touser;
+		this.message = message;
+		this.dateTimelong = dateTimelong;
+		this.msgtype = msgtype;
+		this.filePath = filePath;
+		this.image64_str = image64_str;
+		this.sendMessage = sendMessage;
+		this.isnet = isnet;
+	}
+
 	public ChatMessage() {
 	}
 

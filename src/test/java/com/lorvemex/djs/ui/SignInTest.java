@@ -1,0 +1,265 @@
+package com.lorvemex.djs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.lorvemex.djs.MyApplication;
+import com.lorvemex.djs.R;
+import com.lorvemex.djs.ui.mein.SetPhoneActivity;
+import com.lorvemex.djs.ui.mein.SetPrivacyActivity;
+import com.lorvemex.djs.ui.mein.reset_password.ActResetPassword;
+import com.lorvemex.djs.utils.LoginUtils;
+import com.lorvemex.djs.utils.PreferenceUtils;
+import com.normelor.base.util.FileCacheUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.BackendServer;
+import standin.ChatServer;
+
+/** Signing in and out, registering, resetting a password, binding a phone and the privacy lock. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    static final String LOGIN_REPLY = "{\"result\":\"1\",\"data\":{\"uid\":\"u1\",\"name\":\"Ann\",\"token\":\"t1\","
+            + "\"refresh_token\":\"r1\",\"smallavatar\":\"\",\"largeavatar\":\"\",\"isservice\":\"0\"}}";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File data;
+    private BackendServer backend;
+    private ChatServer chat;
+    private final PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
+
+    @Before
+    public void startServers() throws Exception {
+        // LoginUtils keeps the first application's preferences; each test has its own application.
+        ReflectionHelpers.setStaticField(LoginUtils.class, "loginUtils", null);
+        // The phone's device id, which the requests sign.
+        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000001");
+        data = tmp.newFolder();
+        reply("login", LOGIN_REPLY);
+        backend = new BackendServer(data, 18080, 9090);
+        backend.start();
+        Map<String, String> users = new HashMap<String, String>();
+        users.put("u1", "t1");
+        chat = new ChatServer(6222, users).start();
+    }
+
+    @After
+    public void stopServers() {
+        backend.stop();
+        chat.stop();
+    }
+
+    private void reply(String action, String json) throws Exception {
+        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static Intent next(Activity activity) throws Exception {
+        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    private List<Map<String, String>> sent(String action) {
+        List<Map<String, String>> list = new java.util.ArrayList<Map<String, String>>();
+        for (Map<String, String> r : backend.requests()) {
+            if (action.equals(r.get("action"))) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void signInWithAccountAndPasswordOpensTheHost() throws Exception {
+        ActLogin activity = Robolectric.buildActivity(ActLogin.class).setup().get();
+        type(activity, R.id.et_account, "13800000000");
+        type(activity, R.id.et_password, "secret");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals(ActHost.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals("u1", login.getString("uid", ""));
+        assertEquals("13800000000", sent("login").get(0).get("username"));
+        assertTrue(MyApplication.getInstance().isLogined());
+    }
+
+    @Test
+    public void emptyAccountOrPasswordIsRefused() throws Exception {
+        ActLogin activity = Robolectric.buildActivity(ActLogin.class).setup().get();
+        type(activity, R.id.et_password, "secret");
+        activity.findViewById(R.id.btn_login).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.et_account, "13800000000");
+        type(activity, R.id.et_password, "");
+        activity.findViewById(R.id.btn_login).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests().isEmpty());
+    }
+
+    @Test
+    public void storedCredentialsSignInAgainOnStart() throws Exception {
+        login.put("Login_uname", "13800000000");
+        login.put("Login_upwd", "secret");
+        ActLogin activity = Robolectric.buildActivity(ActLogin.class).setup().get();
+        assertEquals(ActHost.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals("13800000000", sent("login").get(0).get("username"));
+    }
+
+    @Test
+    public void signOutClearsTheLoginAndReturnsToSignIn() throws Exception {
+        reply("logout", "{\"result\":\"1\"}");
+        login.put("uid", "u1");
+        login.put("token", "t1");
+        ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+        LoginUtils.getInstance(host).loginout();
+        Intent intent = next(host);
+        assertEquals(ActLogin.class.getName(), intent.getComponent().getClassName());
+        assertEquals("u1", sent("logout").get(0).get("uid"));
+        assertTrue(!MyApplication.getInstance().isLogined());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void registerWithVerificationCodeAndProfile() throws Exception {
+        reply("registverifycode", "{\"result\":\"1\"}");
+        reply("userregist", "{\"result\":\"1\"}");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_phone, "123");
+        register.findViewById(R.id.btn_get_verifycode).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.et_phone, "13800000000");
+        register.findViewById(R.id.btn_get_verifycode).performClick();
+        await(() -> !sent("registverifycode").isEmpty());
+        assertEquals("13800000000", sent("registverifycode").get(0).get("phone"));
+        type(register, R.id.et_verifycode, "4321");
+        register.findViewById(R.id.btn_next).performClick();
+        Intent profile = next(register);
+
+        RegisterComleteActivity complete = Robolectric.buildActivity(RegisterComleteActivity.class, profile).setup().get();
+        type(complete, R.id.tv_nickname, "Ann");
+        type(complete, R.id.et_password, "secret");
+        type(complete, R.id.et_password2, "other");
+        complete.findViewById(R.id.confirmBtn).performClick();
+        assertEquals("两次输入密码不一样", ShadowToast.getTextOfLatestToast());
+        type(complete, R.id.et_password2, "secret");
+        // The cropped head picture comes back from the crop screen.
+        Bitmap head = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(FileCacheUtil.getInstance().getPicCacheDir(), "crop_cache_file.jpg"))) {
+            head.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ReflectionHelpers.callInstanceMethod(complete, "onActivityResult", ClassParameter.from(int.class, 127),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
+        complete.findViewById(R.id.confirmBtn).performClick();
+        assertEquals(ActLogin.class.getName(), next(complete).getComponent().getClassName());
+        Map<String, String> sentProfile = sent("userregist").get(0);
+        assertEquals("13800000000", sentProfile.get("phone"));
+        assertEquals("4321", sentProfile.get("verifyCode"));
+        assertTrue(sentProfile.get("smallAvatar").startsWith("http://127.0.0.1:9090/files/"));
+    }
+
+    @Test
+    public void resetPasswordSendsTheCodeAndSignsOut() throws Exception {
+        reply("forgetpasswd", "{\"result\":\"1\",\"data\":{}}");
+        login.put("uid", "u1");
+        ActResetPassword activity = Robolectric.buildActivity(ActResetPassword.class).setup().get();
+        type(activity, R.id.edit_chongzhimima_shoujihaoma, "13800000000");
+        type(activity, R.id.edit_chongzhimima_yanzhengma, "4321");
+        type(activity, R.id.edit_chongzhimima_mima, "123");
+        activity.findViewById(R.id.but_chongzhimima_tijiao).performClick();
+        assertTrue(backend.requests().isEmpty());
+        type(activity, R.id.edit_chongzhimima_mima, "newsecret");
+        activity.findViewById(R.id.but_chongzhimima_tijiao).performClick();
+        assertEquals(ActLogin.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals("4321", sent("forgetpasswd").get(0).get("verifycode"));
+        assertEquals("", login.getString("uid", null));
+    }
+
+    @Test
+    public void bindPhoneSendsTheCode() throws Exception {
+        reply("bindangelphone", "{\"result\":\"1\",\"data\":{\"success\":1}}");
+        login.put("uid", "u1");
+        SetPhoneActivity activity = Robolectric.buildActivity(SetPhoneActivity.class).setup().get();
+        type(activity, R.id.edit_chongzhimima_shoujihaoma, "13800000000");
+        type(activity, R.id.edit_chongzhimima_yanzhengma, "4321");
+        activity.findViewById(R.id.but_chongzhimima_tijiao).performClick();
+        await(activity::isFinishing);
+        Map<String, String> bind = sent("bindangelphone").get(0);
+        assertEquals("u1", bind.get("uid"));
+        assertEquals("13800000000", bind.get("phone"));
+    }
+
+    private static void enterCode(Activity activity, String code) {
+        int[] boxes = {R.id.pass1, R.id.pass2, R.id.pass3, R.id.pass4};
+        for (int i = 0; i < 4; i++) {
+            EditText box = (EditText) activity.findViewById(boxes[i]);
+            box.requestFocus();
+            box.setText(code.substring(i, i + 1));
+        }
+    }
+
+    @Test
+    public void privacyPasswordLocksTheAppAfterAMinuteInBackground() throws Exception {
+        Intent set = new Intent().putExtra(SetPrivacyActivity.FLAG_KEY, SetPrivacyActivity.FLAG_SET);
+        SetPrivacyActivity setting = Robolectric.buildActivity(SetPrivacyActivity.class, set).setup().get();
+        enterCode(setting, "1234");
+        enterCode(setting, "1234");
+        assertEquals("1234", login.getString("privacy_password", ""));
+
+        MyApplication.getInstance().isActive = false;
+        MyApplication.getInstance().inBackTime = System.currentTimeMillis() - 2 * 60 * 1000;
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Intent lock = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(SetPrivacyActivity.class.getName(), lock.getComponent().getClassName());
+
+        SetPrivacyActivity check = Robolectric.buildActivity(SetPrivacyActivity.class, lock).setup().get();
+        enterCode(check, "9999");
+        assertEquals("输入错误，请重输", ShadowToast.getTextOfLatestToast());
+        enterCode(check, "1234");
+        assertTrue(check.isFinishing());
+        assertNull(Shadows.shadowOf(check).getNextStartedActivity());
+    }
+}
