@@ -4,8 +4,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.normelor.base.BaseFragmentActivity;
 import com.lorvemex.djs.R;
@@ -37,9 +40,7 @@ public class ActHost extends BaseFragmentActivity {
     protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabs = (ViewGroup) findViewById(R.id.host_tabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            tabs.getChildAt(i).setOnClickListener(this);
-        }
+        // Pages, in the bottom bar's order.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -51,6 +52,33 @@ public class ActHost extends BaseFragmentActivity {
                 return fragments.get(position);
             }
         });
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        selectTab(0);
+    }
+
+    /**
+     * A page and its tab, at the end of the bar.
+     */
+    private void addPage(Fragment page, String label) {
+        fragments.add(page);
+        TextView tab = new TextView(this);
+        tab.setText(label);
+        tab.setGravity(Gravity.CENTER);
+        tab.setPadding(0, 24, 0, 24);
+        tab.setTextColor(getResources().getColorStateList(R.color.host_tab_text));
+        tab.setOnClickListener(this);
+        tabs.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    private void selectTab(int position) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).setSelected(i == position);
+        }
     }
 
     @Override
