@@ -96,6 +96,7 @@ public class SeachGroupActivity extends Activity {
 		// Starts a refresh as soon as the screen opens, before any keyword is entered, so the
 		// first request carries a null keyword.
 		seach_card_listView.setRefreshing();
+		refreshListener.onPullDownToRefresh(seach_card_listView);
 		filter_edit = (ClearEditText) findViewById(R.id.filter_edit);
 		seach_cancle = (Button) findViewById(R.id.seach_cancle);
 		seach_cancle.setOnClickListener(new View.OnClickListener() {
@@ -108,6 +109,7 @@ public class SeachGroupActivity extends Activity {
 				// pull-down listener, which again resets page to 1 before requesting.
 				if (!content.isEmpty()) {
 					seach_card_listView.setRefreshing();
+					refreshListener.onPullDownToRefresh(seach_card_listView);
 				} else {
 					Toast.makeText(SeachGroupActivity.this, "输入为空",
 							Toast.LENGTH_SHORT).show();
