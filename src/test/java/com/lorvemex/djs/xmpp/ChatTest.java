@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvemex.djs.MyApplication;
+import com.lorvemex.djs.bean.ChatMessage;
 import com.lorvemex.djs.bean.Group;
 import com.lorvemex.djs.bean.UserBean;
+import com.lorvemex.djs.sqlite.SQLiteDBService;
+import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppListener;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppProtocol;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.data.DeviceInfo;
@@ -24,6 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import android.os.Looper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -114,6 +120,40 @@ public class ChatTest {
 		assertEquals(MessageType.IMAGE_MSG, got.getType());
 		assertEquals("http://127.0.0.1:9090/a.jpg", got.getImageUrl());
 		assertEquals("AAAA", got.getBob());
+	}
+
+	@Test
+	public void messageToTheAppArrivesThroughTheManagerAndIsStored() throws Exception {
+		SQLiteDBService.clear();
+		SQLiteDBService.initLoginUserId("u1");
+		UserBean bobContact = new UserBean("u2");
+		bobContact.setName("Bob");
+		SQLiteDBService.getInstence().saveUserBean(bobContact);
+		XmppData data = new XmppData("127.0.0.1", String.valueOf(server.getPort()), "ai", 50);
+		data.setUsername("u1");
+		data.setToken("t1");
+		data.setDevInfo(new DeviceInfo());
+		XmppMSGManager.getInstence().xmppLogin(MyApplication.getInstance(), data);
+		Client bob = new Client("u2", "t2");
+		bob.await("onJxaAuth");
+		try {
+			Message msg = new Message("u2@ai", "u1@ai");
+			msg.setBody("hi Ann");
+			assertTrue(bob.protocol.sendChatMessage(msg));
+			List<ChatMessage> stored = new ArrayList<ChatMessage>();
+			long end = System.currentTimeMillis() + 5000;
+			while (stored.isEmpty() && System.currentTimeMillis() < end) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+				stored = SQLiteDBService.getInstence().getChatMessageByUserjId("u2@ai", -1);
+			}
+			assertTrue(XmppMSGManager.getInstence().isLogined());
+			assertEquals(1, stored.size());
+			assertEquals("hi Ann", stored.get(0).getMessage());
+			assertEquals(1, SQLiteDBService.getInstence().getSMessageList().get(0).getNotReadNumble());
+		} finally {
+			XmppMSGManager.getInstence().xmppLogOff();
+		}
 	}
 
 	@Test

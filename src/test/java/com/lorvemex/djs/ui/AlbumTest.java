@@ -1,0 +1,155 @@
+package com.lorvemex.djs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.lorvemex.djs.MyApplication;
+import com.lorvemex.djs.R;
+import com.lorvemex.djs.ui.selectMorePicture.Act_Album;
+import com.lorvemex.djs.ui.selectMorePicture.PicturesActivity;
+import com.lorvemex.djs.utils.PreferenceUtils;
+import com.normelor.base.view.TitleBarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.BackendServer;
+
+/** Picking pictures of an album and uploading them to a group. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private BackendServer backend;
+    private static final List<String> pictures = new ArrayList<String>();
+
+    /** The gallery's index: the pictures' paths. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String path : pictures) {
+                cursor.addRow(new Object[] {path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000001");
+        PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
+        login.put("uid", "u1");
+        login.put("token", "t1");
+        File data = tmp.newFolder();
+        Files.write(new File(data, "uploadpicture.json").toPath(), "{\"result\":\"1\",\"data\":{}}".getBytes("UTF-8"));
+        backend = new BackendServer(data, 18080, 9090);
+        backend.start();
+        File folder = tmp.newFolder("holiday");
+        pictures.clear();
+        for (String name : new String[] {"a.jpg", "b.jpg"}) {
+            File picture = new File(folder, name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            pictures.add(picture.getPath());
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void pickedPicturesOfAnAlbumAreUploadedToTheGroup() throws Exception {
+        Intent open = new Intent().putExtra("groupId", "g1");
+        Act_Album album = Robolectric.buildActivity(Act_Album.class, open).setup().get();
+        ListView folders = (ListView) album.findViewById(R.id.lv_List);
+        assertEquals(1, folders.getAdapter().getCount());
+        folders.performItemClick(null, 0, 0);
+        Intent show = Shadows.shadowOf(album).getNextStartedActivity();
+        assertEquals(PicturesActivity.class.getName(), show.getComponent().getClassName());
+
+        PicturesActivity pick = Robolectric.buildActivity(PicturesActivity.class, show).setup().get();
+        GridView grid = (GridView) pick.findViewById(R.id.photo_wall_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        ((TitleBarView) pick.findViewById(R.id.photo_wall_title)).getRightBtn().performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pick).getResultCode());
+        Intent picked = Shadows.shadowOf(pick).getResultIntent();
+        assertEquals(pictures.subList(1, 2), picked.getStringArrayListExtra("files"));
+
+        Shadows.shadowOf(album).receiveResult(show, Activity.RESULT_OK, picked);
+        SignInTest.await(() -> sent("uploadpicture") != null);
+        Map<String, String> submit = sent("uploadpicture");
+        assertEquals("g1", submit.get("gid"));
+        assertTrue(submit.get("picture").startsWith("[{"));
+    }
+
+    private Map<String, String> sent(String action) {
+        for (Map<String, String> r : backend.requests()) {
+            if (action.equals(r.get("action"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+}
