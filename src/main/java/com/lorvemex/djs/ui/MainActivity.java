@@ -13,8 +13,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One entry of IndesNewsFragment's list, opened by ChineseBookAdapter with the entry in the
- * "group" extra and its list type in "type": a teacher ("jsjj") shows avatar, name, company and
- * position; an article its picture, title, subtitle and reads.
+ * "group" extra and its list type in "type": a teacher (TYPE_JSJJ) shows avatar, name, company,
+ * position and speciality; an article its picture, title, subtitle and reads.
  */
 public class MainActivity extends Activity {
 
@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_detail);
 		WarBean group = (WarBean) getIntent().getSerializableExtra("group");
-		boolean teacher = "jsjj".equals(getIntent().getStringExtra("type"));
+		boolean teacher = IndesNewsFragment.TYPE_JSJJ.equals(getIntent().getStringExtra("type"));
 		String title = teacher ? group.getName() : group.getTitle();
 		TitleBarView titleBarView = (TitleBarView) findViewById(R.id.titleBar);
 		titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE);
@@ -39,6 +39,6 @@ public class MainActivity extends Activity {
 		((TextView) findViewById(R.id.news_title)).setText(title);
 		((TextView) findViewById(R.id.news_text)).setText(teacher
 				? "公司:" + group.getCompany() + "\n职位:" + group.getPosition() : group.getSecondtitle());
-		((TextView) findViewById(R.id.news_scan)).setText(teacher ? group.getGoodat() : group.getScan());
+		((TextView) findViewById(R.id.news_scan)).setText(teacher ? "擅长:" + group.getGoodat() : "浏览:" + group.getScan());
 	}
 }

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
@@ -33,23 +28,11 @@ import com.lorvemex.djs.ui.search.db.AreaDBHelper;
 import com.lorvemex.djs.ui.search.db.SearchDBHelper;
 import com.lorvemex.djs.views.TitleBarView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import standin.BackendServer;
 
 /**
  * The home portal, news by type, comments and the search screens. Held back with the screens it
@@ -59,53 +42,10 @@ import standin.BackendServer;
  * It passed against placeholder versions of those five classes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PortalPendingTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        data = tmp.newFolder();
-        backend = new BackendServer(data, 18080, 9090);
-        backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    private void reply(String action, String json) throws Exception {
-        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
+public class PortalPendingTest extends PortalTestBase {
 
     private static String next(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** The library's setRefreshing (2.1.1) does not call the listener: call it as a pull does. */
-    private static void pull(PullToRefreshListView list) {
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2")
-                .onPullDownToRefresh(list);
-    }
-
-    private static Adapter rows(PullToRefreshListView list) {
-        Adapter adapter = list.getRefreshableView().getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     @Test
