@@ -35,8 +35,16 @@ public class GoodsBean {
 		this.specPrice = specPrice;
 	}
 
+	public int getCount() {
+		return count;
+	}
+
 	public void setCount(int count) {
 		this.count = count;
+	}
+
+	public List<BackSpeci> getSpecid() {
+		return specid;
 	}
 
 	public void setSpecid(List<BackSpeci> specid) {

@@ -88,9 +88,10 @@ public class ClassifyActivity extends BaseCommonAcitivty {
         listview.setOnRefreshListener(refreshListener);
         listview.getRefreshableView().setFooterDividersEnabled(true);
 
-        // Triggers onPullDownToRefresh, so this is what starts the first load; moving it above
-        // setOnRefreshListener would skip that load.
+        // Shows the refreshing state; the library's setRefreshing calls no listener, so the first
+        // load is started here through the pull-down.
         listview.setRefreshing();
+        refreshListener.onPullDownToRefresh(listview);
     }
 
     @Override

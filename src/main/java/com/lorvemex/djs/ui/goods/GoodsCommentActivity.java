@@ -109,8 +109,10 @@ public class GoodsCommentActivity extends BaseCommonAcitivty {
         listView.setAdapter(adapter);
 
         listView.setOnRefreshListener(onRefreshListener2);
-        // Starts the first load through the refresh listener, using the default filter SCORE_ALL.
+        // Starts the first load through the refresh listener, using the default filter SCORE_ALL;
+        // the library's setRefreshing only shows the refreshing state, so the listener is called here.
         listView.setRefreshing();
+        onRefreshListener2.onPullDownToRefresh(listView);
         allText.setOnClickListener(this);
         satisfyText.setOnClickListener(this);
         normalText.setOnClickListener(this);
@@ -157,7 +159,7 @@ public class GoodsCommentActivity extends BaseCommonAcitivty {
 
     /**
      * Sets the filter type and disables only the chosen tab, so it cannot be tapped again. The
-     * setRefreshing call at the end triggers a pull-down, which resets pageNo to 1.
+     * pull-down called at the end resets pageNo to 1.
      */
     private void changeText(View view) {
         if (view.getId() == R.id.allText) {
@@ -186,6 +188,7 @@ public class GoodsCommentActivity extends BaseCommonAcitivty {
             dissatisfiedText.setEnabled(false);
         }
         listView.setRefreshing();
+        onRefreshListener2.onPullDownToRefresh(listView);
     }
 
     /**

@@ -1,0 +1,193 @@
+package com.lorvemex.djs.ui.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorvemex.djs.MyApplication;
+import com.lorvemex.djs.R;
+import com.lorvemex.djs.ui.ActLogin;
+import com.lorvemex.djs.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.BackendServer;
+
+/** A goods' detail, its buy panel (spec, count, add to cart) and its comments. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailTest {
+
+    static final String DETAIL = "{\"result\":\"1\",\"data\":{\"name\":\"茶杯\",\"price\":\"10\","
+            + "\"picture\":[{\"avatar\":\"http://127.0.0.1:9090/files/p1.png\"},{\"avatar\":\"http://127.0.0.1:9090/files/p2.png\"}],"
+            + "\"specs\":[{\"name\":\"颜色\",\"values\":[{\"id\":\"s1\",\"spec\":\"红\",\"price\":\"2.5\"},"
+            + "{\"id\":\"s2\",\"spec\":\"蓝\",\"price\":\"3\"}]}]}}";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File data;
+    private BackendServer backend;
+    private final PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
+
+    @Before
+    public void startServer() throws Exception {
+        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000001");
+        data = tmp.newFolder();
+        reply("goodsdetail", DETAIL);
+        backend = new BackendServer(data, 18080, 9090);
+        backend.start();
+    }
+
+    @After
+    public void stopServer() {
+        backend.stop();
+    }
+
+    private void reply(String action, String json) throws Exception {
+        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private List<Map<String, String>> sent(String action) {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (Map<String, String> r : backend.requests()) {
+            if (action.equals(r.get("action"))) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private GoodsDetailActivity openDetail() throws Exception {
+        Intent intent = new Intent().putExtra("id", "g1");
+        final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        await(() -> "茶杯".equals(text(detail, R.id.tv_goods_name)));
+        return detail;
+    }
+
+    private static TextView option(ViewGroup group, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                TextView found = option((ViewGroup) child, label);
+                if (found != null) {
+                    return found;
+                }
+            } else if (child instanceof TextView && label.equals(((TextView) child).getText().toString())) {
+                return (TextView) child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void detailShowsTheGoodsPicturesAndPrice() throws Exception {
+        GoodsDetailActivity detail = openDetail();
+        assertEquals("￥10", text(detail, R.id.tv_goods_price));
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.layout_pictures)).getChildCount());
+        assertEquals("g1", sent("goodsdetail").get(0).get("id"));
+    }
+
+    @Test
+    public void chooseASpecAndCountThenAddToTheCart() throws Exception {
+        reply("addgdtoshppgcar", "{\"result\":\"1\",\"success\":\"1\"}");
+        login.put("uid", "u1");
+        login.put("token", "t1");
+        GoodsDetailActivity detail = openDetail();
+        detail.findViewById(R.id.btn_add_cart).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        TextView price = (TextView) panel.findViewById(R.id.goods_price_tv);
+        // The first option of each group starts chosen, its extra on top of the price.
+        assertEquals("12.5", price.getText().toString());
+        option((ViewGroup) panel.findViewById(R.id.goods_guige_layout), "蓝").performClick();
+        assertEquals("13.0", price.getText().toString());
+        panel.findViewById(R.id.add_tv).performClick();
+        panel.findViewById(R.id.surebtn).performClick();
+        await(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> add = sent("addgdtoshppgcar").get(0);
+        assertEquals("u1", add.get("uid"));
+        assertEquals("g1", add.get("id"));
+        assertEquals("2", add.get("count"));
+        assertTrue(add.get("specid").contains("\"specid\":\"s2\""));
+        assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void addingToTheCartNeedsASignedInUserAndShowsTheServerError() throws Exception {
+        reply("addgdtoshppgcar", "{\"result\":\"0\",\"error\":{\"code\":\"1\",\"msg\":\"库存不足\"}}");
+        GoodsDetailActivity detail = openDetail();
+        detail.findViewById(R.id.btn_add_cart).performClick();
+        assertEquals(ActLogin.class.getName(),
+                Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        login.put("uid", "u1");
+        detail.findViewById(R.id.btn_add_cart).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.surebtn).performClick();
+        await(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(panel.isShowing());
+    }
+
+    @Test
+    public void readTheCommentsAndFilterThem() throws Exception {
+        reply("goodscmmt", "{\"result\":\"1\",\"data\":{\"ctcount\":2,\"stsfct\":1,\"cmnct\":1,\"unstsfct\":0,"
+                + "\"avgct\":3.5,\"cmmts\":[{\"nkname\":\"Ann\",\"time\":\"1700000000\",\"gdsattr\":\"红\",\"cmmt\":\"好用\",\"ct\":\"5\"},"
+                + "{\"nkname\":\"Bob\",\"time\":\"1700000100\",\"gdsattr\":\"蓝\",\"cmmt\":\"一般\",\"ct\":\"3\"}]}}");
+        GoodsDetailActivity detail = openDetail();
+        detail.findViewById(R.id.tv_comment).performClick();
+        Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
+        final GoodsCommentActivity comments = Robolectric.buildActivity(GoodsCommentActivity.class, intent).setup().get();
+        await(() -> "全部(2)".equals(text(comments, R.id.allText)));
+        assertEquals("综合评分: 4", text(comments, R.id.socreText));
+        ListView list = ((PullToRefreshListView) comments.findViewById(R.id.list_comment)).getRefreshableView();
+        assertEquals("g1", sent("goodscmmt").get(0).get("id"));
+        assertEquals("0", sent("goodscmmt").get(0).get("type"));
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        comments.findViewById(R.id.satisfyText).performClick();
+        await(() -> sent("goodscmmt").size() == 2);
+        assertEquals("1", sent("goodscmmt").get(1).get("type"));
+        assertEquals("1", sent("goodscmmt").get(1).get("page"));
+    }
+}
