@@ -48,6 +48,10 @@ public class GroupActivity implements Serializable {
 		this.uid = uid;
 	}
 
+	public String getGid() {
+		return gid;
+	}
+
 	public void setGid(String gid) {
 		this.gid = gid;
 	}
@@ -122,6 +126,10 @@ public class GroupActivity implements Serializable {
 
 	public void setLargepicture(String largepicture) {
 		this.largepicture = largepicture;
+	}
+
+	public String getType() {
+		return type;
 	}
 
 	public void setType(String type) {

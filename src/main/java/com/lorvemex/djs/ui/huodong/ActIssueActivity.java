@@ -76,6 +76,9 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements
     protected TextView issueactivity_text_begins;
     protected TextView issueactivity_text_finishs;
     protected TextView issueactivity_text_applys;
+    protected TextView issueactivity_text_type;
+    protected TextView issueactivity_text_group;
+    protected String type;
 
     protected ImageView issueactivity_image_click;
     protected EditText issueactivity_deit_title;
@@ -260,6 +263,12 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements
         issueactivity_rela_site = (RelativeLayout) findViewById(R.id.issueactivity_rela_site);
         issueactivity_rela_site.setOnClickListener(this);
 
+        // 类型、群组
+        issueactivity_text_type = (TextView) findViewById(R.id.issueactivity_text_type);
+        issueactivity_text_group = (TextView) findViewById(R.id.issueactivity_text_group);
+        findViewById(R.id.issueactivity_rela_type).setOnClickListener(this);
+        findViewById(R.id.issueactivity_rela_group).setOnClickListener(this);
+
         // 开始时间
         issueactivity_rela_begin_date = (RelativeLayout) findViewById(R.id.issueactivity_rela_begin_date);
         issueactivity_rela_begin_date.setOnClickListener(this);
@@ -337,8 +346,8 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-       // Result code 1 is the site picker's reply (request 10) and is checked before RESULT_OK.
-       // Any other request that returns code 1 lands in the error toast.
+       // Result code 1 is the reply of the site, type and group pickers (requests 10, 11, 12) and
+       // is checked before RESULT_OK. Any other request that returns code 1 lands in the error toast.
        if (resultCode == 1) {
             switch (requestCode) {
                 case 10:
@@ -346,6 +355,14 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements
                     // Intent carrying extras.
                     this.siteResultBundle = data.getExtras();
                     issueactivity_text_sites.setText(siteResultBundle.getString("site"));
+                    break;
+                case 11:// 类型
+                    type = data.getStringExtra("Genre");
+                    issueactivity_text_type.setText(type);
+                    break;
+                case 12:// 群组
+                    gid = data.getStringExtra("gid");
+                    issueactivity_text_group.setText(data.getStringExtra("select"));
                     break;
                 default:
                     Toast.makeText(this, "未知错误请与管理员联系谢谢！", Toast.LENGTH_SHORT).show();
@@ -406,6 +423,7 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements
         requestParams.put("title", issueactivity_deit_title.getText().toString());
         requestParams.put("address", issueactivity_text_sites.getText().toString());
         requestParams.put("gid", gid);
+        requestParams.put("type", type);
         requestParams.put("begintime", issueactivity_text_begins.getText().toString());
         requestParams.put("endtime", issueactivity_text_finishs.getText().toString());
         requestParams.put("joinendtime", issueactivity_text_applys.getText().toString());
@@ -638,6 +656,12 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements
                 // Request code 10 must match the site branch in onActivityResult.
                 startActivityForResult(intentActSite, 10);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                break;
+            case R.id.issueactivity_rela_type:
+                startActivityForResult(new Intent(this, ActType.class), 11);
+                break;
+            case R.id.issueactivity_rela_group:
+                startActivityForResult(new Intent(this, SelectGroup.class), 12);
                 break;
             case R.id.issueactivity_rela_begin_date:
             /*

@@ -42,10 +42,13 @@ public class ActModifyActivity extends ActIssueActivity {
 	
 	//将活动中的填入进行加载数据
 	private void initData(){
-		// Keeping the existing picture URLs means a save with no new bitmap resends the current
-		// pictures instead of clearing them.
+		// Keeping the existing picture URLs, group and type means a save with no new choice
+		// resends the current ones instead of clearing them.
 		small = activity.getSmallpicture();
 		large = activity.getLargepicture();
+		gid = activity.getGid();
+		type = activity.getType();
+		issueactivity_text_type.setText(type);
 		
 		issueactivity_deit_title.setText(activity.getTitle());
 		issueactivity_deit_content.setText(activity.getContent());	
@@ -87,6 +90,7 @@ public class ActModifyActivity extends ActIssueActivity {
 		requestparam.add(new RequestParameter("uid",uid));
 		requestparam.add(new RequestParameter("token",token));
 		requestparam.add(new RequestParameter("gid",gid));
+		requestparam.add(new RequestParameter("type",type));
 
 		requestparam.add(new RequestParameter("smallpicture",small));
 		requestparam.add(new RequestParameter("largepicture",large));
