@@ -212,6 +212,10 @@ public class ActivitiesTest {
         reply("joinactivitylist", rows("a3", "Mine"));
         Activity screen = start("huodong.ActActivitylist", new Intent().putExtra("activity_type", "C"));
         assertEquals("招商活动", header(screen).getCenterTitle().getText().toString());
+        header(screen).getRightBtn().performClick();
+        Intent post = next(screen);
+        assertEquals("com.lorvemex.djs.ui.huodong.ActIssueActivity", post.getComponent().getClassName());
+        assertEquals("C", post.getStringExtra("activity_type"));
         ListView rows = list(screen);
         await(() -> rowCount(rows) == 2);
         Map<String, String> asked = sent("activitylist").get(0);
@@ -233,13 +237,10 @@ public class ActivitiesTest {
 
     @Test
     public void publishWithTypeGroupPlaceDatesAndPicture() throws Exception {
-        reply("activitylist", rows("a1", "Fair"));
         reply("minegroup", "{\"result\":\"1\",\"data\":{\"group\":[{\"gid\":\"g1\",\"name\":\"Club\",\"avatar\":\"\",\"type\":\"IT\"}]}}");
         reply("addactivity", "{\"result\":\"1\",\"data\":{}}");
-        Activity screen = start("huodong.ActActivitylist", new Intent().putExtra("activity_type", "C"));
-        header(screen).getRightBtn().performClick();
-        Intent toIssue = next(screen);
-        Activity issue = start("huodong.ActIssueActivity", toIssue);
+        // As the list's post button starts it (see the list test).
+        Activity issue = start("huodong.ActIssueActivity", new Intent().putExtra("activity_type", "C"));
         header(issue).getRightBtn().performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) issue.findViewById(R.id.issueactivity_deit_title)).setText("Fair");
@@ -297,8 +298,8 @@ public class ActivitiesTest {
         assertEquals(YEAR + "-05-31 10:00", posted.get("joinendtime"));
         assertEquals("50", posted.get("limit"));
         assertTrue(posted.get("smallpicture").startsWith("http://127.0.0.1:9090/files/"));
-        back(screen, toIssue, issue);
-        assertEquals("发布成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Shadows.shadowOf(issue).getResultCode());
+        assertEquals("0", Shadows.shadowOf(issue).getResultIntent().getStringExtra("sign"));
     }
 
     @Test
