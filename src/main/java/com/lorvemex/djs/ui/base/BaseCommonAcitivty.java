@@ -15,6 +15,7 @@ import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.ui.mein.SetPrivacyActivity;
 import com.lorvemex.djs.utils.PreferenceUtils;
+import com.lorvemex.djs.views.ProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -158,5 +159,23 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         release();
+    }
+
+    private ProgressDialog progressDialog;
+
+    /**
+     * Shows the spinner box while a request runs; dismissProgressDialog takes it away.
+     */
+    protected void startProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.show();
+    }
+
+    protected void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }

@@ -78,7 +78,7 @@ public class MerchantsFragment extends BaseCommonFragment implements ViewPager.O
         officeMerchants.setArguments(bundle3);
         fragments.add(officeMerchants);
         
-        viewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
+        viewPager.setAdapter(new MyViewPagerAdapter(getFragmentManager())); // support-v4 r7 has no child fragment manager
 
         pagerTabs.setUnderlineHeight(1);
         pagerTabs.setViewPager(viewPager);
