@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A person's page and posts, people nearby, and finding a person to befriend. Held back with the
- * screens it tests, as PlazaPendingTest says; it passed against a placeholder ChartActivity.
+ * screens it tests, as PlazaPendingTest says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeoplePendingTest extends PlazaTestBase {

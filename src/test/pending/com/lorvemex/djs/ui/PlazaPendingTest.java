@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The plaza's lists, a post's detail with likes, comments and deleting, and the plaza notices.
- * Held back with the screens it tests: move it to src/test/java once one-to-one chat
- * (ChartActivity, issue 11) is in the build and the issue 12 files it holds back (IntentUtils,
- * PersonInfoActivity and those that open them) are off pom.xml's excludes. It passed against a
- * placeholder ChartActivity.
+ * Held back with the screens it tests: move it to src/test/java once ChartActivity, FragChart,
+ * ActPersonalChatSet and ChatAdapter (issue 11) and the issue 12 files that wait for them
+ * (IntentUtils, PersonInfoActivity and the screens and adapters that open it) are off pom.xml's
+ * excludes together. It passed with them taken off together.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaPendingTest extends PlazaTestBase {
