@@ -34,6 +34,7 @@ import com.lorvemex.djs.bean.UserBean;
 import com.lorvemex.djs.sqlite.SQLiteDBService;
 import com.lorvemex.djs.ui.ActHost;
 import com.lorvemex.djs.ui.base.IXmppNotify;
+import com.lorvemex.djs.ui.chat.group.create.ActCreateGroup;
 import com.lorvemex.djs.utils.LoginUtils;
 import com.lorvemex.djs.utils.PreferenceUtils;
 import com.lorvemex.djs.views.TitleBarView;
@@ -50,7 +51,6 @@ import com.normelor.base.util.FileCacheUtil;
 
 import org.json.JSONArray;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -238,17 +238,7 @@ public class GroupsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static final String PKG = "com.lorvemex.djs.ui.chat.group.";
-
-    /** A group screen by its name; the test is skipped while the screen is not in the build. */
-    @SuppressWarnings("unchecked")
-    private static Activity start(String name, Intent intent) {
-        Class<? extends Activity> screen = null;
-        try {
-            screen = (Class<? extends Activity>) Class.forName(PKG + name);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(name + " is not in the build yet", e);
-        }
+    private static <A extends Activity> A open(Class<A> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -289,7 +279,7 @@ public class GroupsTest {
         reply("minegroup", "{\"result\":\"1\",\"data\":{\"group\":["
                 + "{\"gid\":\"1001\",\"name\":\"Tea\",\"avatar\":\"\",\"type\":\"小额贷款\"},"
                 + "{\"gid\":\"1002\",\"name\":\"Coffee\",\"avatar\":\"\",\"type\":\"证券期货\"}]}}");
-        Activity screen = start("ActGroup", new Intent());
+        ActGroup screen = open(ActGroup.class, new Intent());
         assertEquals("我的群组", title(screen, R.id.header).getCenterTitle().getText().toString());
         ListView list = (ListView) screen.findViewById(R.id.lv_List);
         await(() -> list.getAdapter() != null);
@@ -302,7 +292,7 @@ public class GroupsTest {
         assertEquals(2, SQLiteDBService.getInstence().getMyGroupList().size());
         row.performClick();
         Intent details = next(screen);
-        assertEquals(PKG + "Act_groupSet", details.getComponent().getClassName());
+        assertEquals(Act_groupSet.class.getName(), details.getComponent().getClassName());
         assertEquals("1002", ((Group) details.getSerializableExtra("group")).getGroupId());
     }
 
@@ -310,24 +300,24 @@ public class GroupsTest {
     public void withoutTheBackendTheSavedGroupsAreListed() throws Exception {
         backend.stop();
         SQLiteDBService.getInstence().saveMyGroup(group("1001", "Tea", 1, "u2"));
-        Activity screen = start("ActGroup", new Intent());
+        ActGroup screen = open(ActGroup.class, new Intent());
         ListView list = (ListView) screen.findViewById(R.id.lv_List);
         await(() -> list.getAdapter() != null);
         assertEquals("Tea", text(list.getAdapter().getView(0, null, list), R.id.tv_name));
         // The search box finds them by name.
         screen.findViewById(R.id.tv_search).performClick();
-        Activity search = start("ActByGroupSelect", next(screen));
+        ActByGroupSelect search = open(ActByGroupSelect.class, next(screen));
         ((EditText) search.findViewById(R.id.et_search)).setText("Te");
         ListView found = (ListView) search.findViewById(R.id.listview);
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);
-        assertEquals(PKG + "ActGroupChat", next(search).getComponent().getClassName());
+        assertEquals(ActGroupChat.class.getName(), next(search).getComponent().getClassName());
     }
 
     @Test
     public void createAGroup() throws Exception {
         chatSignIn();
-        Activity flow = start("create.ActCreateGroup", new Intent());
+        ActCreateGroup flow = open(ActCreateGroup.class, new Intent());
         ListView industries = (ListView) flow.findViewById(R.id.lv_industry);
         industries.performItemClick(null, 2, 2);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -362,7 +352,7 @@ public class GroupsTest {
         // Friends can be invited into the new group, 1001.
         flow.findViewById(R.id.btn_invitfriend).performClick();
         Intent invite = next(flow);
-        assertEquals(PKG + "ActFriendList", invite.getComponent().getClassName());
+        assertEquals(ActFriendList.class.getName(), invite.getComponent().getClassName());
         assertEquals("1001", ((Group) invite.getSerializableExtra("group")).getGroupId());
     }
 
@@ -372,7 +362,7 @@ public class GroupsTest {
         String gid = bob.create(1, "Tea", "u1");
         chatSignIn();
         SQLiteDBService.getInstence().saveMyGroup(group(gid, "Tea", 1, "u2"));
-        Activity screen = start("ActGroupChat", new Intent().putExtra("toGroup", group(gid, null, 1, null)));
+        ActGroupChat screen = open(ActGroupChat.class, new Intent().putExtra("toGroup", group(gid, null, 1, null)));
         assertEquals("Tea", title(screen, R.id.header).getCenterTitle().getText().toString());
         PullToRefreshListView messages = (PullToRefreshListView) screen.findViewById(R.id.chartListView);
 
@@ -412,12 +402,12 @@ public class GroupsTest {
         reply("groupinfo", String.format(GROUP_INFO, "u1", 1));
         reply("groupmember", "{\"result\":\"1\",\"data\":{\"member\":[]}}");
         reply("updatesinglegroupinfo", "{\"result\":\"1\",\"data\":{}}");
-        Activity settings = start("Act_groupSet", new Intent().putExtra("group", group("1001", "Tea", 1, "u1")));
+        Act_groupSet settings = open(Act_groupSet.class, new Intent().putExtra("group", group("1001", "Tea", 1, "u1")));
         TextView name = (TextView) settings.findViewById(R.id.groupset_tv_groupname_right);
         await(() -> "Tea".equals(name.getText().toString()));
         settings.findViewById(R.id.rl_groupname).performClick();
         Intent renaming = next(settings);
-        Activity rename = start("ActGroupRename", renaming);
+        ActGroupRename rename = open(ActGroupRename.class, renaming);
         assertEquals("Tea", ((EditText) rename.findViewById(R.id.redact_enterprise_)).getText().toString());
         ((EditText) rename.findViewById(R.id.redact_enterprise_)).setText("  Green tea ");
         title(rename, R.id.header).getRightBtn().performClick();
@@ -432,7 +422,7 @@ public class GroupsTest {
 
     @Test
     public void anUnchangedNameIsNotSentAndARefusedRenameClosesWithoutOne() throws Exception {
-        Activity rename = start("ActGroupRename", new Intent().putExtra("group", group("1001", "Tea", 1, "u1")));
+        ActGroupRename rename = open(ActGroupRename.class, new Intent().putExtra("group", group("1001", "Tea", 1, "u1")));
         EditText input = (EditText) rename.findViewById(R.id.redact_enterprise_);
         input.setText(" Tea ");
         title(rename, R.id.header).getRightBtn().performClick();
@@ -478,7 +468,7 @@ public class GroupsTest {
                 + "{\"uid\":\"u1\",\"name\":\"Ann\",\"avatar\":\"\"},{\"uid\":\"u2\",\"name\":\"Bob\",\"avatar\":\"\"}]}}");
         reply("friendlist", "{\"result\":\"1\",\"data\":{\"version\":\"1\",\"friend\":["
                 + "{\"uid\":\"u2\",\"name\":\"Bob\",\"avatar\":\"\"},{\"uid\":\"u3\",\"name\":\"Cid\",\"avatar\":\"\"}]}}");
-        Activity settings = start("Act_discussSet", new Intent().putExtra("group", group(gid, "Talk", 0, "u1")));
+        Act_discussSet settings = open(Act_discussSet.class, new Intent().putExtra("group", group(gid, "Talk", 0, "u1")));
         GridView grid = (GridView) settings.findViewById(R.id.gv_member);
         await(() -> grid.getAdapter() != null);
         // Ann and Bob, then "add" and "delete" for the owner.
@@ -487,16 +477,14 @@ public class GroupsTest {
         assertEquals("添加", text(add, R.id.tv_name));
         add.findViewById(R.id.iv_headimage).performClick();
         Intent pick = next(settings);
-        Activity friends = start("ActFriendList", pick);
+        ActFriendList friends = open(ActFriendList.class, pick);
         ExpandableListView list = (ExpandableListView) friends.findViewById(R.id.elist);
         await(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter people = list.getExpandableListAdapter();
-        // The friend row's name, in FriendsAdapter's row of the contacts screens.
-        int userName = friends.getResources().getIdentifier("tv_userName", "id", friends.getPackageName());
         for (int g = 0; g < people.getGroupCount(); g++) {
             for (int c = 0; c < people.getChildrenCount(g); c++) {
                 View row = people.getChildView(g, c, false, null, list);
-                if ("Cid".equals(text(row, userName))) {
+                if ("Cid".equals(text(row, R.id.tv_userName))) {
                     row.performClick();
                 }
             }
@@ -537,7 +525,7 @@ public class GroupsTest {
         chatSignIn();
         SQLiteDBService.getInstence().saveMyGroup(group(gid, "Tea", 1, "u2"));
         reply("groupinfo", String.format(GROUP_INFO, "u2", 1));
-        Activity settings = start("Act_groupSet", new Intent().putExtra("group", group(gid, "Tea", 1, "u2")));
+        Act_groupSet settings = open(Act_groupSet.class, new Intent().putExtra("group", group(gid, "Tea", 1, "u2")));
         TextView name = (TextView) settings.findViewById(R.id.groupset_tv_groupname_right);
         await(() -> "Tea".equals(name.getText().toString()));
         assertEquals("Bob", ((TextView) settings.findViewById(R.id.groupset_tv_harmas_right)).getText().toString());
@@ -560,9 +548,9 @@ public class GroupsTest {
         reply("findgroup", "{\"result\":\"1\",\"data\":{\"group\":[{\"gid\":\"" + gid
                 + "\",\"name\":\"Tea\",\"avatar\":\"\",\"type\":\"小额贷款\"}]}}");
         reply("groupinfo", String.format(GROUP_INFO, "u2", 0));
-        Activity mine = start("ActGroup", new Intent());
+        ActGroup mine = open(ActGroup.class, new Intent());
         title(mine, R.id.header).getRightBtn().performClick();
-        Activity search = start("SeachGroupActivity", next(mine));
+        SeachGroupActivity search = open(SeachGroupActivity.class, next(mine));
         search.findViewById(R.id.seach_cancle).performClick();
         assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.filter_edit)).setText("Tea");
@@ -573,7 +561,7 @@ public class GroupsTest {
         assertEquals("Tea", text(row, R.id.tv_name));
         row.performClick();
 
-        Activity settings = start("Act_groupSet", next(search));
+        Act_groupSet settings = open(Act_groupSet.class, next(search));
         Button join = (Button) settings.findViewById(R.id.btn_loginout);
         await(() -> "申请加入".equals(join.getText().toString()));
         join.performClick();
@@ -591,7 +579,7 @@ public class GroupsTest {
                 + "{\"ymd\":\"2026-12-01\",\"large\":\"\",\"small\":\"\",\"id\":\"2\"},"
                 + "{\"ymd\":\"2026-12-02\",\"large\":\"\",\"small\":\"\",\"id\":\"3\"}]}}");
         reply("uploadpicture", "{\"result\":\"1\",\"data\":{}}");
-        Activity album = start("ActGroupPictureList", new Intent().putExtra("group", group("1001", "Tea", 1, "u1")));
+        ActGroupPictureList album = open(ActGroupPictureList.class, new Intent().putExtra("group", group("1001", "Tea", 1, "u1")));
         LinearLayout content = (LinearLayout) album.findViewById(R.id.ll_content);
         await(() -> content.getChildCount() > 0);
         // The newest day first, each day's pictures in rows under it.
