@@ -1,13 +1,14 @@
 package com.lorvemex.djs.ui.visitor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorvemex.djs.R;
+import com.lorvemex.djs.ui.ActLogin;
 import com.lorvemex.djs.ui.huodong.FraActivityDynamic;
-import com.lorvemex.djs.utils.IntentUtils;
 import com.lorvemex.djs.views.TitleBarView;
 
 /**游客版  全部活动，发活动需先登录
@@ -42,7 +43,8 @@ public class VisitorActivityDynamic extends FraActivityDynamic {
 			
 			@Override
 			public void onClick(View arg0) {
-				IntentUtils.gotoLogin(getActivity());
+				// The full sign-in: it opens ActHost and closes the visitor home ("offvisitor").
+				startActivity(new Intent(getActivity(), ActLogin.class));
 			}
 		});
 	}
