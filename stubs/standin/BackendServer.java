@@ -23,7 +23,8 @@ import java.util.Map;
  * Stand-in for the app's backend and media server, which cannot be had here; it listens on this
  * machine only. The backend answers each /doujs/<action>.action request with the file
  * <data>/<action>.json, or with an error reply in the app's shape ({"result":"0","error":{"code",
- * "msg"}}, status 404) when there is none. The media server stores the body of each upload to
+ * "msg"}}, status 404) when there is none; the courier-tracking service's /rest/ likewise with
+ * <data>/rest.json. The media server stores the body of each upload to
  * /MediaServer/service/FileService or AvatarService as <data>/files/<filename header> and answers
  * its address (FileService: the address as text; AvatarService: {"result":"1","data":{"small",
  * "large"}}); it serves <data>/files/* at /files/ for downloads and images. Each request is
@@ -46,6 +47,7 @@ public class BackendServer {
         filesDir.mkdirs();
         backend = HttpServer.create(new InetSocketAddress("127.0.0.1", backendPort), 0);
         backend.createContext("/doujs/", this::action);
+        backend.createContext("/rest/", this::action);
         media = HttpServer.create(new InetSocketAddress("127.0.0.1", mediaPort), 0);
         media.createContext("/MediaServer/service/", this::upload);
         media.createContext("/files/", this::file);
@@ -81,7 +83,7 @@ public class BackendServer {
 
     private void action(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String action = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.action$", "");
+        String action = path.replaceFirst("/$", "").replaceFirst(".*/", "").replaceFirst("\\.action$", "");
         Map<String, String> params = new LinkedHashMap<String, String>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), params);

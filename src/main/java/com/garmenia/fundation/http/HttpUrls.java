@@ -16,6 +16,11 @@ public class HttpUrls {
 
 	public static String BaseImUrl = Host;
 
+	/**
+	 * The courier-tracking service; with djs.host set, the backend stand-in there answers it.
+	 */
+	public static String KuaidiUrl = System.getProperty("djs.host") == null ? "http://www.aikuaidi.cn/rest/" : Base + ":18080/rest/";
+
 	public static final String URL_Verifycode = BaseUrl + "registverifycode.action";//验证码
 
 	public static final String URL_Register = BaseUrl + "userregist.action";//注册

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.normelor.base.util.Logger;
 import com.normelor.base.util.ToastUtil;
 import com.garmenia.fundation.http.HttpRestClient;
+import com.garmenia.fundation.http.HttpUrls;
 import com.garmenia.fundation.http.JsonHttpResponseHandler;
 import com.garmenia.fundation.http.NetTools;
 import com.garmenia.fundation.http.RequestParams;
@@ -109,7 +110,7 @@ public class LogisticsActivity extends BaseCommonAcitivty {
 		params.put("id", logisticsCode);
 		params.put("ord", "desc");
 		params.put("show", "json");
-		HttpRestClient.postHttp(this, "http://www.aikuaidi.cn/rest/", params,
+		HttpRestClient.postHttp(this, HttpUrls.KuaidiUrl, params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -125,7 +126,7 @@ public class LogisticsActivity extends BaseCommonAcitivty {
 									// adapter again, so the adapter never keeps the empty list
 									// made in initView.
 									list = JSON.parseArray(data.getData(), LogisticsItem.class);
-									adapter.setDatas(list);
+									adapter.setList(list);
 									adapter.notifyDataSetChanged();
 									
 								}else{
