@@ -29,7 +29,6 @@ import java.util.List;
 public abstract class BaseCommonAcitivty extends BaseActivity {
 
     public List<BaseRequest> requestList = null;
-    private Dialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +45,14 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
         showToast(this.getString(resId));
     }
 
+    protected String getResString(int resId) {
+        return getString(resId);
+    }
+
+    private Dialog progressDialog;
+
     /**
-     * Shows the centred progress box, until dismissProgressDialog.
+     * Shows the centred waiting dialog; dismissProgressDialog closes it, from any thread.
      */
     protected void startProgressDialog() {
         if (progressDialog == null) {
@@ -57,7 +62,7 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
     }
 
     protected void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }
