@@ -41,6 +41,7 @@ public class ActHost extends BaseFragmentActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabs = (ViewGroup) findViewById(R.id.host_tabs);
         // Pages, in the bottom bar's order.
+        addPage(new CartFragment(), "购物车");
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.bean.order.OrderDetail;
 import com.lorvemex.djs.ui.mein.GetCouponActivity;
+import com.lorvemex.djs.ui.mein.MineSavedActivity;
 import com.lorvemex.djs.ui.mein.PromotionsActivity;
 import com.lorvemex.djs.ui.mein.WithdrawalActivity;
 import com.lorvemex.djs.ui.mein.WithdrawalHistoryActivity;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Commenting on an order, tracking its parcel, coupons, and withdrawing income. */
+/** Commenting on an order, tracking its parcel, saved goods and coupons, and withdrawing income. */
 @RunWith(RobolectricTestRunner.class)
 public class MineOrdersTest extends OrderTestBase {
 
@@ -85,7 +88,22 @@ public class MineOrdersTest extends OrderTestBase {
     }
 
     @Test
-    public void listMyCouponsAndClaimOne() throws Exception {
+    public void listSavedGoodsCouponsAndPromotions() throws Exception {
+        reply("colllist", "{\"result\":\"1\",\"data\":[{\"cid\":\"11\",\"gid\":\"g1\",\"avatar\":\"\"},"
+                + "{\"cid\":\"22\",\"gid\":\"g2\",\"avatar\":\"\"},{\"cid\":\"33\",\"gid\":\"g3\",\"avatar\":\"\"}]}");
+        reply("colldel", "{\"result\":\"1\",\"data\":{\"success\":1}}");
+        MineSavedActivity saved = Robolectric.buildActivity(MineSavedActivity.class).setup().get();
+        SignInTest.await(() -> rows(saved, R.id.gridView).getCount() == 3);
+        saved.findViewById(R.id.deleteText).performClick();
+        assertEquals("请选择要删除的收藏", ShadowToast.getTextOfLatestToast());
+        saved.findViewById(R.id.btn_right).performClick();
+        GridView grid = ((PullToRefreshGridView) saved.findViewById(R.id.gridView)).getRefreshableView();
+        rows(saved, R.id.gridView).getView(0, null, grid).findViewById(R.id.goods_img).performClick();
+        rows(saved, R.id.gridView).getView(2, null, grid).findViewById(R.id.goods_img).performClick();
+        saved.findViewById(R.id.deleteText).performClick();
+        SignInTest.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("11/33", sent("colldel").get(0).get("cids"));
+
         reply("mycouponlist", "{\"result\":\"1\",\"data\":[{\"actid\":\"c1\",\"actname\":\"满100减20\",\"discount\":20,"
                 + "\"starttime\":1462000000,\"endtime\":1465000000,\"status\":0}]}");
         reply("couponlist", "{\"result\":\"1\",\"data\":[{\"actid\":\"c2\",\"actname\":\"满50减5\",\"discount\":5,"
@@ -93,14 +111,12 @@ public class MineOrdersTest extends OrderTestBase {
                 + "\"count\":10,\"totalcount\":10,\"ishad\":0}]}");
         reply("receivecoupon", "{\"result\":\"1\",\"data\":{\"success\":1}}");
         PromotionsActivity mine = Robolectric.buildActivity(PromotionsActivity.class).setup().get();
-        refresh(mine, R.id.listView);
         SignInTest.await(() -> rows(mine, R.id.listView).getCount() == 1);
         mine.findViewById(R.id.btn_right).performClick();
         Intent claim = Shadows.shadowOf(mine).getNextStartedActivity();
         assertEquals(GetCouponActivity.class.getName(), claim.getComponent().getClassName());
 
         GetCouponActivity get = Robolectric.buildActivity(GetCouponActivity.class, claim).setup().get();
-        refresh(get, R.id.listView);
         SignInTest.await(() -> rows(get, R.id.listView).getCount() == 2);
         ListView getList = ((PullToRefreshListView) get.findViewById(R.id.listView)).getRefreshableView();
         getList.performItemClick(null, 2, 0);
@@ -136,7 +152,6 @@ public class MineOrdersTest extends OrderTestBase {
         activity.findViewById(R.id.btn_right).performClick();
         Intent history = Shadows.shadowOf(activity).getNextStartedActivity();
         WithdrawalHistoryActivity list = Robolectric.buildActivity(WithdrawalHistoryActivity.class, history).setup().get();
-        refresh(list, R.id.listview);
         SignInTest.await(() -> rows(list, R.id.listview).getCount() == 1);
     }
 

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,15 +80,6 @@ public abstract class OrderTestBase {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    /**
-     * The screens start their first load with setRefreshing, which in the library's 2.1.1 shows the
-     * header without calling the listener: call it as the later library does.
-     */
-    static void refresh(Activity activity, int id) {
-        PullToRefreshBase<?> list = (PullToRefreshBase<?>) activity.findViewById(id);
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2>getField(list, "mOnRefreshListener2").onPullDownToRefresh(list);
     }
 
     /** The list's own rows, without the pull-to-refresh header and footer. */
