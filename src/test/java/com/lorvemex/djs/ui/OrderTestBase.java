@@ -68,13 +68,6 @@ public abstract class OrderTestBase {
         return list;
     }
 
-    /** Waits until the stand-in has answered the first request of action and the app has handled it. */
-    Map<String, String> await(String action) throws Exception {
-        SignInTest.await(() -> !sent(action).isEmpty());
-        idle();
-        return sent(action).get(0);
-    }
-
     static void idle() throws Exception {
         for (int i = 0; i < 10; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
