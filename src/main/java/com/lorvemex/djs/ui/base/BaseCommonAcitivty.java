@@ -1,6 +1,5 @@
 package com.lorvemex.djs.ui.base;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,8 +14,8 @@ import com.garmenia.fundation.BaseRequest;
 import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.ui.mein.SetPrivacyActivity;
-import com.lorvemex.djs.utils.DialogUtil;
 import com.lorvemex.djs.utils.PreferenceUtils;
+import com.lorvemex.djs.views.ProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -43,28 +42,6 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
      */
     protected void showToast(int resId) {
         showToast(this.getString(resId));
-    }
-
-    protected String getResString(int resId) {
-        return getString(resId);
-    }
-
-    private Dialog progressDialog;
-
-    /**
-     * Shows the centred waiting dialog; dismissProgressDialog closes it, from any thread.
-     */
-    protected void startProgressDialog() {
-        if (progressDialog == null) {
-            progressDialog = DialogUtil.getCenterProgressDialog(this, R.string.dialog_loading, true);
-        }
-        progressDialog.show();
-    }
-
-    protected void dismissProgressDialog() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
     }
 
     @Override
@@ -182,5 +159,23 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         release();
+    }
+
+    private ProgressDialog progressDialog;
+
+    /**
+     * Shows the spinner box while a request runs; dismissProgressDialog takes it away.
+     */
+    protected void startProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.show();
+    }
+
+    protected void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }
