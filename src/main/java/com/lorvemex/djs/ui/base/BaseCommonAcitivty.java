@@ -1,5 +1,6 @@
 package com.lorvemex.djs.ui.base;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import com.garmenia.fundation.BaseRequest;
 import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.ui.mein.SetPrivacyActivity;
+import com.lorvemex.djs.utils.DialogUtil;
 import com.lorvemex.djs.utils.PreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,6 +43,28 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
      */
     protected void showToast(int resId) {
         showToast(this.getString(resId));
+    }
+
+    protected String getResString(int resId) {
+        return getString(resId);
+    }
+
+    private Dialog progressDialog;
+
+    /**
+     * Shows the centred waiting dialog; dismissProgressDialog closes it, from any thread.
+     */
+    protected void startProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = DialogUtil.getCenterProgressDialog(this, R.string.dialog_loading, true);
+        }
+        progressDialog.show();
+    }
+
+    protected void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

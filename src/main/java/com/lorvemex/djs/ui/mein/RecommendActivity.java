@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.normelor.base.util.Logger;
 import com.garmenia.fundation.http.HttpRestClient;
+import com.garmenia.fundation.http.HttpUrls;
 import com.garmenia.fundation.http.JsonHttpResponseHandler;
 import com.garmenia.fundation.http.NetTools;
 import com.garmenia.fundation.http.RequestParams;
@@ -46,7 +47,7 @@ public class RecommendActivity extends BaseXMPPActivity{
 		setContentView(R.layout.act_share);
 		// With a non-empty address set here, initRCode draws the QR directly and the version
 		// request path is not taken.
-		apkDownloadPath="http://203.0.113.10:9090/download.html";
+		apkDownloadPath=HttpUrls.BaseMediaUrl+"/download.html";
 		send_share_title=(TitleBarView)findViewById(R.id.head);
 		rcodeImg=(ImageView)findViewById(R.id.r_code_img);
 

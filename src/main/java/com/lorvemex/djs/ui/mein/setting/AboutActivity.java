@@ -44,6 +44,7 @@ public class AboutActivity extends BaseCommonAcitivty {
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDisplayZoomControls(false);
+        initAbout();
 
     }
 

@@ -30,6 +30,7 @@ import com.lorvemex.djs.sqlite.SQLitePlazaDBHelper;
 import com.lorvemex.djs.ui.ActHost;
 import com.lorvemex.djs.ui.ActLogin;
 import com.lorvemex.djs.ui.base.BaseCommonFragment;
+import com.lorvemex.djs.ui.mein.RecommendActivity;
 import com.lorvemex.djs.utils.DialogUtil;
 import com.lorvemex.djs.utils.FileSizeUtil;
 import com.lorvemex.djs.utils.PreferenceUtils;
@@ -117,6 +118,7 @@ public class FragmentSetting extends BaseCommonFragment {
 		layoutCheckVersion.setOnClickListener(this);
 		layoutFeedback.setOnClickListener(this);
 		layoutAboutus.setOnClickListener(this);
+		baseView.findViewById(R.id.layout_recommend).setOnClickListener(this);
 		btnLogout.setOnClickListener(this);
 	}
 
@@ -191,6 +193,9 @@ public class FragmentSetting extends BaseCommonFragment {
 			break;
 		case R.id.layout_feed_back:
 			startActivity(new Intent(getActivity(), SuggestActivity.class));
+			break;
+		case R.id.layout_recommend:
+			startActivity(new Intent(getActivity(), RecommendActivity.class));
 			break;
 		case R.id.layout_about_us:
 			Intent intentUs = new Intent(getActivity(), AboutActivity.class);

@@ -1,0 +1,211 @@
+package com.lorvemex.djs.ui.mein.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garmenia.fundation.cacheManager.Constants;
+import com.garmenia.fundation.http.NetTools;
+import com.garmenia.fundation.utils.Utils;
+import com.lorvemex.djs.MyApplication;
+import com.lorvemex.djs.R;
+import com.lorvemex.djs.ui.ActLogin;
+import com.lorvemex.djs.ui.mein.RecommendActivity;
+import com.lorvemex.djs.utils.LoginUtils;
+import com.lorvemex.djs.utils.PreferenceUtils;
+import com.lorvemex.djs.views.TitleBarView;
+import com.normelor.base.util.FileCacheUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.BackendServer;
+
+/** The settings page and the screens it opens, through the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File data;
+    private BackendServer backend;
+    private final PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
+
+    @Before
+    public void startBackend() throws Exception {
+        ReflectionHelpers.setStaticField(LoginUtils.class, "loginUtils", null);
+        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000001");
+        login.put("uid", "u1");
+        login.put("token", "t1");
+        data = tmp.newFolder();
+        backend = new BackendServer(data, 18080, 9090);
+        backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private void reply(String action, String json) throws Exception {
+        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static Intent next(Activity activity) throws Exception {
+        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    private List<Map<String, String>> sent(String action) {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (Map<String, String> r : backend.requests()) {
+            if (action.equals(r.get("action"))) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    private static SettingActivity settings() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static int imageOf(Activity activity, int id) {
+        return Shadows.shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void noticeSwitchTurnsNotificationsOffAndOn() {
+        SettingActivity activity = settings();
+        PreferenceUtils prefs = PreferenceUtils.getInstance(activity);
+        assertEquals(R.drawable.switch_on, imageOf(activity, R.id.notifySwitch));
+        activity.findViewById(R.id.notifySwitch).performClick();
+        assertFalse(prefs.getBoolean("set_have_notify", true));
+        assertEquals(R.drawable.switch_off, imageOf(activity, R.id.notifySwitch));
+        activity.findViewById(R.id.notifySwitch).performClick();
+        assertTrue(prefs.getBoolean("set_have_notify", false));
+        assertEquals(R.drawable.switch_on, imageOf(activity, R.id.notifySwitch));
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheFolders() throws Exception {
+        Files.write(new File(FileCacheUtil.getInstance().getRootCacheDir(), "big.bin").toPath(), new byte[1024 * 1024]);
+        Files.write(new File(MyApplication.getInstance().getCacheDir(), "page.tmp").toPath(), new byte[10]);
+        SettingActivity activity = settings();
+        TextView size = (TextView) activity.findViewById(R.id.cacheSizee);
+        assertEquals("1.0M ", size.getText().toString());
+
+        activity.findViewById(R.id.layout_clear_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        assertEquals("0.0M ", size.getText().toString());
+        assertFalse(new File(FileCacheUtil.getInstance().getRootCacheDir(), "big.bin").exists());
+        assertFalse(new File(MyApplication.getInstance().getCacheDir(), "page.tmp").exists());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendSuggestion() throws Exception {
+        reply("suggest", "{\"result\":\"1\",\"data\":{}}");
+        SettingActivity activity = settings();
+        activity.findViewById(R.id.layout_feed_back).performClick();
+        SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, next(activity)).setup().get();
+        ((EditText) suggest.findViewById(R.id.et_suggest_content)).setText("更多课程");
+        suggest.findViewById(R.id.tv_suggest_submit).performClick();
+        await(suggest::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, String> sentSuggestion = sent("suggest").get(0);
+        assertEquals("更多课程", sentSuggestion.get("content"));
+        assertEquals("u1", sentSuggestion.get("uid"));
+    }
+
+    @Test
+    public void readAbout() throws Exception {
+        reply("aboutus", "{\"result\":\"1\",\"data\":{\"url\":\"http://127.0.0.1:9090/files/about.html\"}}");
+        // The page's address is cached for five minutes, in one folder for the whole run.
+        new File(Constants.ENVIROMENT_DIR_CACHE + Utils.MD5Str(NetTools.makeUrl("aboutus.action"))).delete();
+        SettingActivity activity = settings();
+        activity.findViewById(R.id.layout_about_us).performClick();
+        Intent intent = next(activity);
+        assertTrue(intent.getStringExtra("currVersion").startsWith("V "));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        WebView page = (WebView) about.findViewById(R.id.about_tv);
+        await(() -> Shadows.shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("http://127.0.0.1:9090/files/about.html", Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void recommendTheAppSharesItsQrCode() throws Exception {
+        SettingActivity activity = settings();
+        activity.findViewById(R.id.layout_recommend).performClick();
+        RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class, next(activity)).setup().get();
+        ImageView code = (ImageView) recommend.findViewById(R.id.r_code_img);
+        await(() -> code.getDrawable() != null);
+        ((TitleBarView) recommend.findViewById(R.id.head)).getRightBtn().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.moments_share).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) recommend.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = Shadows.shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(recommend.getString(R.string.wechat_client_inavailable),
+                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void signOutClearsTheLoginAndOpensSignIn() throws Exception {
+        reply("logout", "{\"result\":\"1\"}");
+        SettingActivity activity = settings();
+        activity.findViewById(R.id.btn_log_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Intent intent = next(activity);
+        assertEquals(ActLogin.class.getName(), intent.getComponent().getClassName());
+        assertEquals("u1", sent("logout").get(0).get("uid"));
+        assertFalse(MyApplication.getInstance().isLogined());
+        assertTrue(activity.isFinishing());
+
+        // Signed out, the button does nothing.
+        SettingActivity again = settings();
+        assertFalse(again.findViewById(R.id.btn_log_out).isEnabled());
+    }
+}
