@@ -24,7 +24,15 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         click(view);
     }
 
-    protected void showToast(String text) {
-        ToastUtil.toasts(this, text);
+    /**
+     * Request callbacks call this from their own threads, so the toast is shown on the UI thread.
+     */
+    protected void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.toasts(BaseActivity.this, text);
+            }
+        });
     }
 }

@@ -379,7 +379,7 @@ public class AuthenticationActivity extends BaseCommonAcitivty {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    ToastUtil.toastL(getApplicationContext(), "上传失败");
+                    showToast("上传失败");
                     break;
             }
         }

@@ -213,6 +213,17 @@ public class MineTest {
         pickBirthday(person, new Date(System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000));
         assertEquals("生日不能大于当前日期", ShadowToast.getTextOfLatestToast());
         assertTrue(sent("setvcard").isEmpty());
+
+        // A refused change keeps the choice screen open and says so.
+        reply("setvcard", "{\"result\":\"0\",\"error\":{\"code\":\"5\",\"msg\":\"busy\"}}");
+        Intent marriage = new Intent().putExtra(EditPersonActivity.EDIT_INPUT_FLAG, MineInfoChoiceActivity.FLAG_MARRIAGE);
+        MineInfoChoiceActivity choice = Robolectric.buildActivity(MineInfoChoiceActivity.class, marriage).setup().get();
+        ((TitleBarView) choice.findViewById(R.id.titleBar)).getRightBtn().performClick();
+        assertEquals("请选择", ShadowToast.getTextOfLatestToast());
+        choice.findViewById(R.id.singleBtn).performClick();
+        ((TitleBarView) choice.findViewById(R.id.titleBar)).getRightBtn().performClick();
+        await(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!choice.isFinishing());
     }
 
     private static void pickSide(AuthenticationActivity auth, int button, String name) throws Exception {
@@ -242,6 +253,21 @@ public class MineTest {
         assertTrue(sentAuth.get("bcimgurl").startsWith("http://127.0.0.1:9090/files/"));
         assertEquals(View.GONE, auth.findViewById(R.id.editLayout).getVisibility());
         assertEquals(UserBean.ISAUTH_ING, MyApplication.getInstance().getUserBean().getIsauth());
+    }
+
+    @Test
+    public void authenticationUploadFailureIsToldAndNothingSent() throws Exception {
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        type(auth, R.id.name, "张三");
+        type(auth, R.id.identity, "110101199001011234");
+        pickSide(auth, R.id.takephoto1, "front.jpg");
+        pickSide(auth, R.id.takephoto2, "back.jpg");
+        backend.stop();
+        auth.findViewById(R.id.submitBtn).performClick();
+        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, auth.findViewById(R.id.editLayout).getVisibility());
+        backend = new BackendServer(data, 18080, 9090);
+        backend.start();
     }
 
     @Test

@@ -101,6 +101,7 @@ public class FragmentSetting extends BaseCommonFragment {
 		if (MyApplication.getInstance().isLogined()
 				&& MyApplication.getInstance().getUserBean().getIsservice() != 1) {
 			strangerSwitch.setVisibility(View.VISIBLE);
+			getStrangerFilterHttp();
 		} else {
 			strangerSwitch.setVisibility(View.GONE);
 		}

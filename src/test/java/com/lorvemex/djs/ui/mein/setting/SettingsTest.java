@@ -117,7 +117,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void noticeSwitchTurnsNotificationsOffAndOn() {
+    public void noticeSwitchesTurnNotificationsAndTheStrangerFilterOffAndOn() throws Exception {
+        reply("getpush", "{\"result\":\"1\",\"data\":{\"isfilter\":0}}");
+        reply("setfilter", "{\"result\":\"1\",\"data\":{\"success\":1}}");
         SettingActivity activity = settings();
         PreferenceUtils prefs = PreferenceUtils.getInstance(activity);
         assertEquals(R.drawable.switch_on, imageOf(activity, R.id.notifySwitch));
@@ -127,6 +129,13 @@ public class SettingsTest {
         activity.findViewById(R.id.notifySwitch).performClick();
         assertTrue(prefs.getBoolean("set_have_notify", false));
         assertEquals(R.drawable.switch_on, imageOf(activity, R.id.notifySwitch));
+
+        // The stranger filter shows the server's state and asks the server to change it.
+        await(() -> ((ImageView) activity.findViewById(R.id.strangerSwitch)).getDrawable() != null);
+        assertEquals(R.drawable.switch_off, imageOf(activity, R.id.strangerSwitch));
+        activity.findViewById(R.id.strangerSwitch).performClick();
+        await(() -> imageOf(activity, R.id.strangerSwitch) == R.drawable.switch_on);
+        assertEquals("1", sent("setfilter").get(0).get("filter"));
     }
 
     @Test
