@@ -12,27 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.bean.UserBean;
-import com.lorvemex.djs.utils.LoginUtils;
-import com.lorvemex.djs.utils.PreferenceUtils;
 import com.lorvemex.djs.views.TitleBarView;
 import com.normelor.base.util.FileCacheUtil;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,87 +30,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.BackendServer;
 
 /** The profile, authentication and the angel programme, through their screens and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
-    private BackendServer backend;
-    private final PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
-
-    @Before
-    public void startBackend() throws Exception {
-        ReflectionHelpers.setStaticField(LoginUtils.class, "loginUtils", null);
-        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        login.put("uid", "u1");
-        login.put("token", "t1");
-        login.put("Login_uname", "13800000000");
-        data = tmp.newFolder();
-        backend = new BackendServer(data, 18080, 9090);
-        backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    private void reply(String action, String json) throws Exception {
-        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    private static Intent next(Activity activity) throws Exception {
-        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(activity).getNextStartedActivity();
-    }
-
-    private List<Map<String, String>> sent(String action) {
-        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        for (Map<String, String> r : backend.requests()) {
-            if (action.equals(r.get("action"))) {
-                list.add(r);
-            }
-        }
-        return list;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
+public class MineTest extends MineTestBase {
 
     private static File picture(String name) throws Exception {
         File file = new File(FileCacheUtil.getInstance().getPicCacheDir(), name);

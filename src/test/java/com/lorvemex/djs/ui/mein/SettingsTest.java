@@ -1,4 +1,4 @@
-package com.lorvemex.djs.ui.mein.setting;
+package com.lorvemex.djs.ui.mein;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,93 +21,33 @@ import com.garmenia.fundation.utils.Utils;
 import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.ui.ActLogin;
-import com.lorvemex.djs.ui.mein.RecommendActivity;
-import com.lorvemex.djs.utils.LoginUtils;
+import com.lorvemex.djs.ui.mein.setting.AboutActivity;
+import com.lorvemex.djs.ui.mein.setting.SettingActivity;
+import com.lorvemex.djs.ui.mein.setting.SuggestActivity;
 import com.lorvemex.djs.utils.PreferenceUtils;
 import com.lorvemex.djs.views.TitleBarView;
 import com.normelor.base.util.FileCacheUtil;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-
-import standin.BackendServer;
 
 /** The settings page and the screens it opens, through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
-    private BackendServer backend;
-    private final PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
-
-    @Before
-    public void startBackend() throws Exception {
-        ReflectionHelpers.setStaticField(LoginUtils.class, "loginUtils", null);
-        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        login.put("uid", "u1");
-        login.put("token", "t1");
-        data = tmp.newFolder();
-        backend = new BackendServer(data, 18080, 9090);
-        backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    private void reply(String action, String json) throws Exception {
-        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    private static Intent next(Activity activity) throws Exception {
-        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(activity).getNextStartedActivity();
-    }
-
-    private List<Map<String, String>> sent(String action) {
-        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        for (Map<String, String> r : backend.requests()) {
-            if (action.equals(r.get("action"))) {
-                list.add(r);
-            }
-        }
-        return list;
-    }
+public class SettingsTest extends MineTestBase {
 
     private static SettingActivity settings() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -194,7 +133,7 @@ public class SettingsTest {
         await(() -> code.getDrawable() != null);
         ((TitleBarView) recommend.findViewById(R.id.head)).getRightBtn().performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.moments_share).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
         NotificationManager nm = (NotificationManager) recommend.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = Shadows.shadowOf(nm).getAllNotifications().get(0);
         assertEquals(recommend.getString(R.string.wechat_client_inavailable),
