@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -231,13 +227,7 @@ public class MineTest extends MineTestBase {
         await(() -> !sent("getshareurl").isEmpty() && !sent("guidelines").isEmpty());
         idle();
         invite.findViewById(R.id.angelBtn).performClick();
-        Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.wechat_share).performClick();
-        idle();
-        NotificationManager nm = (NotificationManager) invite.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notice = Shadows.shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(invite.getString(R.string.wechat_client_inavailable),
-                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shareToWechat(invite, R.id.wechat_share);
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.lorvemex.djs.ui.mein;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvemex.djs.MyApplication;
+import com.lorvemex.djs.R;
 import com.lorvemex.djs.utils.LoginUtils;
 import com.lorvemex.djs.utils.PreferenceUtils;
 
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -91,6 +96,16 @@ public abstract class MineTestBase {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Shares from the open share menu; with no WeChat client here, a notice says so. */
+    static void shareToWechat(Activity activity, int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        idle();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = Shadows.shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(activity.getString(R.string.wechat_client_inavailable),
+                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     static String text(Activity activity, int id) {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -132,12 +129,7 @@ public class SettingsTest extends MineTestBase {
         ImageView code = (ImageView) recommend.findViewById(R.id.r_code_img);
         await(() -> code.getDrawable() != null);
         ((TitleBarView) recommend.findViewById(R.id.head)).getRightBtn().performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.moments_share).performClick();
-        idle();
-        NotificationManager nm = (NotificationManager) recommend.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notice = Shadows.shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(recommend.getString(R.string.wechat_client_inavailable),
-                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shareToWechat(recommend, R.id.moments_share);
     }
 
     @Test
