@@ -17,6 +17,7 @@ import com.lorvemex.djs.R;
 import com.lorvemex.djs.ui.mein.SetPrivacyActivity;
 import com.lorvemex.djs.utils.DialogUtil;
 import com.lorvemex.djs.utils.PreferenceUtils;
+import com.lorvemex.djs.views.ProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -182,5 +183,23 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         release();
+    }
+
+    private ProgressDialog progressDialog;
+
+    /**
+     * Shows the spinner box while a request runs; dismissProgressDialog takes it away.
+     */
+    protected void startProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.show();
+    }
+
+    protected void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }
