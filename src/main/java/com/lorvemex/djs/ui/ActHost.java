@@ -42,6 +42,7 @@ public class ActHost extends BaseFragmentActivity {
         tabs = (ViewGroup) findViewById(R.id.host_tabs);
         // Pages, in the bottom bar's order.
         addPage(new HomeFragment(), "首页");
+        addPage(new CartFragment(), "购物车");
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {

@@ -44,6 +44,10 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
         showToast(this.getString(resId));
     }
 
+    protected String getResString(int resId) {
+        return getString(resId);
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
