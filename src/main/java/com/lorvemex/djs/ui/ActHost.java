@@ -42,7 +42,9 @@ public class ActHost extends BaseFragmentActivity {
         tabs = (ViewGroup) findViewById(R.id.host_tabs);
         // Pages, in the bottom bar's order.
         addPage(new HomeFragment(), "首页");
+        addPage(new HomeFragment2(), "商家");
         addPage(new CartFragment(), "购物车");
+        addPage(new FraMine(), "我的");
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {

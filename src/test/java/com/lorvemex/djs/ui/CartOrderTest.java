@@ -59,6 +59,7 @@ public class CartOrderTest extends OrderTestBase {
                 + "\"recid\":\"r1\"},{\"id\":\"g2\",\"name\":\"壶\",\"price\":\"5\",\"count\":2,\"recid\":\"r2\"}]}");
         reply("delgdonshppgcar", "{\"result\":\"1\",\"success\":\"1\"}");
         ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+        tab(host, "购物车").performClick();
         SignInTest.await(() -> rows(host, R.id.xListView) != null && rows(host, R.id.xListView).getCount() == 2);
         TextView total = (TextView) host.findViewById(R.id.goods_count_tv);
         assertEquals("20.00", total.getText().toString());

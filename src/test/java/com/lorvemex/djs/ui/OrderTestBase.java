@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import com.lorvemex.djs.R;
+import android.view.ViewGroup;
+import android.view.View;
 import android.telephony.TelephonyManager;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -73,6 +76,17 @@ public abstract class OrderTestBase {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The host's bottom-bar tab with this label. */
+    static View tab(ActHost host, String label) {
+        ViewGroup tabs = (ViewGroup) host.findViewById(R.id.host_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (label.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + label);
     }
 
     /** The list's own rows, without the pull-to-refresh header and footer. */
