@@ -43,6 +43,8 @@ public class ActHost extends BaseFragmentActivity {
         // Pages, in the bottom bar's order.
         addPage(new HomeFragment(), "首页");
         addPage(new HomeFragment2(), "商家");
+        addPage(new FraChatList(), "消息");
+        addPage(new FraContactsList(), "联系人");
         addPage(new CartFragment(), "购物车");
         addPage(new FraMine(), "我的");
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -171,6 +171,8 @@ public class ChatScreensTest {
     }
 
     private static ListView conversations(ActHost host) {
+        OrderTestBase.tab(host, "消息").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         return (ListView) host.findViewById(R.id.lv_sMessageList);
     }
 
