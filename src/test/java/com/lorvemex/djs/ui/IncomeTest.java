@@ -21,12 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/**
- * Income and the way on to withdrawing it: pending until AuthenticationActivity (issue 17), which
- * MyIncomeActivity starts for users not yet verified, is in the build; then it joins src/test/java.
- */
+/** Income, its orders, and the way on to withdrawing it. */
 @RunWith(RobolectricTestRunner.class)
-public class IncomePendingTest extends OrderTestBase {
+public class IncomeTest extends OrderTestBase {
 
     @Test
     public void seeIncomeAndGoOnToWithdraw() throws Exception {
