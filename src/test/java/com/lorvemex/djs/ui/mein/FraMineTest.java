@@ -15,11 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * The "me" page, a tab of ActHost. Pending: FraMine needs OrderListActivity, MineSavedActivity and
- * MyIncomeActivity (issue 16) in the build; with them, FraMine comes off pom.xml's excludes,
- * ActHost.initView gets addPage(new FraMine(), "我"); and this file moves to src/test/java.
- */
+/** The "me" page, a tab of ActHost. */
 @RunWith(RobolectricTestRunner.class)
 public class FraMineTest extends MineTestBase {
 
@@ -31,7 +27,7 @@ public class FraMineTest extends MineTestBase {
         ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
         ViewGroup tabs = (ViewGroup) host.findViewById(R.id.host_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("我".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+            if ("我的".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
                 tabs.getChildAt(i).performClick();
             }
         }
