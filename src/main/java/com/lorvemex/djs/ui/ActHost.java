@@ -1,5 +1,10 @@
 package com.lorvemex.djs.ui;
 
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -34,7 +39,19 @@ public class ActHost extends BaseFragmentActivity {
         setContentView(R.layout.activity_host);
         instance = this;
         initView();
+        registerReceiver(lotteryReceiver, new IntentFilter("lottery"));
     }
+
+    /**
+     * A lottery result the chat server sends: its title and description in a dialog.
+     */
+    private final BroadcastReceiver lotteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new AlertDialog.Builder(ActHost.this).setTitle(intent.getStringExtra("title"))
+                    .setMessage(intent.getStringExtra("desc")).setPositiveButton("确定", null).show();
+        }
+    };
 
     @Override
     protected void initView() {
@@ -99,6 +116,7 @@ public class ActHost extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(lotteryReceiver);
         if (instance == this) {
             instance = null;
         }
