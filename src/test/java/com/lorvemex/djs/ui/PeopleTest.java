@@ -25,7 +25,7 @@ import standin.ChatServer;
 
 /**
  * Sending a friend request. A person's page, people nearby and the person search are in
- * PeoplePendingTest, held back with their screens.
+ * PeopleScreensTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends PlazaTestBase {

@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * Posting to the plaza, a comment's and a post's error paths, and the city picker. The plaza's
- * lists, a post's detail and the notices are in PlazaPendingTest, held back with their screens.
+ * lists, a post's detail and the notices are in PlazaBrowseTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaTest extends PlazaTestBase {

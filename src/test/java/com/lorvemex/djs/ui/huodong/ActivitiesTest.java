@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** The activity place picker. The other jobs' tests are in src/test/pending until their screens are in. */
+/** The activity place picker. The other jobs' tests are in ActivitiesPublishTest and ActivitiesDetailTest. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest extends ActivitiesTestBase {
 

@@ -35,14 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * The home portal, news by type, comments and the search screens. Held back with the screens it
- * tests: move it to src/test/java once PlazaSendActivity and MerchantsActitivity (issue 12),
- * MerchantsListResultFragment (issue 12), ActActivitylist and ActIssueActivity (issue 13) are in
- * the build, the issue 14 files are off pom.xml's excludes and ActHost adds HomeFragment first.
- * It passed against placeholder versions of those five classes.
+ * The home portal, news by type, comments and the search screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PortalPendingTest extends PortalTestBase {
+public class PortalScreensTest extends PortalTestBase {
 
     private static String next(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName();

@@ -23,13 +23,10 @@ import java.util.Map;
 
 /**
  * The activity list and one's own, editing, joining and quitting, deleting, who joined and the
- * picture. Held back with the screens it tests: move it to src/test/java once IntentUtils and
- * ImageParticularsAdapter (issue 12) and ChoiceGroupAdapter (issue 10) are in the build and this
- * issue's huodong screens are off pom.xml's excludes. It passed against placeholder versions of
- * IntentUtils (without the chat and person screens) and of the item_particulars layout.
+ * picture.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActivitiesPendingTest extends ActivitiesTestBase {
+public class ActivitiesDetailTest extends ActivitiesTestBase {
 
     @Test
     public void listsActivitiesOfATypeAndOnesOwn() throws Exception {

@@ -31,13 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The plaza's lists, a post's detail with likes, comments and deleting, and the plaza notices.
- * Held back with the screens it tests: move it to src/test/java once ChartActivity, FragChart,
- * ActPersonalChatSet and ChatAdapter (issue 11) and the issue 12 files that wait for them
- * (IntentUtils, PersonInfoActivity and the screens and adapters that open it) are off pom.xml's
- * excludes together. It passed with them taken off together.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlazaPendingTest extends PlazaTestBase {
+public class PlazaBrowseTest extends PlazaTestBase {
 
     static final String OK = "{\"result\":\"1\"}";
     static final String BOBS_POST = "{\"id\":\"p1\",\"sender\":{\"uid\":\"u2\",\"name\":\"Bob\",\"sex\":\"男\"},"

@@ -25,11 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A person's page and posts, people nearby, and finding a person to befriend. Held back with the
- * screens it tests, as PlazaPendingTest says.
+ * A person's page and posts, people nearby, and finding a person to befriend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PeoplePendingTest extends PlazaTestBase {
+public class PeopleScreensTest extends PlazaTestBase {
 
     static final String BOB = "{\"result\":\"1\",\"data\":{\"uid\":\"u2\",\"name\":\"Bob\",\"sex\":\"男\",\"age\":\"30\","
             + "\"city\":\"深圳\",\"isfriend\":0}}";
@@ -42,9 +41,9 @@ public class PeoplePendingTest extends PlazaTestBase {
 
     @Test
     public void seeAPersonsPageAndPosts() throws Exception {
-        reply("plazalist", PlazaPendingTest.PLAZA_LIST);
+        reply("plazalist", PlazaBrowseTest.PLAZA_LIST);
         reply("searchvcard", BOB);
-        Activity plaza = PlazaPendingTest.openPlaza();
+        Activity plaza = PlazaBrowseTest.openPlaza();
         await(() -> row(plaza, "Hello plaza") != null);
         row(plaza, "Hello plaza").findViewById(R.id.headImg).performClick();
         PersonInfoActivity person = openPerson(next(plaza));

@@ -29,12 +29,10 @@ import java.util.Map;
 
 /**
  * Publishing an activity with its type, group, place, dates, count and picture, and the rules it
- * rests on. Held back with the screens it tests: move it to src/test/java once ChoiceGroupAdapter
- * (issue 10) is in the build and ActIssueActivity and SelectGroup are off pom.xml's excludes. It
- * passed against a placeholder item_particulars layout for that adapter.
+ * rests on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActivitiesPublishPendingTest extends ActivitiesTestBase {
+public class ActivitiesPublishTest extends ActivitiesTestBase {
 
     @Test
     public void publishWithTypeGroupPlaceDatesAndPicture() throws Exception {
