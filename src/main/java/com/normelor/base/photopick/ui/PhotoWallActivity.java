@@ -32,7 +32,7 @@ public class PhotoWallActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_wall);
-        paths = getLatestImagePaths();
+        paths = loadPaths();
         initTitleView();
         initView();
     }
@@ -65,9 +65,16 @@ public class PhotoWallActivity extends BaseActivity {
                     picked.add(paths.get(i));
                 }
             }
-            setResult(RESULT_PICKED, new Intent().putStringArrayListExtra("paths", picked));
+            deliver(picked);
         }
         finish();
+    }
+
+    /**
+     * Hands the picked paths back to the screen that started this one.
+     */
+    protected void deliver(ArrayList<String> picked) {
+        setResult(RESULT_PICKED, new Intent().putStringArrayListExtra("paths", picked));
     }
 
     @Override
@@ -76,7 +83,10 @@ public class PhotoWallActivity extends BaseActivity {
         adapter.release();
     }
 
-    private ArrayList<String> getLatestImagePaths() {
+    /**
+     * The pictures on the wall: the device's, newest first.
+     */
+    protected ArrayList<String> loadPaths() {
         ArrayList<String> list = new ArrayList<String>();
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null,
