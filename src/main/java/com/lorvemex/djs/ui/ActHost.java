@@ -15,17 +15,20 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.normelor.base.BaseFragmentActivity;
 import com.lorvemex.djs.R;
+import com.lorvemex.djs.ui.base.BaseCommonFragment;
+import com.lorvemex.djs.ui.base.BaseCommonFragmentActivity;
+import com.lorvemex.djs.xmpp.service.BackgroundService;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Logged-in home: its pages in a ViewPager, switched by the tabs of the bottom bar, one tab a
- * page in the same order. instance is the running host, for screens that close it.
+ * page in the same order. instance is the running host, for screens that close it. Its base holds
+ * the privacy lock; it starts BackgroundService, which takes the signed-in-elsewhere notice.
  */
-public class ActHost extends BaseFragmentActivity {
+public class ActHost extends BaseCommonFragmentActivity {
 
     public static ActHost instance;
 
@@ -40,6 +43,25 @@ public class ActHost extends BaseFragmentActivity {
         instance = this;
         initView();
         registerReceiver(lotteryReceiver, new IntentFilter("lottery"));
+        startService(new Intent(this, BackgroundService.class));
+    }
+
+    /**
+     * The pages live in the ViewPager: no default fragment.
+     */
+    @Override
+    public BaseCommonFragment getDefaultFragment() {
+        return null;
+    }
+
+    @Override
+    public String getDefaultFragmentTag() {
+        return null;
+    }
+
+    @Override
+    public int getFragContainerId() {
+        return R.id.viewpager;
     }
 
     /**

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
@@ -19,6 +23,13 @@ import com.lorvemex.djs.ui.mein.SetPrivacyActivity;
 import com.lorvemex.djs.ui.mein.reset_password.ActResetPassword;
 import com.lorvemex.djs.utils.LoginUtils;
 import com.lorvemex.djs.utils.PreferenceUtils;
+import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppEventNotifyManager;
+import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppListener;
+import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppMSGManager;
+import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppProtocol;
+import com.lorvemex.djs.xmpp.net.protocol.xmpp.data.DeviceInfo;
+import com.lorvemex.djs.xmpp.net.protocol.xmpp.data.XmppData;
+import com.lorvemex.djs.xmpp.service.BackgroundService;
 import com.normelor.base.util.FileCacheUtil;
 
 import org.junit.After;
@@ -30,12 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -119,10 +133,64 @@ public class SignInTest {
         type(activity, R.id.et_account, "13800000000");
         type(activity, R.id.et_password, "secret");
         activity.findViewById(R.id.btn_login).performClick();
-        assertEquals(ActHost.class.getName(), next(activity).getComponent().getClassName());
+        Intent home = next(activity);
+        assertEquals(ActHost.class.getName(), home.getComponent().getClassName());
         assertEquals("u1", login.getString("uid", ""));
         assertEquals("13800000000", sent("login").get(0).get("username"));
         assertTrue(MyApplication.getInstance().isLogined());
+        ActHost host = Robolectric.buildActivity(ActHost.class, home).setup().get();
+        assertEquals(BackgroundService.class.getName(), Shadows.shadowOf(host).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void signingInElsewhereEndsInSignInWithTheNotice() throws Exception {
+        login.put("uid", "u1");
+        login.put("token", "t1");
+        ReflectionHelpers.setStaticField(XmppMSGManager.class, "instence", null);
+        XmppEventNotifyManager.clear();
+        ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+        Robolectric.buildService(BackgroundService.class, Shadows.shadowOf(host).getNextStartedService()).create().startCommand(0, 1);
+        LoginUtils.getInstance(MyApplication.getInstance()).loginXmpp();
+        await(() -> XmppMSGManager.getInstence().isLogined());
+        // The same account signs in from a second client.
+        XmppData second = new XmppData("127.0.0.1", "6222", "ai", 50);
+        second.setUsername("u1");
+        second.setToken("t1");
+        second.setDevInfo(new DeviceInfo());
+        XmppProtocol other = new XmppProtocol(MyApplication.getInstance(), second, (XmppListener) Proxy.newProxyInstance(
+                XmppListener.class.getClassLoader(), new Class<?>[] { XmppListener.class }, (proxy, method, args) -> null));
+        other.start();
+        try {
+            await(host::isFinishing);
+            Intent intent = Shadows.shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+            while (!ActLogin.class.getName().equals(intent.getComponent().getClassName())) {
+                intent = Shadows.shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+            }
+            assertEquals("", login.getString("uid", null));
+            Robolectric.buildActivity(ActLogin.class, intent).setup();
+            Dialog notice = ShadowDialog.getLatestDialog();
+            assertTrue(notice.isShowing());
+            assertTrue(((TextView) ((ViewGroup) notice.findViewById(R.id.btn_dialog_outlogin_confirm).getParent()).getChildAt(0))
+                    .getText().toString().contains("其他设备登录"));
+        } finally {
+            other.logoff();
+            XmppEventNotifyManager.clear();
+        }
+    }
+
+    @Test
+    public void privacyPasswordLocksTheHostAfterAMinuteInBackground() throws Exception {
+        login.put("uid", "u1");
+        login.put("privacy_password", "1234");
+        ActivityController<ActHost> host = Robolectric.buildActivity(ActHost.class).setup();
+        // No process of the app in the foreground: the host goes to the background.
+        Shadows.shadowOf((ActivityManager) MyApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(new java.util.ArrayList<ActivityManager.RunningAppProcessInfo>());
+        host.pause().stop();
+        MyApplication.getInstance().inBackTime -= 2 * 60 * 1000;
+        host.restart().resume();
+        Intent lock = Shadows.shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(SetPrivacyActivity.class.getName(), lock.getComponent().getClassName());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.lorvemex.djs.ui.DialogActivity;
 import com.lorvemex.djs.ui.base.IXmppNotify;
 import com.lorvemex.djs.utils.PreferenceUtils;
 import com.lorvemex.djs.utils.SystemUtils;
+import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppEventNotifyManager;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.data.XmppConnectionState;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.packact.GroupMessage;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.packact.IQ;
@@ -70,6 +71,7 @@ public class BackgroundService extends Service implements IXmppNotify {
         preferences = PreferenceUtils.getInstance(getApplicationContext(),
                 "LoginPref");
         initService();// 初始化广播
+        XmppEventNotifyManager.getInstence().registerListener(this);
         System.out.println(">>>>>>>>>>>>>serviece的oncerewate");
     }
 
@@ -129,6 +131,7 @@ public class BackgroundService extends Service implements IXmppNotify {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        XmppEventNotifyManager.getInstence().unRegisterListener(this);
         try {
             unregisterReceiver(mConnectionReceiver);
             unregisterReceiver(myReceiver1);
