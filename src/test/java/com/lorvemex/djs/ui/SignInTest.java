@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
@@ -109,6 +110,15 @@ public class SignInTest {
         return list;
     }
 
+    /** Taps a labelled control as a user does: it shows on the laid-out screen, with a size and its label. */
+    private static void tap(Activity activity, int id) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextView control = (TextView) activity.findViewById(id);
+        assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(control.getText().length() > 0);
+        control.performClick();
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -167,7 +177,11 @@ public class SignInTest {
     public void registerWithVerificationCodeAndProfile() throws Exception {
         reply("registverifycode", "{\"result\":\"1\"}");
         reply("userregist", "{\"result\":\"1\"}");
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ActLogin signIn = Robolectric.buildActivity(ActLogin.class).setup().get();
+        tap(signIn, R.id.btn_register);
+        Intent opened = next(signIn);
+        assertEquals(RegisterActivity.class.getName(), opened.getComponent().getClassName());
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, opened).setup().get();
         type(register, R.id.et_phone, "123");
         register.findViewById(R.id.btn_get_verifycode).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -205,7 +219,11 @@ public class SignInTest {
     public void resetPasswordSendsTheCodeAndSignsOut() throws Exception {
         reply("forgetpasswd", "{\"result\":\"1\",\"data\":{}}");
         login.put("uid", "u1");
-        ActResetPassword activity = Robolectric.buildActivity(ActResetPassword.class).setup().get();
+        ActLogin signIn = Robolectric.buildActivity(ActLogin.class).setup().get();
+        tap(signIn, R.id.tv_forget);
+        Intent opened = next(signIn);
+        assertEquals(ActResetPassword.class.getName(), opened.getComponent().getClassName());
+        ActResetPassword activity = Robolectric.buildActivity(ActResetPassword.class, opened).setup().get();
         type(activity, R.id.edit_chongzhimima_shoujihaoma, "13800000000");
         type(activity, R.id.edit_chongzhimima_yanzhengma, "4321");
         type(activity, R.id.edit_chongzhimima_mima, "123");
