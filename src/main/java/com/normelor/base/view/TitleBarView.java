@@ -45,6 +45,10 @@ public class TitleBarView extends LinearLayout {
 			LeftBtn = (Button) findViewById(R.id.btn_left);
 			RightBtn = (Button) findViewById(R.id.btn_right);
 			CenterTitle = (TextView) findViewById(R.id.tv_center);
+			// A bar that its layout gives no background takes the title colour, so its white text reads.
+			if (getBackground() == null) {
+				setBackgroundResource(R.color.title_bg_color);
+			}
 		}
 	}
 
