@@ -11,15 +11,22 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
 import com.garmenia.fundation.BaseRequest;
+import com.garmenia.fundation.http.HttpRestClient;
+import com.garmenia.fundation.http.JsonHttpResponseHandler;
 import com.garmenia.fundation.http.NetTools;
+import com.garmenia.fundation.http.RequestParams;
 import com.garmenia.fundation.utils.RequestParameter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
+import com.lorvemex.djs.adapter.HomePagerAdapter;
 import com.lorvemex.djs.bean.BannerItem;
 import com.lorvemex.djs.ui.base.BaseCommonFragment;
 import com.lorvemex.djs.ui.huodong.ActActivitylist;
 import com.lorvemex.djs.ui.plaza.MerchantsActitivity;
 import com.lorvemex.djs.ui.plaza.PlazaSendActivity;
+import com.lorvemex.djs.ui.search.SearchMenuActivity;
 import com.lorvemex.djs.utils.PreferenceUtils;
 import com.lorvemex.djs.views.CirclePageIndicator;
 import com.lorvemex.djs.views.LoopViewPager;
@@ -29,6 +36,9 @@ import com.lorvemex.djs.views.TitleBarView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 // 首页 有广告和门户
 public class HomeFragment extends BaseCommonFragment implements View.OnTouchListener{
@@ -84,6 +94,24 @@ public class HomeFragment extends BaseCommonFragment implements View.OnTouchList
             case R.id.search_layout:
                 intent = new Intent(getActivity(), ActActivitylist.class);
                 break;
+            case R.id.rzrq_layout:
+                intent = new Intent(getActivity(), IndustryNewsActivity.class).putExtra(ACTIVITY_TYPE, IndesNewsFragment.TYPE_RZRQ);
+                break;
+            case R.id.zlhz_layout:
+                intent = new Intent(getActivity(), IndustryNewsActivity.class).putExtra(ACTIVITY_TYPE, IndesNewsFragment.TYPE_ZLHZ);
+                break;
+            case R.id.zllm_layout:
+                intent = new Intent(getActivity(), IndustryNewsActivity.class).putExtra(ACTIVITY_TYPE, IndesNewsFragment.TYPE_ZLLM);
+                break;
+            case R.id.jsjj_layout:
+                intent = new Intent(getActivity(), IndustryNewsActivity.class).putExtra(ACTIVITY_TYPE, IndesNewsFragment.TYPE_JSJJ);
+                break;
+            case R.id.card_layout:
+                intent = new Intent(getActivity(), CompanyCardActivity.class);
+                break;
+            case R.id.search_menu_layout:
+                intent = new Intent(getActivity(), SearchMenuActivity.class);
+                break;
         }
         if (intent != null) {
             getActivity().startActivity(intent);
@@ -108,17 +136,51 @@ public class HomeFragment extends BaseCommonFragment implements View.OnTouchList
         baseView.findViewById(R.id.inverst_layout).setOnClickListener(this);
         baseView.findViewById(R.id.class_layout).setOnClickListener(this);
         baseView.findViewById(R.id.search_layout).setOnClickListener(this);
+        for (int id : new int[] {R.id.rzrq_layout, R.id.zlhz_layout, R.id.zllm_layout, R.id.jsjj_layout,
+                R.id.card_layout, R.id.search_menu_layout}) {
+            baseView.findViewById(id).setOnClickListener(this);
+        }
         mBannerPager.setOnTouchListener(this);
     }
 
     // 轮播条目
     private void initBanner() {
-        // Builds the banner request parameters from the stored token; no request is sent with them
-        // here, so mBanners stays unset.
+        // Sends the banner request with the stored token; the "advertise" list of the reply fills
+        // the banner, which turns by itself when it has more than one page.
         String token = PreferenceUtils.getInstance(getActivity(), "LoginPref").getString("token", "");
         List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
         requestparam.add(new RequestParameter("token", token));
         requestparam.addAll(NetTools.getRequestBaseParams(getActivity()));
+        RequestParams params = new RequestParams();
+        for (RequestParameter parameter : requestparam) {
+            params.put(parameter.getName(), parameter.getValue());
+        }
+        HttpRestClient.postHttpHuaShangha(getActivity(), "hpadslist.action", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
+                try {
+                    mBanners = new Gson().fromJson(response.getJSONObject("data").getJSONArray("advertise").toString(),
+                            new TypeToken<List<BannerItem>>() {
+                            }.getType());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (getActivity() == null || mBanners.isEmpty()) {
+                    return;
+                }
+                mBannerPager.setAdapter(new HomePagerAdapter(getActivity(), mBanners));
+                mBannerPager.setOffscreenPageLimit(mBanners.size());
+                mIndicator.setViewPager(mBannerPager);
+                mIndicator.setFillColor(getResources().getColor(R.color.title_bg_color));
+                if (mBanners.size() > 1) {
+                    isSupportSlide = true;
+                    controlViewPagerSpeed(mBannerPager);
+                    mHandler.postDelayed(runnable, 4000);
+                }
+            }
+        });
     }
 
     /**

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -29,6 +30,9 @@ import com.garmenia.fundation.http.JsonHttpResponseHandler;
 import com.garmenia.fundation.http.NetTools;
 import com.garmenia.fundation.http.RequestParams;
 import com.garmenia.fundation.utils.RequestParameter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.actionParser.APLoginParse;
 import com.lorvemex.djs.bean.UserBean;
@@ -37,6 +41,8 @@ import com.lorvemex.djs.ui.ActHost;
 import com.lorvemex.djs.ui.ActLogin;
 import com.lorvemex.djs.ui.search.db.AreaDBHelper;
 import com.lorvemex.djs.ui.search.db.SearchDBHelper;
+import com.lorvemex.djs.ui.search.entiy.AreaWord;
+import com.lorvemex.djs.ui.search.entiy.Word;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.data.DeviceInfo;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.data.XmppData;
@@ -48,6 +54,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +94,34 @@ public class LoginUtils {
 		}
 		loginUtils.context = context;
 		return loginUtils;
+	}
+
+	/**
+	 * Fills the tables that the search menu's pickers read, while they are empty, from
+	 * assets/search_words.json: the merchant types and invest amounts ("words"), the cities and
+	 * the trades, and the count of all that the merchant type list shows ("sum").
+	 */
+	public void initSearchWords() {
+		searchDBHelper = new SearchDBHelper(context);
+		areaDBHelper = new AreaDBHelper(context);
+		try {
+			Gson gson = new Gson();
+			JsonObject data = gson.fromJson(new InputStreamReader(context.getAssets().open("search_words.json"), "UTF-8"), JsonObject.class);
+			if (DatabaseUtils.queryNumEntries(searchDBHelper.getReadableDatabase(), "search_words_no_city") == 0) {
+				searchDBHelper.insertSearchWords(gson.<List<Word>>fromJson(data.get("words"), new TypeToken<List<Word>>() {
+				}.getType()));
+				context.getSharedPreferences("softConfig", Context.MODE_PRIVATE).edit()
+						.putString("search_sum", data.get("sum").getAsString()).commit();
+			}
+			if (DatabaseUtils.queryNumEntries(areaDBHelper.getReadableDatabase(), "area_search") == 0) {
+				Type areas = new TypeToken<List<AreaWord>>() {
+				}.getType();
+				areaDBHelper.insertData(gson.<List<AreaWord>>fromJson(data.get("city"), areas), "city");
+				areaDBHelper.insertData(gson.<List<AreaWord>>fromJson(data.get("trade"), areas), "trade");
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

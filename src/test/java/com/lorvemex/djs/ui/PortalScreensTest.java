@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,8 +24,7 @@ import com.lorvemex.djs.ui.search.ProductActivity;
 import com.lorvemex.djs.ui.search.SearchMenuActivity;
 import com.lorvemex.djs.ui.search.SearchResultActivity;
 import com.lorvemex.djs.ui.search.TradeActivity;
-import com.lorvemex.djs.ui.search.db.AreaDBHelper;
-import com.lorvemex.djs.ui.search.db.SearchDBHelper;
+import com.lorvemex.djs.views.LoopViewPager;
 import com.lorvemex.djs.views.TitleBarView;
 
 import org.junit.Test;
@@ -45,30 +44,28 @@ public class PortalScreensTest extends PortalTestBase {
     }
 
     @Test
-    public void homeIsTheHostsFirstPageWithBannersAndEntries() {
+    public void homeIsTheHostsFirstPageWithBannersAndEntries() throws Exception {
+        reply("hpadslist", "{\"result\":\"1\",\"data\":{\"advertise\":[{\"image\":\"\",\"type\":\"list\",\"value\":\"c1\",\"name\":\"茶具\"},"
+                + "{\"image\":\"\",\"type\":\"detail\",\"value\":\"g2\",\"name\":\"茶壶\"}]}}");
         ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("中铭智云商", ((TitleBarView) host.findViewById(R.id.titleBar)).getCenterTitle().getText().toString());
-        assertTrue(host.findViewById(R.id.viewpager).isShown());
+        TitleBarView title = (TitleBarView) host.findViewById(R.id.titleBar);
+        assertEquals("中铭智云商", title.getCenterTitle().getText().toString());
+        final LoopViewPager banner = (LoopViewPager) ((View) title.getParent()).findViewById(R.id.viewpager);
+        await(() -> banner.getAdapter() != null);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertTrue(banner.isShown());
         host.findViewById(R.id.inverst_layout).performClick();
         assertEquals(ActLogin.class.getName(), next(host));
         host.findViewById(R.id.class_layout).performClick();
         assertEquals(MerchantsActitivity.class.getName(), next(host));
         host.findViewById(R.id.search_layout).performClick();
         assertEquals(ActActivitylist.class.getName(), next(host));
-    }
-
-    @Test
-    public void industryNewsShowsTheListOfItsType() throws Exception {
-        reply("paperlist", "{\"result\":\"1\",\"data\":{\"list\":[{\"id\":\"7\",\"title\":\"合作\"}]}}");
-        Intent intent = new Intent(MyApplication.getInstance(), IndustryNewsActivity.class)
-                .putExtra("activity_type", "zlhz");
-        IndustryNewsActivity news = Robolectric.buildActivity(IndustryNewsActivity.class, intent).setup().get();
-        assertEquals("战略合作", ((TitleBarView) news.findViewById(R.id.industry_new)).getCenterTitle().getText().toString());
-        final PullToRefreshListView list = (PullToRefreshListView) news.findViewById(R.id.xListView);
-        pull(list);
-        await(() -> rows(list).getCount() == 1);
-        assertEquals("zlhz", backend.requests().get(0).get("type"));
+        int[] entries = {R.id.rzrq_layout, R.id.zlhz_layout, R.id.zllm_layout, R.id.jsjj_layout};
+        String[] types = {IndesNewsFragment.TYPE_RZRQ, IndesNewsFragment.TYPE_ZLHZ, IndesNewsFragment.TYPE_ZLLM, IndesNewsFragment.TYPE_JSJJ};
+        for (int i = 0; i < entries.length; i++) {
+            host.findViewById(entries[i]).performClick();
+            assertEquals(types[i], follow(host, IndustryNewsActivity.class).getIntent().getStringExtra(HomeFragment.ACTIVITY_TYPE));
+        }
     }
 
     @Test
@@ -88,43 +85,38 @@ public class PortalScreensTest extends PortalTestBase {
     }
 
     @Test
-    public void searchByMerchantTypeTradeAreaAmountAndProductWithHistory() {
-        SearchMenuActivity menu = Robolectric.buildActivity(SearchMenuActivity.class).setup().get();
+    public void searchMenuPickersListTheShippedWordsAndProductSearchKeepsHistory() throws Exception {
+        reply("plazasearch", PlazaBrowseTest.PLAZA_LIST);
+        SearchMenuActivity menu = fromHome(R.id.search_menu_layout, SearchMenuActivity.class);
         assertEquals("招商类型", ((TextView) menu.findViewById(R.id.main_selected_textView)).getText().toString());
         menu.findViewById(R.id.item_merchant_type).performClick();
-        assertEquals(MerchantTypeActivity.class.getName(), next(menu));
-        menu.findViewById(R.id.item_trade).performClick();
+        MerchantTypeActivity types = follow(menu, MerchantTypeActivity.class);
+        assertEquals("30", ((TextView) types.findViewById(R.id.tv_all_count)).getText().toString());
+        assertSearch(types, R.id.lv_invest_amount, "type", "加盟");
+        assertSearch(pick(menu, R.id.item_trade, TradeActivity.class), R.id.lv_words, "trade", "餐饮");
         assertEquals("行业", ((TextView) menu.findViewById(R.id.main_selected_textView)).getText().toString());
-        menu.findViewById(R.id.item_trade).performClick();
-        assertEquals(TradeActivity.class.getName(), next(menu));
+        assertSearch(pick(menu, R.id.item_area, AreaActivity.class), R.id.lv_words, "city", "深圳");
+        assertSearch(pick(menu, R.id.item_invest_amount, InvestAmountActivity.class), R.id.lv_words, "money", "5万以下");
 
-        SearchDBHelper words = new SearchDBHelper(menu);
-        words.executeSQL("INSERT INTO search_words_no_city (count, name, belong) VALUES (?,?,?)", "3", " 餐饮 ", "zhaoshang");
-        words.executeSQL("INSERT INTO search_words_no_city (count, name, belong) VALUES (?,?,?)", "2", "10万以下", "money");
-        AreaDBHelper areas = new AreaDBHelper(menu);
-        areas.executeSQL("INSERT INTO area_search (count, name, area_count, area_name, belong) VALUES (?,?,?,?,?)", "1", "深圳", "1", "广东", "city");
-        areas.executeSQL("INSERT INTO area_search (count, name, area_count, area_name, belong) VALUES (?,?,?,?,?)", "1", "教育", "1", "服务", "trade");
-        assertSearch(Robolectric.buildActivity(MerchantTypeActivity.class).setup().get(), R.id.lv_invest_amount, "type", "餐饮");
-        assertSearch(Robolectric.buildActivity(TradeActivity.class).setup().get(), R.id.lv_words, "trade", "教育");
-        assertSearch(Robolectric.buildActivity(AreaActivity.class).setup().get(), R.id.lv_words, "city", "深圳");
-        assertSearch(Robolectric.buildActivity(InvestAmountActivity.class).setup().get(), R.id.lv_words, "money", "10万以下");
-
-        ProductActivity product = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        ProductActivity product = pick(menu, R.id.item_product, ProductActivity.class);
         ((EditText) product.findViewById(R.id.et_content)).setText(" 茶叶 ");
         ((TitleBarView) product.findViewById(R.id.titleBar)).getRightBtn().performClick();
-        Intent search = Shadows.shadowOf(product).getNextStartedActivity();
-        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("product", search.getStringExtra("type"));
-        assertEquals("茶叶", search.getStringExtra("key"));
-        product = Robolectric.buildActivity(ProductActivity.class).setup().get();
-        LinearLayout history = (LinearLayout) product.findViewById(R.id.layout_history);
+        final PullToRefreshListView found = (PullToRefreshListView) follow(product, SearchResultActivity.class).findViewById(R.id.listView);
+        await(() -> rows(found).getCount() == 1);
+        assertEquals("product", sent("plazasearch").get(0).get("type"));
+        assertEquals("茶叶", sent("plazasearch").get(0).get("key"));
+        menu.findViewById(R.id.item_product).performClick();
+        LinearLayout history = (LinearLayout) follow(menu, ProductActivity.class).findViewById(R.id.layout_history);
         assertEquals("茶叶", ((TextView) history.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
         history.getChildAt(1).performClick();
         assertEquals(0, history.getChildCount());
+    }
 
-        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
-        assertEquals("茶叶", result.getSupportFragmentManager().findFragmentById(R.id.result_container)
-                .getArguments().getString("key"));
+    /** Taps a search menu item twice: the first turns the circle to it, the second opens its screen. */
+    private static <T extends Activity> T pick(SearchMenuActivity menu, int item, Class<T> screen) {
+        menu.findViewById(item).performClick();
+        menu.findViewById(item).performClick();
+        return follow(menu, screen);
     }
 
     private static void assertSearch(Activity screen, int list, String type, String key) {

@@ -9,9 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,24 +39,20 @@ public class PortalTest extends PortalTestBase {
         return rows((PullToRefreshListView) activity.findViewById(id));
     }
 
-    private static FragmentActivity news(String type) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        IndesNewsFragment fragment = new IndesNewsFragment();
-        Bundle args = new Bundle();
-        args.putString("type", type);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+    /** The news of the type that this home page entry opens, pulled to load. */
+    private static IndustryNewsActivity news(int entry) {
+        IndustryNewsActivity news = fromHome(entry, IndustryNewsActivity.class);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        pull((PullToRefreshListView) host.findViewById(R.id.xListView));
-        return host;
+        pull((PullToRefreshListView) news.findViewById(R.id.xListView));
+        return news;
     }
 
     @Test
     public void newsOfATypeListAndOpenAnArticle() throws Exception {
         reply("paperlist", "{\"result\":\"1\",\"data\":{\"list\":[{\"id\":\"7\",\"title\":\"并购案例\","
                 + "\"secondtitle\":\"两家公司合并\",\"picture\":\"\",\"scan\":\"12\"}]}}");
-        final FragmentActivity host = news(IndesNewsFragment.TYPE_RZRQ);
+        final IndustryNewsActivity host = news(R.id.rzrq_layout);
+        assertEquals("融资融券", ((TitleBarView) host.findViewById(R.id.industry_new)).getCenterTitle().getText().toString());
         await(() -> rows(host, R.id.xListView) != null && rows(host, R.id.xListView).getCount() == 1);
         assertEquals(IndesNewsFragment.TYPE_RZRQ, sent("paperlist").get(0).get("type"));
         assertEquals("1", sent("paperlist").get(0).get("page"));
@@ -78,7 +72,7 @@ public class PortalTest extends PortalTestBase {
     public void trainingListsTeachersWithoutAType() throws Exception {
         reply("teacherlist", "{\"result\":\"1\",\"data\":{\"list\":[{\"id\":\"3\",\"name\":\"王老师\","
                 + "\"company\":\"示例公司\",\"goodat\":\"管理\",\"position\":\"顾问\"}]}}");
-        final FragmentActivity host = news(IndesNewsFragment.TYPE_JSJJ);
+        final IndustryNewsActivity host = news(R.id.jsjj_layout);
         await(() -> rows(host, R.id.xListView) != null && rows(host, R.id.xListView).getCount() == 1);
         assertFalse(sent("teacherlist").get(0).containsKey("type"));
         assertTrue(sent("paperlist").isEmpty());
@@ -109,13 +103,10 @@ public class PortalTest extends PortalTestBase {
                 + "\"tel\":\"02000000000\",\"type\":\"科技\",\"address\":\"广州\",\"url\":\"http://127.0.0.1:9090/files/c.html\"}]}}";
         reply("companylist", card);
         reply("companysearch", card);
-        final CompanyCardActivity cards = Robolectric.buildActivity(CompanyCardActivity.class).setup().get();
+        final CompanyCardActivity cards = fromHome(R.id.card_layout, CompanyCardActivity.class);
         await(() -> rows(cards, R.id.card_listView) != null && rows(cards, R.id.card_listView).getCount() > 0);
         cards.findViewById(R.id.seach).performClick();
-        assertEquals(SeachCardActivity.class.getName(),
-                Shadows.shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
-
-        final SeachCardActivity search = Robolectric.buildActivity(SeachCardActivity.class).setup().get();
+        final SeachCardActivity search = follow(cards, SeachCardActivity.class);
         search.findViewById(R.id.seach_cancle).performClick();
         assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.filter_edit)).setText("中铭");

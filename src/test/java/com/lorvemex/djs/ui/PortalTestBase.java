@@ -1,8 +1,11 @@
 package com.lorvemex.djs.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Adapter;
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +58,20 @@ abstract class PortalTestBase {
 
     void reply(String action, String json) throws Exception {
         Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
+    }
+
+    /** Taps an entry of the home page, the first page of ActHost, and starts the screen it opens. */
+    static <T extends Activity> T fromHome(int entry, Class<T> screen) {
+        ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+        host.findViewById(entry).performClick();
+        return follow(host, screen);
+    }
+
+    /** Starts the screen that the last tap on this one asked for, with the intent it was given. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Lists pull to refresh with a scroll animation, so the clock moves on while waiting. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.ui.search.custom.CircleImageView;
 import com.lorvemex.djs.ui.search.custom.CircleLayout;
+import com.lorvemex.djs.utils.LoginUtils;
 
 /**
  * Circular menu of search categories. Clicking an item opens its category screen.
@@ -49,6 +50,7 @@ public class SearchMenuActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
+		LoginUtils.getInstance(this).initSearchWords();
 		btnBack = (ImageView) findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(this);
 		circleMenu = (CircleLayout) findViewById(R.id.main_circle_layout);
@@ -79,7 +81,7 @@ public class SearchMenuActivity extends Activity implements
 
 	@Override
     public void onItemClick(View view, int position, long id, String titleName) {
-    	// Only four items open a screen. A click on any other item id does nothing.
+    	// Each item of the circle opens its screen.
     	switch (view.getId()) {
     	case R.id.item_merchant_type:
     		startActivity(new Intent( this,MerchantTypeActivity.class));
@@ -93,6 +95,9 @@ public class SearchMenuActivity extends Activity implements
     		
     	case R.id.item_invest_amount:
     		startActivity(new Intent( this,InvestAmountActivity.class));
+    		break;
+    	case R.id.item_product:
+    		startActivity(new Intent( this,ProductActivity.class));
     		break;
     	}
     }
