@@ -162,10 +162,10 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 		// Group title is worked out again from its first name, matching the key HashList grouped
 		// it by.
 		viewHolder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
-		// Both branches hide the circle and new-friend entries, so their click listeners are never
-		// reachable.
+		// The first group's header carries the circle entry (my groups); the new-friend entry stays
+		// hidden, as the contacts list's header has its own.
 		if (groupPosition == 0) {
-			viewHolder.rl_circle.setVisibility(View.GONE);
+			viewHolder.rl_circle.setVisibility(View.VISIBLE);
 			viewHolder.rl_newfriend.setVisibility(View.GONE);
 		} else {
 			viewHolder.rl_circle.setVisibility(View.GONE);

@@ -61,6 +61,7 @@ public class ActHost extends BaseFragmentActivity {
         addPage(new HomeFragment(), "首页");
         addPage(new HomeFragment2(), "商家");
         addPage(new FraChatList(), "消息");
+        addPage(new com.lorvemex.djs.ui.personal.FragmentByNearPerson(), "附近");
         addPage(new FraContactsList(), "联系人");
         addPage(new CartFragment(), "购物车");
         addPage(new FraMine(), "我的");

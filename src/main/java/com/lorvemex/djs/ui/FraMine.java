@@ -34,6 +34,7 @@ import com.lorvemex.djs.bean.UserBean;
 import com.lorvemex.djs.share.ShareModel;
 import com.lorvemex.djs.share.view.ShareMenuDialog;
 import com.lorvemex.djs.ui.base.BaseCommonFragment;
+import com.lorvemex.djs.ui.huodong.MyActivityActivity;
 import com.lorvemex.djs.ui.mein.EditPersonActivity;
 import com.lorvemex.djs.ui.mein.MineSavedActivity;
 import com.lorvemex.djs.ui.mein.MyIncomeActivity;
@@ -152,6 +153,7 @@ public class FraMine extends BaseCommonFragment {
         incomeLayout.setOnClickListener(this);
         telLayout.setOnClickListener(this);
         view.findViewById(R.id.promotionsLayout).setOnClickListener(this);
+        view.findViewById(R.id.layout_activity).setOnClickListener(this);
         // The default circle avatar is used for a null or empty URL, on failure and while loading,
         // so the avatar slot never shows blank.
         options = new DisplayImageOptions.Builder()
@@ -217,6 +219,13 @@ public class FraMine extends BaseCommonFragment {
             case R.id.layout_save:
             	if(MyApplication.getInstance().isLogined()){
             		startActivity(new Intent().setClass(getActivity(), MineSavedActivity.class));
+                }else{
+                	goLogin();
+                }
+                break;
+            case R.id.layout_activity:
+                if(MyApplication.getInstance().isLogined()){
+                    startActivity(new Intent(getActivity(), MyActivityActivity.class).putExtra("isself", 1).putExtra("username", uid));
                 }else{
                 	goLogin();
                 }

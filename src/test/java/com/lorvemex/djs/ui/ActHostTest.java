@@ -26,7 +26,7 @@ public class ActHostTest {
         ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
         ViewPager pager = (ViewPager) host.findViewById(R.id.viewpager);
         OrderTestBase.tab(host, "购物车").performClick();
-        assertEquals(4, pager.getCurrentItem());
+        assertEquals(5, pager.getCurrentItem());
 
         MyApplication.getInstance().lottery("1", "中奖了", "一等奖");
         Shadows.shadowOf(Looper.getMainLooper()).idle();

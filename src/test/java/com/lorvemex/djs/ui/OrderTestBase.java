@@ -79,7 +79,7 @@ public abstract class OrderTestBase {
     }
 
     /** The host's bottom-bar tab with this label. */
-    static View tab(ActHost host, String label) {
+    public static View tab(ActHost host, String label) {
         ViewGroup tabs = (ViewGroup) host.findViewById(R.id.host_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (label.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {

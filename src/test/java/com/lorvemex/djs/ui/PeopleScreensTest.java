@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import com.lorvemex.djs.R;
 import com.lorvemex.djs.bean.UserBean;
 import com.lorvemex.djs.ui.find.ActAddFriend;
 import com.lorvemex.djs.ui.find.AddFriendActivity;
-import com.lorvemex.djs.ui.personal.FragmentByNearPerson;
 import com.lorvemex.djs.ui.personal.PersonInfoActivity;
 
 import org.junit.Test;
@@ -72,7 +70,8 @@ public class PeopleScreensTest extends PlazaTestBase {
     public void findPeopleNearby() throws Exception {
         reply("nearby", "{\"result\":\"1\",\"data\":{\"more\":\"false\",\"nearby\":[{\"uid\":\"u3\",\"name\":\"Cat\","
                 + "\"position\":\"经理\",\"dis\":\"500米\"}]}}");
-        FragmentActivity activity = host(new FragmentByNearPerson());
+        ActHost activity = Robolectric.buildActivity(ActHost.class).setup().get();
+        OrderTestBase.tab(activity, "附近").performClick();
         await(() -> shows(activity, "Cat"));
         assertTrue(shows(activity, "500米"));
         assertEquals("u1", sent("nearby").get(0).get("uid"));

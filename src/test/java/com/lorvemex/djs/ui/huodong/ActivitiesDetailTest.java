@@ -11,10 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvemex.djs.R;
+import com.lorvemex.djs.ui.ActHost;
+import com.lorvemex.djs.ui.OrderTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -51,11 +52,14 @@ public class ActivitiesDetailTest extends ActivitiesTestBase {
         assertEquals(ActGroupActivityParticulars.class.getName(), open.getComponent().getClassName());
         assertEquals("a2", open.getStringExtra("activityid"));
 
-        MyActivityActivity other = Robolectric.buildActivity(MyActivityActivity.class,
-                new Intent().putExtra("isself", 0).putExtra("username", "u2")).setup().get();
-        assertEquals("他的活动", header(other).getCenterTitle().getText().toString());
-        await(() -> rowCount(list(other)) == 1);
-        assertEquals("u2", sent("joinactivitylist").get(0).get("username"));
+        // One's own, from the 我的 page of the home.
+        ActHost host = open(ActHost.class, new Intent());
+        OrderTestBase.tab(host, "我的").performClick();
+        click(host, R.id.layout_activity);
+        MyActivityActivity mine = open(MyActivityActivity.class, next(host));
+        assertEquals("我的活动", header(mine).getCenterTitle().getText().toString());
+        await(() -> rowCount(list(mine)) == 1);
+        assertEquals("u1", sent("joinactivitylist").get(0).get("username"));
     }
 
     @Test

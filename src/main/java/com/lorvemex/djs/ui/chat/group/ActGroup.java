@@ -17,6 +17,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.ui.base.BaseXMPPFragment;
 import com.lorvemex.djs.ui.base.BaseXMPPFragmentActivity;
+import com.lorvemex.djs.ui.chat.group.create.ActCreateGroup;
 import com.lorvemex.djs.views.TitleBarView;
 import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 import com.jfeinstein.jazzyviewpager.JazzyViewPager.TransitionEffect;
@@ -24,8 +25,8 @@ import com.jfeinstein.jazzyviewpager.JazzyViewPager.TransitionEffect;
 import java.util.ArrayList;
 
 /**
- * Screen titled "我的群组". It shows a single page, FraMyGroupList, in a JazzyViewPager, and its right
- * title button opens group search.
+ * Screen titled "我的群组". It shows a single page, FraMyGroupList, in a JazzyViewPager, its right
+ * title button opens group search, and the button under the list starts creating a group.
  */
 public class ActGroup extends BaseXMPPFragmentActivity implements OnCheckedChangeListener {
 	private RadioGroup rg_toptablehost;
@@ -150,6 +151,14 @@ public class ActGroup extends BaseXMPPFragmentActivity implements OnCheckedChang
 			public void onClick(View v) {
 				Intent intent = new Intent(ActGroup.this, SeachGroupActivity.class);
 				startActivity(intent);
+			}
+		});
+
+		findViewById(R.id.btn_create_group).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ActGroup.this, ActCreateGroup.class));
 			}
 		});
 	}

@@ -33,6 +33,7 @@ import com.lorvemex.djs.bean.Group;
 import com.lorvemex.djs.bean.UserBean;
 import com.lorvemex.djs.sqlite.SQLiteDBService;
 import com.lorvemex.djs.ui.ActHost;
+import com.lorvemex.djs.ui.OrderTestBase;
 import com.lorvemex.djs.ui.base.IXmppNotify;
 import com.lorvemex.djs.ui.chat.group.create.ActCreateGroup;
 import com.lorvemex.djs.utils.LoginUtils;
@@ -269,6 +270,32 @@ public class GroupsTest {
         return file;
     }
 
+    /**
+     * 我的群组 as Ann reaches it: the 联系人 tab of the home, where the first letter's header, and
+     * only that one, carries the row to her groups.
+     */
+    private static ActGroup myGroups() throws Exception {
+        for (String name : new String[] { "Bob", "Cid" }) {
+            UserBean friend = new UserBean(name);
+            friend.setName(name);
+            friend.setIsfriend(1);
+            SQLiteDBService.getInstence().saveContacts(friend);
+        }
+        ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+        OrderTestBase.tab(host, "联系人").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView contacts = (ExpandableListView) host.findViewById(R.id.elist);
+        ExpandableListAdapter letters = contacts.getExpandableListAdapter();
+        assertEquals(2, letters.getGroupCount());
+        assertEquals(View.GONE, letters.getGroupView(1, true, null, contacts).findViewById(R.id.rl_circle).getVisibility());
+        View first = letters.getGroupView(0, true, null, contacts);
+        assertEquals(View.GONE, first.findViewById(R.id.rl_newfriend).getVisibility());
+        View circle = first.findViewById(R.id.rl_circle);
+        assertEquals(View.VISIBLE, circle.getVisibility());
+        circle.performClick();
+        return open(ActGroup.class, next(host));
+    }
+
     private static final String GROUP_INFO = "{\"result\":\"1\",\"data\":{\"picture\":{\"count\":\"3\"},\"area\":\"上海\","
             + "\"status\":1,\"groupmembercount\":\"2\",\"name\":\"Tea\",\"introduce\":\"\",\"type\":\"小额贷款\","
             + "\"creater\":{\"id\":\"%s\",\"name\":\"Bob\"},\"smallavatar\":\"\",\"largeavatar\":\"\",\"push\":1,"
@@ -279,7 +306,7 @@ public class GroupsTest {
         reply("minegroup", "{\"result\":\"1\",\"data\":{\"group\":["
                 + "{\"gid\":\"1001\",\"name\":\"Tea\",\"avatar\":\"\",\"type\":\"小额贷款\"},"
                 + "{\"gid\":\"1002\",\"name\":\"Coffee\",\"avatar\":\"\",\"type\":\"证券期货\"}]}}");
-        ActGroup screen = open(ActGroup.class, new Intent());
+        ActGroup screen = myGroups();
         assertEquals("我的群组", title(screen, R.id.header).getCenterTitle().getText().toString());
         ListView list = (ListView) screen.findViewById(R.id.lv_List);
         await(() -> list.getAdapter() != null);
@@ -300,7 +327,7 @@ public class GroupsTest {
     public void withoutTheBackendTheSavedGroupsAreListed() throws Exception {
         backend.stop();
         SQLiteDBService.getInstence().saveMyGroup(group("1001", "Tea", 1, "u2"));
-        ActGroup screen = open(ActGroup.class, new Intent());
+        ActGroup screen = myGroups();
         ListView list = (ListView) screen.findViewById(R.id.lv_List);
         await(() -> list.getAdapter() != null);
         assertEquals("Tea", text(list.getAdapter().getView(0, null, list), R.id.tv_name));
@@ -317,7 +344,9 @@ public class GroupsTest {
     @Test
     public void createAGroup() throws Exception {
         chatSignIn();
-        ActCreateGroup flow = open(ActCreateGroup.class, new Intent());
+        ActGroup mine = myGroups();
+        mine.findViewById(R.id.btn_create_group).performClick();
+        ActCreateGroup flow = open(ActCreateGroup.class, next(mine));
         ListView industries = (ListView) flow.findViewById(R.id.lv_industry);
         industries.performItemClick(null, 2, 2);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -548,7 +577,7 @@ public class GroupsTest {
         reply("findgroup", "{\"result\":\"1\",\"data\":{\"group\":[{\"gid\":\"" + gid
                 + "\",\"name\":\"Tea\",\"avatar\":\"\",\"type\":\"小额贷款\"}]}}");
         reply("groupinfo", String.format(GROUP_INFO, "u2", 0));
-        ActGroup mine = open(ActGroup.class, new Intent());
+        ActGroup mine = myGroups();
         title(mine, R.id.header).getRightBtn().performClick();
         SeachGroupActivity search = open(SeachGroupActivity.class, next(mine));
         search.findViewById(R.id.seach_cancle).performClick();
