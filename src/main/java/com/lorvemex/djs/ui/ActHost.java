@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.ui.base.BaseCommonFragment;
 import com.lorvemex.djs.ui.base.BaseCommonFragmentActivity;
+import com.lorvemex.djs.ui.personal.FragmentByNearPerson;
 import com.lorvemex.djs.xmpp.service.BackgroundService;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class ActHost extends BaseCommonFragmentActivity {
         addPage(new HomeFragment(), "首页");
         addPage(new HomeFragment2(), "商家");
         addPage(new FraChatList(), "消息");
-        addPage(new com.lorvemex.djs.ui.personal.FragmentByNearPerson(), "附近");
+        addPage(new FragmentByNearPerson(), "附近");
         addPage(new FraContactsList(), "联系人");
         addPage(new CartFragment(), "购物车");
         addPage(new FraMine(), "我的");
