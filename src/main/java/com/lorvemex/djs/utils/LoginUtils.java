@@ -102,18 +102,25 @@ public class LoginUtils {
 	 * the trades, and the count of all that the merchant type list shows ("sum").
 	 */
 	public void initSearchWords() {
-		searchDBHelper = new SearchDBHelper(context);
-		areaDBHelper = new AreaDBHelper(context);
-		try {
+		if (searchDBHelper == null) {
+			searchDBHelper = new SearchDBHelper(context);
+			areaDBHelper = new AreaDBHelper(context);
+		}
+		boolean noWords = DatabaseUtils.queryNumEntries(searchDBHelper.getReadableDatabase(), "search_words_no_city") == 0;
+		boolean noAreas = DatabaseUtils.queryNumEntries(areaDBHelper.getReadableDatabase(), "area_search") == 0;
+		if (!noWords && !noAreas) {
+			return;
+		}
+		try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("search_words.json"), "UTF-8")) {
 			Gson gson = new Gson();
-			JsonObject data = gson.fromJson(new InputStreamReader(context.getAssets().open("search_words.json"), "UTF-8"), JsonObject.class);
-			if (DatabaseUtils.queryNumEntries(searchDBHelper.getReadableDatabase(), "search_words_no_city") == 0) {
+			JsonObject data = gson.fromJson(reader, JsonObject.class);
+			if (noWords) {
 				searchDBHelper.insertSearchWords(gson.<List<Word>>fromJson(data.get("words"), new TypeToken<List<Word>>() {
 				}.getType()));
 				context.getSharedPreferences("softConfig", Context.MODE_PRIVATE).edit()
 						.putString("search_sum", data.get("sum").getAsString()).commit();
 			}
-			if (DatabaseUtils.queryNumEntries(areaDBHelper.getReadableDatabase(), "area_search") == 0) {
+			if (noAreas) {
 				Type areas = new TypeToken<List<AreaWord>>() {
 				}.getType();
 				areaDBHelper.insertData(gson.<List<AreaWord>>fromJson(data.get("city"), areas), "city");
