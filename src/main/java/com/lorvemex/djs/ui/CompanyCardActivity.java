@@ -47,9 +47,6 @@ public class CompanyCardActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.card_company_main);
 		setupView();
-		// Requests page 1 directly. setRefreshing in setupView also fires a pull-down load of page
-		// 1; because that load clears the list first, both responses can be appended.
-		companylist("1");
 		
 	}
 	

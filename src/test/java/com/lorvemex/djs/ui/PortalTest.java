@@ -100,11 +100,15 @@ public class PortalTest extends PortalTestBase {
     @Test
     public void companyCardsSearchOpenAndShare() throws Exception {
         String card = "{\"result\":\"1\",\"data\":{\"list\":[{\"name\":\"中铭科技\",\"desc\":\"软件\",\"logo\":\"\","
-                + "\"tel\":\"02000000000\",\"type\":\"科技\",\"address\":\"广州\",\"url\":\"http://127.0.0.1:9090/files/c.html\"}]}}";
+                + "\"tel\":\"02000000000\",\"type\":\"科技\",\"address\":\"广州\",\"url\":\"http://127.0.0.1:9090/files/c.html\"},"
+                + "{\"name\":\"华南茶业\",\"desc\":\"茶\",\"logo\":\"\",\"tel\":\"\",\"type\":\"\",\"address\":\"\",\"url\":\"\"}]}}";
         reply("companylist", card);
         reply("companysearch", card);
         final CompanyCardActivity cards = fromHome(R.id.card_layout, CompanyCardActivity.class);
-        await(() -> rows(cards, R.id.card_listView) != null && rows(cards, R.id.card_listView).getCount() > 0);
+        await(() -> rows(cards, R.id.card_listView) != null && rows(cards, R.id.card_listView).getCount() > 1);
+        assertEquals(2, rows(cards, R.id.card_listView).getCount());
+        assertEquals(1, sent("companylist").size());
+        assertEquals("1", sent("companylist").get(0).get("page"));
         cards.findViewById(R.id.seach).performClick();
         final SeachCardActivity search = follow(cards, SeachCardActivity.class);
         search.findViewById(R.id.seach_cancle).performClick();

@@ -330,6 +330,8 @@ public class SignInTest {
     public void privacyPasswordLocksTheAppAfterAMinuteInBackground() throws Exception {
         Intent set = new Intent().putExtra(SetPrivacyActivity.FLAG_KEY, SetPrivacyActivity.FLAG_SET);
         SetPrivacyActivity setting = Robolectric.buildActivity(SetPrivacyActivity.class, set).setup().get();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+                ((EditText) setting.findViewById(R.id.pass4)).getInputType());
         enterCode(setting, "1234");
         enterCode(setting, "1234");
         assertEquals("1234", login.getString("privacy_password", ""));
