@@ -77,7 +77,6 @@ public class PortalScreensTest extends PortalTestBase {
         Intent intent = new Intent(MyApplication.getInstance(), CommentActivity.class).putExtra("group", article);
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         final PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.chinese_listView);
-        pull(list);
         await(() -> rows(list) != null && rows(list).getCount() == 1);
         assertEquals("7", backend.requests().get(0).get("id"));
         TextView content = (TextView) rows(list).getView(0, null, list.getRefreshableView()).findViewById(R.id.itemselect_ti2);

@@ -39,12 +39,9 @@ public class PortalTest extends PortalTestBase {
         return rows((PullToRefreshListView) activity.findViewById(id));
     }
 
-    /** The news of the type that this home page entry opens, pulled to load. */
+    /** The news of the type that this home page entry opens. */
     private static IndustryNewsActivity news(int entry) {
-        IndustryNewsActivity news = fromHome(entry, IndustryNewsActivity.class);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        pull((PullToRefreshListView) news.findViewById(R.id.xListView));
-        return news;
+        return fromHome(entry, IndustryNewsActivity.class);
     }
 
     @Test

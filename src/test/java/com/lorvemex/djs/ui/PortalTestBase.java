@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvemex.djs.MyApplication;
 
@@ -22,7 +20,6 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,14 +95,5 @@ abstract class PortalTestBase {
     static Adapter rows(PullToRefreshListView list) {
         Adapter adapter = list.getRefreshableView().getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    /**
-     * The library's setRefreshing (2.1.1) shows the header without calling the listener, and a
-     * refreshing list takes no pull: call it as the later library does once the header shows.
-     */
-    static void pull(PullToRefreshListView list) {
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2")
-                .onPullDownToRefresh(list);
     }
 }
