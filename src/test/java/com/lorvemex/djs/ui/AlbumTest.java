@@ -6,29 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.ui.selectMorePicture.Act_Album;
 import com.lorvemex.djs.ui.selectMorePicture.PicturesActivity;
-import com.lorvemex.djs.utils.PreferenceUtils;
 import com.normelor.base.view.TitleBarView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +30,14 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import standin.BackendServer;
-
 /** Picking pictures of an album and uploading them to a group. */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumTest {
+public class AlbumTest extends BackendTestBase {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private BackendServer backend;
     private static final List<String> pictures = new ArrayList<String>();
 
     /** The gallery's index: the pictures' paths. */
@@ -92,15 +79,9 @@ public class AlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
         login.put("uid", "u1");
         login.put("token", "t1");
-        File data = tmp.newFolder();
-        Files.write(new File(data, "uploadpicture.json").toPath(), "{\"result\":\"1\",\"data\":{}}".getBytes("UTF-8"));
-        backend = new BackendServer(data, 18080, 9090);
-        backend.start();
+        reply("uploadpicture", "{\"result\":\"1\",\"data\":{}}");
         File folder = tmp.newFolder("holiday");
         pictures.clear();
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
@@ -111,11 +92,6 @@ public class AlbumTest {
             pictures.add(picture.getPath());
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
@@ -138,18 +114,10 @@ public class AlbumTest {
         assertEquals(pictures.subList(1, 2), picked.getStringArrayListExtra("files"));
 
         Shadows.shadowOf(album).receiveResult(show, Activity.RESULT_OK, picked);
-        SignInTest.await(() -> sent("uploadpicture") != null);
-        Map<String, String> submit = sent("uploadpicture");
+        await(() -> !sent("uploadpicture").isEmpty());
+        Map<String, String> submit = sent("uploadpicture").get(0);
         assertEquals("g1", submit.get("gid"));
         assertTrue(submit.get("picture").startsWith("[{"));
     }
 
-    private Map<String, String> sent(String action) {
-        for (Map<String, String> r : backend.requests()) {
-            if (action.equals(r.get("action"))) {
-                return r;
-            }
-        }
-        return null;
-    }
 }

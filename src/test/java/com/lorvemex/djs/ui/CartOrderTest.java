@@ -60,7 +60,7 @@ public class CartOrderTest extends OrderTestBase {
         reply("delgdonshppgcar", "{\"result\":\"1\",\"success\":\"1\"}");
         ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
         tab(host, "购物车").performClick();
-        SignInTest.await(() -> rows(host, R.id.xListView) != null && rows(host, R.id.xListView).getCount() == 2);
+        await(() -> rows(host, R.id.xListView) != null && rows(host, R.id.xListView).getCount() == 2);
         TextView total = (TextView) host.findViewById(R.id.goods_count_tv);
         assertEquals("20.00", total.getText().toString());
         ListView list = ((PullToRefreshListView) host.findViewById(R.id.xListView)).getRefreshableView();
@@ -75,7 +75,7 @@ public class CartOrderTest extends OrderTestBase {
 
         rows(host, R.id.xListView).getView(1, null, list).findViewById(R.id.img_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        SignInTest.await(() -> rows(host, R.id.xListView).getCount() == 1);
+        await(() -> rows(host, R.id.xListView).getCount() == 1);
         assertEquals("r2", sent("delgdonshppgcar").get(0).get("carrecid"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
@@ -94,7 +94,7 @@ public class CartOrderTest extends OrderTestBase {
         Intent intent = new Intent().putExtra("goodsList", new ArrayList<Goods>(goods()));
         ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
         View payTypes = activity.findViewById(R.id.paytype_layout);
-        SignInTest.await(() -> "¥90.00".equals(text(activity, R.id.total_fee_tv)) && payTypes.getVisibility() == View.VISIBLE
+        await(() -> "¥90.00".equals(text(activity, R.id.total_fee_tv)) && payTypes.getVisibility() == View.VISIBLE
                 && "收货人：张三".equals(text(activity, R.id.consonee_name_tv)));
         assertEquals("¥10.0", text(activity, R.id.fare_tv));
         type(activity, R.id.leave_message_et, "请尽快发货");
@@ -120,7 +120,7 @@ public class CartOrderTest extends OrderTestBase {
         ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
         View noAddress = activity.findViewById(R.id.no_address_layout);
         View payTypes = activity.findViewById(R.id.paytype_layout);
-        SignInTest.await(() -> noAddress.getVisibility() == View.VISIBLE && payTypes.getVisibility() == View.VISIBLE);
+        await(() -> noAddress.getVisibility() == View.VISIBLE && payTypes.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.surebtn).performClick();
         assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
         noAddress.performClick();
@@ -144,7 +144,7 @@ public class CartOrderTest extends OrderTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.btn_right).performClick();
-        SignInTest.await(add::isFinishing);
+        await(add::isFinishing);
         Map<String, String> saved = sent("addshippingaddress").get(0);
         assertEquals("张三", saved.get("consignee"));
         assertEquals(text(add, R.id.consonee_pcd_tv), saved.get("province") + saved.get("city") + saved.get("district"));
@@ -180,9 +180,9 @@ public class CartOrderTest extends OrderTestBase {
     public void payingLeavesTheOrderUnpaid() throws Exception {
         reply("ofdetail", detail(0));
         OrderDetailActivity activity = openOrder();
-        SignInTest.await(() -> "去支付".equals(text(activity, R.id.surebtn)));
+        await(() -> "去支付".equals(text(activity, R.id.surebtn)));
         activity.findViewById(R.id.surebtn).performClick();
-        SignInTest.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("未支付", text(activity, R.id.orderstateText));
         assertEquals(1, sent("ofdetail").size());
         assertTrue(sent("updateorderstat").isEmpty());
@@ -190,7 +190,7 @@ public class CartOrderTest extends OrderTestBase {
         Intent remind = new Intent().putExtra("orderSn", "NO1").putExtra("amount", 90.0).putExtra("payCode", "alipay");
         OrderRemindActivity pay = Robolectric.buildActivity(OrderRemindActivity.class, remind).setup().get();
         pay.findViewById(R.id.surebtn).performClick();
-        SignInTest.await(() -> ShadowToast.shownToastCount() == 2);
+        await(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(!pay.isFinishing());
     }
@@ -200,9 +200,9 @@ public class CartOrderTest extends OrderTestBase {
         reply("ofdetail", detail(0));
         PayTask.setResultStatus("9000");
         OrderDetailActivity activity = openOrder();
-        SignInTest.await(() -> "去支付".equals(text(activity, R.id.surebtn)));
+        await(() -> "去支付".equals(text(activity, R.id.surebtn)));
         activity.findViewById(R.id.surebtn).performClick();
-        SignInTest.await(() -> sent("ofdetail").size() == 2);
+        await(() -> sent("ofdetail").size() == 2);
         assertEquals("支付完成", ShadowToast.getTextOfLatestToast());
         assertEquals(100, Shadows.shadowOf(activity).getResultCode());
     }
@@ -213,7 +213,7 @@ public class CartOrderTest extends OrderTestBase {
                 + "\"time\":1462000000},{\"orderno\":\"NO2\",\"amount\":5,\"count\":1,\"status\":0,\"time\":1462000000}]}");
         reply("ofdetail", detail(3));
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        SignInTest.await(() -> rows(list, R.id.xListView).getCount() == 2);
+        await(() -> rows(list, R.id.xListView).getCount() == 2);
         assertEquals("1", sent("oflist").get(0).get("page"));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.xListView)).getRefreshableView();
         View unpaid = rows(list, R.id.xListView).getView(1, null, rows);
@@ -223,7 +223,7 @@ public class CartOrderTest extends OrderTestBase {
         assertEquals("NO1", ((Order) open.getSerializableExtra("order")).getOrderno());
 
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
-        SignInTest.await(() -> "已收货".equals(text(detail, R.id.orderstateText)));
+        await(() -> "已收货".equals(text(detail, R.id.orderstateText)));
         assertEquals("订单编号:NO1", text(detail, R.id.ordernoText));
         assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.goods_layout)).getChildCount());
         detail.findViewById(R.id.logisticsLayout).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,13 +41,10 @@ import com.lorvemex.djs.xmpp.net.protocol.xmpp.data.XmppData;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.packact.IQ;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.packact.Message;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.packact.MessageType;
-import com.lorvemex.djs.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,13 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import standin.BackendServer;
 import standin.ChatServer;
 
 /**
@@ -74,27 +67,17 @@ import standin.ChatServer;
  * (u2) on a plain protocol client, through the backend and chat server stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatScreensTest {
+public class ChatScreensTest extends BackendTestBase {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
-    private BackendServer backend;
     private ChatServer chat;
     private XmppProtocol bob;
     private final LinkedBlockingQueue<Object[]> bobCalls = new LinkedBlockingQueue<Object[]>();
 
     @Before
     public void setUp() throws Exception {
-        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
         login.put("uid", "u1");
         login.put("token", "t1");
         login.put("Login_nickname", "Ann");
-        data = tmp.newFolder();
-        backend = new BackendServer(data, 18080, 9090);
-        backend.start();
         Map<String, String> users = new HashMap<String, String>();
         users.put("u1", "t1");
         users.put("u2", "t2");
@@ -115,7 +98,7 @@ public class ChatScreensTest {
         bob = new XmppProtocol(MyApplication.getInstance(), xmppData("u2", "t2"), listener);
         bob.start();
         bobAwait("onJxaAuth");
-        SignInTest.await(() -> XmppMSGManager.getInstence().isLogined());
+        await(() -> XmppMSGManager.getInstence().isLogined());
     }
 
     @After
@@ -123,7 +106,6 @@ public class ChatScreensTest {
         XmppMSGManager.getInstence().xmppLogOff();
         bob.logoff();
         chat.stop();
-        backend.stop();
     }
 
     private XmppData xmppData(String uid, String token) {
@@ -146,17 +128,8 @@ public class ChatScreensTest {
         throw new AssertionError("no " + method);
     }
 
-    private void reply(String action, String json) throws Exception {
-        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
-    }
-
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next(Activity activity) throws Exception {
-        SignInTest.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     /** Messages Bob sent to Ann before she opened the app. */
@@ -249,14 +222,14 @@ public class ChatScreensTest {
         Message answer = new Message("u2@ai", "u1@ai");
         answer.setBody("got them");
         bob.sendChatMessage(answer);
-        SignInTest.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 5);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 5);
         assertEquals(5, SQLiteDBService.getInstence().getChatMessageByUserjId("u2@ai", -1).size());
     }
 
     /** Bob's next chat message, waiting on the app's main thread (where upload results are sent). */
     private Object awaitBobMessage() throws Exception {
         Object[][] got = new Object[1][];
-        SignInTest.await(() -> {
+        await(() -> {
             Object[] call;
             while (got[0] == null && (call = bobCalls.poll()) != null) {
                 if (call[0].equals("onJxaMessageEvent")) {
@@ -299,7 +272,7 @@ public class ChatScreensTest {
                 + "{\"uid\":\"u3\",\"name\":\"李四\",\"avatar\":\"\"},{\"uid\":\"u5\",\"name\":\"阿明\",\"avatar\":\"\"}]}}");
         CantactListActivity contacts = openContacts();
         ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.elist);
-        SignInTest.await(() -> list.getExpandableListAdapter().getGroupCount() == 4);
+        await(() -> list.getExpandableListAdapter().getGroupCount() == 4);
         ContactsAdapter adapter = (ContactsAdapter) list.getExpandableListAdapter();
         String[] names = {"阿明", "Bob", "李四", "张三"};
         for (int i = 0; i < names.length; i++) {
@@ -332,11 +305,11 @@ public class ChatScreensTest {
         Intent open = next(contacts);
         ActNewFriend requests = Robolectric.buildActivity(ActNewFriend.class, open).setup().get();
         ListView list = (ListView) requests.findViewById(R.id.lv_List);
-        SignInTest.await(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.tv_state).performClick();
         assertEquals("u1", ((IQ) bobAwait("ReciverNOTIFY_personalrequestagree")[0]).getMap().get("uid"));
-        SignInTest.await(() -> "已添加为好友".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "已添加为好友".equals(ShadowToast.getTextOfLatestToast()));
         row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_agreed).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tv_state).getVisibility());
@@ -345,7 +318,7 @@ public class ChatScreensTest {
     @Test
     public void newFriendListThatCannotBeFetchedSaysSo() throws Exception {
         ActNewFriend requests = Robolectric.buildActivity(ActNewFriend.class).setup().get();
-        SignInTest.await(() -> "获取好友申请失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "获取好友申请失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) requests.findViewById(R.id.lv_List)).getAdapter().getCount());
     }
 

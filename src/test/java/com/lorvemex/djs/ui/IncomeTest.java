@@ -32,7 +32,7 @@ public class IncomeTest extends OrderTestBase {
                 + "\"user\":\"李四\",\"consignee\":\"张三\",\"address\":\"深南大道1号\","
                 + "\"goods\":[{\"name\":\"茶\",\"count\":2,\"img\":\"\"}]}]}}");
         MyIncomeActivity activity = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
-        SignInTest.await(() -> "35.50".equals(text(activity, R.id.aincomeText)));
+        await(() -> "35.50".equals(text(activity, R.id.aincomeText)));
         assertEquals("订单总数(1)", text(activity, R.id.orderCountText));
         activity.findViewById(R.id.btn_right).performClick();
         assertEquals(AuthenticationActivity.class.getName(),

@@ -50,7 +50,7 @@ public class MineOrdersTest extends OrderTestBase {
         ((RatingBar) first.findViewById(R.id.ratingBar)).setRating(3.0f);
         ((android.widget.EditText) first.findViewById(R.id.content)).setText("好茶");
         activity.findViewById(R.id.commentBtn).performClick();
-        SignInTest.await(activity::isFinishing);
+        await(activity::isFinishing);
         Map<String, String> sent = sent("addgoodscmmt").get(0);
         assertEquals("NO1", sent.get("orderno"));
         JSONArray rows = new JSONArray(sent.get("data"));
@@ -70,7 +70,7 @@ public class MineOrdersTest extends OrderTestBase {
                 .putExtra("logisticsOrder", "SF100");
         LogisticsActivity activity = Robolectric.buildActivity(LogisticsActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
-        SignInTest.await(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 2);
         assertEquals("快递单号:SF100", text(activity, R.id.ordernoText));
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("已签收", ((android.widget.TextView) newest.findViewById(R.id.descText)).getText().toString());
@@ -84,7 +84,7 @@ public class MineOrdersTest extends OrderTestBase {
         reply("rest", "{\"data\":\"\"}");
         Intent intent = new Intent().putExtra("logisticsCode", "shunfeng").putExtra("logisticsOrder", "SF100");
         Robolectric.buildActivity(LogisticsActivity.class, intent).setup();
-        SignInTest.await(() -> "暂无记录".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "暂无记录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class MineOrdersTest extends OrderTestBase {
                 + "{\"cid\":\"22\",\"gid\":\"g2\",\"avatar\":\"\"},{\"cid\":\"33\",\"gid\":\"g3\",\"avatar\":\"\"}]}");
         reply("colldel", "{\"result\":\"1\",\"data\":{\"success\":1}}");
         MineSavedActivity saved = Robolectric.buildActivity(MineSavedActivity.class).setup().get();
-        SignInTest.await(() -> rows(saved, R.id.gridView).getCount() == 3);
+        await(() -> rows(saved, R.id.gridView).getCount() == 3);
         saved.findViewById(R.id.deleteText).performClick();
         assertEquals("请选择要删除的收藏", ShadowToast.getTextOfLatestToast());
         saved.findViewById(R.id.btn_right).performClick();
@@ -101,7 +101,7 @@ public class MineOrdersTest extends OrderTestBase {
         rows(saved, R.id.gridView).getView(0, null, grid).findViewById(R.id.goods_img).performClick();
         rows(saved, R.id.gridView).getView(2, null, grid).findViewById(R.id.goods_img).performClick();
         saved.findViewById(R.id.deleteText).performClick();
-        SignInTest.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("11/33", sent("colldel").get(0).get("cids"));
 
         reply("mycouponlist", "{\"result\":\"1\",\"data\":[{\"actid\":\"c1\",\"actname\":\"满100减20\",\"discount\":20,"
@@ -111,18 +111,18 @@ public class MineOrdersTest extends OrderTestBase {
                 + "\"count\":10,\"totalcount\":10,\"ishad\":0}]}");
         reply("receivecoupon", "{\"result\":\"1\",\"data\":{\"success\":1}}");
         PromotionsActivity mine = Robolectric.buildActivity(PromotionsActivity.class).setup().get();
-        SignInTest.await(() -> rows(mine, R.id.listView).getCount() == 1);
+        await(() -> rows(mine, R.id.listView).getCount() == 1);
         mine.findViewById(R.id.btn_right).performClick();
         Intent claim = Shadows.shadowOf(mine).getNextStartedActivity();
         assertEquals(GetCouponActivity.class.getName(), claim.getComponent().getClassName());
 
         GetCouponActivity get = Robolectric.buildActivity(GetCouponActivity.class, claim).setup().get();
-        SignInTest.await(() -> rows(get, R.id.listView).getCount() == 2);
+        await(() -> rows(get, R.id.listView).getCount() == 2);
         ListView getList = ((PullToRefreshListView) get.findViewById(R.id.listView)).getRefreshableView();
         getList.performItemClick(null, 2, 0);
         assertEquals("此优惠券已领取完", ShadowToast.getTextOfLatestToast());
         getList.performItemClick(null, 1, 0);
-        SignInTest.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("c2", sent("receivecoupon").get(0).get("actid"));
         assertEquals(1, sent("receivecoupon").size());
     }
@@ -143,7 +143,7 @@ public class MineOrdersTest extends OrderTestBase {
         type(activity, R.id.edit2, "6225000000000000");
         activity.findViewById(R.id.submitBtn).performClick();
         View sentText = activity.findViewById(R.id.sendedText);
-        SignInTest.await(() -> sentText.getVisibility() == View.VISIBLE);
+        await(() -> sentText.getVisibility() == View.VISIBLE);
         Map<String, String> sent = sent("withdraw").get(0);
         assertEquals("cbn", sent.get("type"));
         assertEquals("35.5", sent.get("amount"));
@@ -152,7 +152,7 @@ public class MineOrdersTest extends OrderTestBase {
         activity.findViewById(R.id.btn_right).performClick();
         Intent history = Shadows.shadowOf(activity).getNextStartedActivity();
         WithdrawalHistoryActivity list = Robolectric.buildActivity(WithdrawalHistoryActivity.class, history).setup().get();
-        SignInTest.await(() -> rows(list, R.id.listview).getCount() == 1);
+        await(() -> rows(list, R.id.listview).getCount() == 1);
     }
 
     @Test

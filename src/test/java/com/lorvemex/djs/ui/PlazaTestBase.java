@@ -1,7 +1,6 @@
 package com.lorvemex.djs.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -9,31 +8,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorvemex.djs.MyApplication;
-import com.lorvemex.djs.utils.LoginUtils;
-import com.lorvemex.djs.utils.PreferenceUtils;
-
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Signed in as u1 (token t1, Ann), with the view helpers of the plaza's and people's tests. */
 abstract class PlazaTestBase extends PortalTestBase {
 
-    final PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
-
     @Before
     public void signIn() {
-        ReflectionHelpers.setStaticField(LoginUtils.class, "loginUtils", null);
         login.put("uid", "u1");
         login.put("token", "t1");
         login.put("Login_nickname", "Ann");
-    }
-
-    static Intent next(Activity activity) throws Exception {
-        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     /** The fragment shown in a plain FragmentActivity. */

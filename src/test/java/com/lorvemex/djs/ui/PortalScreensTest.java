@@ -39,10 +39,6 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class PortalScreensTest extends PortalTestBase {
 
-    private static String next(Activity activity) {
-        return Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void homeIsTheHostsFirstPageWithBannersAndEntries() throws Exception {
         reply("hpadslist", "{\"result\":\"1\",\"data\":{\"advertise\":[{\"image\":\"\",\"type\":\"list\",\"value\":\"c1\",\"name\":\"茶具\"},"
@@ -55,11 +51,11 @@ public class PortalScreensTest extends PortalTestBase {
         assertEquals(2, banner.getAdapter().getCount());
         assertTrue(banner.isShown());
         host.findViewById(R.id.inverst_layout).performClick();
-        assertEquals(ActLogin.class.getName(), next(host));
+        assertEquals(ActLogin.class.getName(), next(host).getComponent().getClassName());
         host.findViewById(R.id.class_layout).performClick();
-        assertEquals(MerchantsActitivity.class.getName(), next(host));
+        assertEquals(MerchantsActitivity.class.getName(), next(host).getComponent().getClassName());
         host.findViewById(R.id.search_layout).performClick();
-        assertEquals(ActActivitylist.class.getName(), next(host));
+        assertEquals(ActActivitylist.class.getName(), next(host).getComponent().getClassName());
         int[] entries = {R.id.rzrq_layout, R.id.zlhz_layout, R.id.zllm_layout, R.id.jsjj_layout};
         String[] types = {IndesNewsFragment.TYPE_RZRQ, IndesNewsFragment.TYPE_ZLHZ, IndesNewsFragment.TYPE_ZLLM, IndesNewsFragment.TYPE_JSJJ};
         for (int i = 0; i < entries.length; i++) {

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,10 +32,6 @@ import wst.webview.CardDetailAcitvity;
 /** News by type, courses by area, company cards with their search, detail and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest extends PortalTestBase {
-
-    private static Adapter rows(Activity activity, int id) {
-        return rows((PullToRefreshListView) activity.findViewById(id));
-    }
 
     /** The news of the type that this home page entry opens. */
     private static IndustryNewsActivity news(int entry) {

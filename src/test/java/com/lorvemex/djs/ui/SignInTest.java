@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.lorvemex.djs.ui.mein.SetPhoneActivity;
 import com.lorvemex.djs.ui.mein.SetPrivacyActivity;
 import com.lorvemex.djs.ui.mein.reset_password.ActResetPassword;
 import com.lorvemex.djs.utils.LoginUtils;
-import com.lorvemex.djs.utils.PreferenceUtils;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppEventNotifyManager;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppListener;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppMSGManager;
@@ -34,9 +32,7 @@ import com.normelor.base.util.FileCacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,77 +46,31 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import standin.BackendServer;
 import standin.ChatServer;
 
 /** Signing in and out, registering, resetting a password, binding a phone and the privacy lock. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends BackendTestBase {
 
     static final String LOGIN_REPLY = "{\"result\":\"1\",\"data\":{\"uid\":\"u1\",\"name\":\"Ann\",\"token\":\"t1\","
             + "\"refresh_token\":\"r1\",\"smallavatar\":\"\",\"largeavatar\":\"\",\"isservice\":\"0\"}}";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
-    private BackendServer backend;
     private ChatServer chat;
-    private final PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
 
     @Before
-    public void startServers() throws Exception {
-        // LoginUtils keeps the first application's preferences; each test has its own application.
-        ReflectionHelpers.setStaticField(LoginUtils.class, "loginUtils", null);
-        // The phone's device id, which the requests sign.
-        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        data = tmp.newFolder();
+    public void startChat() throws Exception {
         reply("login", LOGIN_REPLY);
-        backend = new BackendServer(data, 18080, 9090);
-        backend.start();
         Map<String, String> users = new HashMap<String, String>();
         users.put("u1", "t1");
         chat = new ChatServer(6222, users).start();
     }
 
     @After
-    public void stopServers() {
-        backend.stop();
+    public void stopChat() {
         chat.stop();
-    }
-
-    private void reply(String action, String json) throws Exception {
-        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    private static Intent next(Activity activity) throws Exception {
-        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(activity).getNextStartedActivity();
-    }
-
-    private List<Map<String, String>> sent(String action) {
-        List<Map<String, String>> list = new java.util.ArrayList<Map<String, String>>();
-        for (Map<String, String> r : backend.requests()) {
-            if (action.equals(r.get("action"))) {
-                list.add(r);
-            }
-        }
-        return list;
     }
 
     /** Taps a labelled control as a user does: it shows on the laid-out screen, with a size and its label. */
@@ -130,10 +80,6 @@ public class SignInTest {
         assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
         assertTrue(control.getText().length() > 0);
         control.performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test

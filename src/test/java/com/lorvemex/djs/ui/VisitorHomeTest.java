@@ -61,11 +61,6 @@ public class VisitorHomeTest extends PortalTestBase {
         return Robolectric.buildActivity(VisitorMainActivity.class, main).setup().get();
     }
 
-    private static Intent next(Activity activity) throws Exception {
-        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The title of the activities page, the visitor home's second. */
     private static TitleBarView activitiesTitle(Activity home) {
         ViewGroup pager = (ViewGroup) home.findViewById(R.id.viewpager);

@@ -2,11 +2,8 @@ package com.lorvemex.djs.ui.goods;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,29 +11,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
+import com.lorvemex.djs.ui.BackendTestBase;
 import com.lorvemex.djs.ui.HomeFragment2;
 import com.lorvemex.djs.views.LoopViewPager;
 import com.lorvemex.djs.views.waterfall.MultiColumnListView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-
-import standin.BackendServer;
 
 /**
  * The goods home, the categories, the goods list with its filter and sorts, and the search.
@@ -44,47 +30,10 @@ import standin.BackendServer;
  * ToAngelActivity, GetCouponActivity); it moves to src/test/java when they are in the build.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsBrowseTest {
+public class GoodsBrowseTest extends BackendTestBase {
 
     static final String GOODS = "{\"result\":\"1\",\"data\":[{\"id\":\"g1\",\"name\":\"茶杯\",\"price\":\"10\",\"sales\":\"5\",\"isprom\":\"1\"},"
             + "{\"id\":\"g2\",\"name\":\"茶壶\",\"price\":\"30\"}]}";
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
-    private BackendServer backend;
-
-    @Before
-    public void startServer() throws Exception {
-        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        data = tmp.newFolder();
-        backend = new BackendServer(data, 18080, 9090);
-        backend.start();
-    }
-
-    @After
-    public void stopServer() {
-        backend.stop();
-    }
-
-    private void reply(String action, String json) throws Exception {
-        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
-    }
-
-    private List<Map<String, String>> sent(String action) {
-        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        for (Map<String, String> r : backend.requests()) {
-            if (action.equals(r.get("action"))) {
-                list.add(r);
-            }
-        }
-        return list;
-    }
-
-    private static Intent next(Activity activity) {
-        return Shadows.shadowOf(activity).getNextStartedActivity();
-    }
 
     @Test
     public void browseTheGoodsHome() throws Exception {
@@ -97,8 +46,8 @@ public class GoodsBrowseTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment2()).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.layout_home_brand);
-        GoodsDetailTest.await(() -> rows.getChildCount() == 1);
-        GoodsDetailTest.await(() -> ((LoopViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null);
+        await(() -> rows.getChildCount() == 1);
+        await(() -> ((LoopViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null);
 
         ViewGroup row = (ViewGroup) rows.getChildAt(0);
         assertEquals("茶具", ((TextView) row.getChildAt(0)).getText().toString());
@@ -130,7 +79,7 @@ public class GoodsBrowseTest {
         reply("categorylist", "{\"result\":\"1\",\"data\":[{\"picture\":\"\",\"name\":\"茶具\",\"desc\":\"杯壶\",\"code\":\"1001\"}]}");
         ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) classify.findViewById(R.id.listView)).getRefreshableView();
-        GoodsDetailTest.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("杯壶", ((TextView) row.findViewById(R.id.descText)).getText().toString());
         row.performClick();
@@ -148,26 +97,26 @@ public class GoodsBrowseTest {
         Intent intent = new Intent().putExtra("type", "ClassifyActivity").putExtra("code", "1001").putExtra("title", "茶具");
         final GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
         final MultiColumnListView list = (MultiColumnListView) goods.findViewById(R.id.list);
-        GoodsDetailTest.await(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 2);
         assertEquals("1001", sent("goodslistbytyp").get(0).get("code"));
 
         goods.findViewById(R.id.price_tv).performClick();
-        GoodsDetailTest.await(() -> sent("goodslistbytyp").size() == 2);
+        await(() -> sent("goodslistbytyp").size() == 2);
         assertEquals("pdown", sent("goodslistbytyp").get(1).get("order"));
         goods.findViewById(R.id.price_tv).performClick();
-        GoodsDetailTest.await(() -> sent("goodslistbytyp").size() == 3);
+        await(() -> sent("goodslistbytyp").size() == 3);
         assertEquals("pup", sent("goodslistbytyp").get(2).get("order"));
 
         goods.findViewById(R.id.tv_filter).performClick();
         final ListView first = (ListView) goods.findViewById(R.id.type_one_listview);
-        GoodsDetailTest.await(() -> first.getAdapter() != null);
+        await(() -> first.getAdapter() != null);
         assertEquals(View.VISIBLE, goods.findViewById(R.id.type_framelayout).getVisibility());
         first.getAdapter().getView(1, null, first).performClick();
         ListView second = (ListView) goods.findViewById(R.id.type_two_listview);
         View brand = second.getAdapter().getView(0, null, second);
         assertEquals("景德", ((TextView) brand.findViewById(R.id.text_content)).getText().toString());
         brand.performClick();
-        GoodsDetailTest.await(() -> sent("goodslistbytyp").size() == 4);
+        await(() -> sent("goodslistbytyp").size() == 4);
         Map<String, String> filtered = sent("goodslistbytyp").get(3);
         assertEquals("b1", filtered.get("brdid"));
         assertEquals("1001", filtered.get("code"));
@@ -185,7 +134,7 @@ public class GoodsBrowseTest {
 
         final GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
         final MultiColumnListView list = (MultiColumnListView) goods.findViewById(R.id.list);
-        GoodsDetailTest.await(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 2);
         assertEquals("茶", sent("prodsearch").get(0).get("keyword"));
         assertEquals(View.GONE, goods.findViewById(R.id.title_second_layout).getVisibility());
         View cell = list.getAdapter().getView(0, null, list);

@@ -4,28 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
+import com.lorvemex.djs.ui.BackendTestBase;
 import com.lorvemex.djs.ui.ActLogin;
-import com.lorvemex.djs.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,70 +25,20 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-
-import standin.BackendServer;
 
 /** A goods' detail, its buy panel (spec, count, add to cart) and its comments. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailTest {
+public class GoodsDetailTest extends BackendTestBase {
 
     static final String DETAIL = "{\"result\":\"1\",\"data\":{\"name\":\"茶杯\",\"price\":\"10\","
             + "\"picture\":[{\"avatar\":\"http://127.0.0.1:9090/files/p1.png\"},{\"avatar\":\"http://127.0.0.1:9090/files/p2.png\"}],"
             + "\"specs\":[{\"name\":\"颜色\",\"values\":[{\"id\":\"s1\",\"spec\":\"红\",\"price\":\"2.5\"},"
             + "{\"id\":\"s2\",\"spec\":\"蓝\",\"price\":\"3\"}]}]}}";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
-    private BackendServer backend;
-    private final PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
-
     @Before
-    public void startServer() throws Exception {
-        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        data = tmp.newFolder();
+    public void replyDetail() throws Exception {
         reply("goodsdetail", DETAIL);
-        backend = new BackendServer(data, 18080, 9090);
-        backend.start();
-    }
-
-    @After
-    public void stopServer() {
-        backend.stop();
-    }
-
-    private void reply(String action, String json) throws Exception {
-        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    private List<Map<String, String>> sent(String action) {
-        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        for (Map<String, String> r : backend.requests()) {
-            if (action.equals(r.get("action"))) {
-                list.add(r);
-            }
-        }
-        return list;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private GoodsDetailActivity openDetail() throws Exception {

@@ -1,48 +1,30 @@
 package com.lorvemex.djs.ui.huodong;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
-import com.lorvemex.djs.utils.PreferenceUtils;
+import com.lorvemex.djs.ui.BackendTestBase;
 import com.lorvemex.djs.views.TitleBarView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
-
-import standin.BackendServer;
 
 /** The backend stand-in, signed in as u1, and the helpers of the activities' tests. */
-abstract class ActivitiesTestBase {
+abstract class ActivitiesTestBase extends BackendTestBase {
 
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;
     static final String ROW = "{\"id\":\"%s\",\"title\":\"%s\",\"smallpicture\":\"\",\"endtime\":\"%d-06-01 12:00\","
@@ -50,30 +32,10 @@ abstract class ActivitiesTestBase {
             + "\"createravatar\":\"\",\"type\":\"\",\"datetime\":\"\",\"joining\":1,\"recommend\":0,\"viewercount\":5,"
             + "\"joinBusCount\":0,\"activityType\":\"C\"}";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
-    BackendServer backend;
-    final PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
-
     @Before
-    public void startBackend() throws Exception {
-        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
+    public void signIn() {
         login.put("uid", "u1");
         login.put("token", "t1");
-        data = tmp.newFolder();
-        backend = new BackendServer(data, 18080, 9090);
-        backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    void reply(String action, String json) throws Exception {
-        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
     }
 
     static String rows(String... idAndTitle) {
@@ -97,39 +59,11 @@ abstract class ActivitiesTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    static Intent next(Activity activity) throws Exception {
-        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(activity).getNextStartedActivity();
-    }
-
     /** Hands the result a finished screen set back to the screen that started it with request. */
     static void back(Activity caller, Intent request, Activity finished) {
         ShadowActivity shadow = Shadows.shadowOf(finished);
         Shadows.shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    List<Map<String, String>> sent(String action) {
-        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        for (Map<String, String> r : backend.requests()) {
-            if (action.equals(r.get("action"))) {
-                list.add(r);
-            }
-        }
-        return list;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void click(Activity activity, int id) {

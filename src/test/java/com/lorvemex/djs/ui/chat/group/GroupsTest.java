@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +27,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvemex.djs.MyApplication;
 import com.lorvemex.djs.R;
+import com.lorvemex.djs.ui.BackendTestBase;
 import com.lorvemex.djs.bean.Group;
 import com.lorvemex.djs.bean.UserBean;
 import com.lorvemex.djs.sqlite.SQLiteDBService;
@@ -37,7 +36,6 @@ import com.lorvemex.djs.ui.OrderTestBase;
 import com.lorvemex.djs.ui.base.IXmppNotify;
 import com.lorvemex.djs.ui.chat.group.create.ActCreateGroup;
 import com.lorvemex.djs.utils.LoginUtils;
-import com.lorvemex.djs.utils.PreferenceUtils;
 import com.lorvemex.djs.views.TitleBarView;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppEventNotifyManager;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppListener;
@@ -53,9 +51,7 @@ import com.normelor.base.util.FileCacheUtil;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -67,16 +63,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import standin.BackendServer;
 import standin.ChatServer;
 
 /**
@@ -84,12 +77,8 @@ import standin.ChatServer;
  * the other members (u2 Bob, u3 Cid) talk to the chat server straight through XmppProtocol.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupsTest {
+public class GroupsTest extends BackendTestBase {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
-    private BackendServer backend;
     private ChatServer chat;
     private final List<Member> members = new ArrayList<Member>();
 
@@ -157,19 +146,12 @@ public class GroupsTest {
 
     @Before
     public void signedIn() throws Exception {
-        ReflectionHelpers.setStaticField(LoginUtils.class, "loginUtils", null);
         ReflectionHelpers.setStaticField(XmppMSGManager.class, "instence", null);
         XmppEventNotifyManager.clear();
-        Shadows.shadowOf((TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        PreferenceUtils login = PreferenceUtils.getInstance(MyApplication.getInstance(), "LoginPref");
         login.put("uid", "u1");
         login.put("token", "t1");
         login.put("Login_nickname", "Ann");
         SQLiteDBService.initLoginUserId("u1");
-        data = tmp.newFolder();
-        backend = new BackendServer(data, 18080, 9090);
-        backend.start();
         Map<String, String> users = new HashMap<String, String>();
         users.put("u1", "t1");
         users.put("u2", "t2");
@@ -183,7 +165,6 @@ public class GroupsTest {
         for (Member m : members) {
             m.protocol.logoff();
         }
-        backend.stop();
         chat.stop();
     }
 
@@ -191,34 +172,6 @@ public class GroupsTest {
     private void chatSignIn() throws Exception {
         LoginUtils.getInstance(MyApplication.getInstance()).loginXmpp();
         await(() -> XmppMSGManager.getInstence().isLogined());
-    }
-
-    private void reply(String action, String json) throws Exception {
-        Files.write(new File(data, action + ".json").toPath(), json.getBytes("UTF-8"));
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    private static Intent next(Activity activity) throws Exception {
-        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(activity).getNextStartedActivity();
-    }
-
-    private List<Map<String, String>> sent(String action) {
-        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        for (Map<String, String> r : backend.requests()) {
-            if (action.equals(r.get("action"))) {
-                list.add(r);
-            }
-        }
-        return list;
     }
 
     private static Group group(String gid, String name, int state, String owner) {
