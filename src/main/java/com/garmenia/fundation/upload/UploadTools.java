@@ -2,6 +2,7 @@ package com.garmenia.fundation.upload;
 
 import com.garmenia.fundation.utils.Dlog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -187,12 +188,12 @@ public class UploadTools {
 				if (res == 200) {
 					Dlog.i(TAG, "request success");
 					InputStream input = conn.getInputStream();
-					StringBuffer sb1 = new StringBuffer();
+					ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
 					int ss;
 					while ((ss = input.read()) != -1) {
-						sb1.append((char) ss);
+						sb1.write(ss);
 					}
-					String result = sb1.toString();
+					String result = sb1.toString(CHARSET);
 					Dlog.i(TAG, "result : " + result);
 					sendMessage(OnUploadListener.UPLOAD_SUCCESS_CODE, result);
 				} else {
