@@ -27,9 +27,8 @@ public class APgetFriendListParse extends BaseActionParse {
                 try {
                     ubList = new ArrayList<UserBean>();
                     JSONObject jdata = (JSONObject) jobject;
-                    // The version is saved before the friend array is read, so it is kept even if
-                    // parsing the friends fails later.
-                    SharePreferenceManager.getInstence().saveStringValue(MyApplication.getInstance().getPerferceMap().get("uid") + "version", jdata.getString("version"));
+                    // The version is read first but saved only after every friend entry is parsed.
+                    String version = jdata.getString("version");
                     JSONArray friends = jdata.getJSONArray("friend");
                     for (int i = 0; i < friends.length(); i++) {
                         UserBean ub = new UserBean();
@@ -41,8 +40,10 @@ public class APgetFriendListParse extends BaseActionParse {
                         ub.setIsfriend(1);
                         ubList.add(ub);
                     }
+                    SharePreferenceManager.getInstence().saveStringValue(MyApplication.getInstance().getPerferceMap().get("uid") + "version", version);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ubList = null;
                 }
                 return ubList;
             }
