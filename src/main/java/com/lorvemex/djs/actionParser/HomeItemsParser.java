@@ -30,8 +30,8 @@ public class HomeItemsParser extends BaseActionParse {
 
             @Override
             public Object onFail(Object jobject) {
-                // The failure payload is expected as a Gson JsonElement, not an org.json object.
-                ErrorBean errorBean = gson.fromJson((JsonElement) jobject, ErrorBean.class);
+                // The org.json failure payload is turned back into text so Gson can read it.
+                ErrorBean errorBean = gson.fromJson(jobject.toString(), ErrorBean.class);
                 return errorBean;
             }
 
