@@ -202,9 +202,9 @@ public class CartAdapter extends CommonAdapter<Goods> {
                                 if ("1".equals(resultCode)){
                                     //删除成功
                                     ToastUtil.toasts(context,"删除成功");
-                                    // Removes by the position captured at bind time; the list is
+                                    // Removes the bound goods itself; the list is
                                     // redrawn right after, so rows are rebound with new positions.
-                                    getDatas().remove(position);
+                                    getDatas().remove(cartGoods);
                                     traverseCheckedGoods();
 
                                     // Reported after the selection callback, so the listener sees
