@@ -298,6 +298,13 @@ public class ChatAdapter extends BaseAdapter  {
 		private ImageView left_nonet;//断网
 	}
 
+	private void setStartOfDay(Calendar c) {
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+	}
+
 	/**
 	 * 时间
 	 * @param position
@@ -316,21 +323,23 @@ public class ChatAdapter extends BaseAdapter  {
 			} else {
 				stime.setVisibility(View.VISIBLE);
 				Calendar today = Calendar.getInstance();
-				today.add(Calendar.DAY_OF_MONTH, 0);
+				setStartOfDay(today);
 
 				Calendar yestoday = Calendar.getInstance();
 				yestoday.add(Calendar.DAY_OF_MONTH, -1);
+				setStartOfDay(yestoday);
 
 				Calendar week = Calendar.getInstance();
 				// This moves back by the DAY_OF_WEEK value, which runs 1 to 7. On a Wednesday
-				// (value 4) the calendar lands four days earlier, at the same time of day.
+				// (value 4) the calendar lands four days earlier, at midnight.
 				week.add(Calendar.DAY_OF_MONTH, -week.get(Calendar.DAY_OF_WEEK));
+				setStartOfDay(week);
 
 				// Each branch below sets its own text; the empty default is never shown.
 				String str = "";
 
 				// 今天
-				if (date < today.getTimeInMillis()) {
+				if (date >= today.getTimeInMillis()) {
 					Date d = new Date(date);
 					SimpleDateFormat myFmt1 = new SimpleDateFormat("HH:mm");
 
@@ -339,12 +348,12 @@ public class ChatAdapter extends BaseAdapter  {
 				}
 				else
 					// 昨天
-					if (date < yestoday.getTimeInMillis()) {
+					if (date >= yestoday.getTimeInMillis()) {
 						stime.setText("昨天");
 					}
 					else
 						// 星期
-						if (date < week.getTimeInMillis()) {
+						if (date >= week.getTimeInMillis()) {
 							Date d = new Date(date);
 							SimpleDateFormat myFmt1 = new SimpleDateFormat("E");
 
@@ -362,18 +371,20 @@ public class ChatAdapter extends BaseAdapter  {
 		} else {
 			stime.setVisibility(View.VISIBLE);
 			Calendar today = Calendar.getInstance();
-			today.add(Calendar.DAY_OF_MONTH, 0);
+			setStartOfDay(today);
 
 			Calendar yestoday = Calendar.getInstance();
 			yestoday.add(Calendar.DAY_OF_MONTH, -1);
+			setStartOfDay(yestoday);
 
 			Calendar week = Calendar.getInstance();
 			week.add(Calendar.DAY_OF_MONTH, -week.get(Calendar.DAY_OF_WEEK));
+			setStartOfDay(week);
 
 			String str = "";
 
 			// 今天
-			if (date < today.getTimeInMillis()) {
+			if (date >= today.getTimeInMillis()) {
 				Date d = new Date(date);
 				SimpleDateFormat myFmt1 = new SimpleDateFormat("HH:mm");
 
@@ -382,12 +393,12 @@ public class ChatAdapter extends BaseAdapter  {
 			}
 			else
 				// 昨天
-				if (date < yestoday.getTimeInMillis()) {
+				if (date >= yestoday.getTimeInMillis()) {
 					stime.setText("昨天");
 				}
 				else
 					// 星期
-					if (date < week.getTimeInMillis()) {
+					if (date >= week.getTimeInMillis()) {
 						Date d = new Date(date);
 						SimpleDateFormat myFmt1 = new SimpleDateFormat("E");
 
