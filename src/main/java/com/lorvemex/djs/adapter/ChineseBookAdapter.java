@@ -70,8 +70,8 @@ public class ChineseBookAdapter extends BaseAdapter {
 
 		WarBean group = groupList.get(position);
 
-		// The person layout leaves the text unchanged when company or goodat is empty. A recycled
-		// row can then show the previous item's text.
+		// The person layout clears the text when company or position is empty, so a recycled
+		// row does not show the previous item's text.
 		if(type!=null&&type.equals("jsjj")){
 			ImageLoader.getInstance().displayImage(group.getAvatar(), holder.iv_header, options);
 			holder.tv_name.setVisibility(View.VISIBLE);
@@ -83,10 +83,14 @@ public class ChineseBookAdapter extends BaseAdapter {
 			holder.tv_name.setText(group.getName());
 			if(!TextUtils.isEmpty(group.getCompany())){
 				holder.tv_harmas.setText("公司:"+group.getCompany());
+			}else{
+				holder.tv_harmas.setText("");
 			}
-			if(!TextUtils.isEmpty(group.getGoodat())){
-				// The check is on goodat, but the text shown is position.
+			if(!TextUtils.isEmpty(group.getPosition())){
+				// The check and the text shown are both on position.
 				holder.tv_teacher_second.setText("职位:"+group.getPosition());
+			}else{
+				holder.tv_teacher_second.setText("");
 			}
 		}else{
 			// The article branch does not restore tv_teacher_second or itemselect_ti3, which the
