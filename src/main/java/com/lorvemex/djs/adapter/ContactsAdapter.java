@@ -54,9 +54,13 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 			userList = new ArrayList<UserBean>();
 		}
 		for (int i = 0; i < userList.size(); i++) {
-			// Keyed by name, so users sharing a name collapse into one entry, the last one
-			// winning.
-			userMap.put(userList.get(i).getName(), userList.get(i));
+			// Keyed by name; a repeated name gets zero-width spaces appended so each user keeps
+			// its own entry.
+			String key = userList.get(i).getName();
+			while (userMap.containsKey(key)) {
+				key = key + "\u200B";
+			}
+			userMap.put(key, userList.get(i));
 		}
 		sort();
 	}
