@@ -378,26 +378,26 @@ public class GroupChatAdapter extends BaseAdapter {
 			} else {
 				tv.setVisibility(View.VISIBLE);
 
-				// today, yestoday and week all keep the current time of day, so the bounds are
-				// moments, not midnights. Example: on Wednesday, week is moved back 4 days,
+				// today, yestoday and week are midnights. Example: on Wednesday, week is moved
+				// back 4 days from today's midnight,
 				// because DAY_OF_WEEK is 4 with Sunday counted as 1.
 				Calendar today = Calendar.getInstance();
-				today.add(Calendar.DATE, 0);
-				Calendar yestoday = Calendar.getInstance();
+				today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE), 0, 0, 0);
+				today.set(Calendar.MILLISECOND, 0);
+				Calendar yestoday = (Calendar) today.clone();
 				yestoday.add(Calendar.DATE, -1);
-				Calendar week = Calendar.getInstance();
+				Calendar week = (Calendar) today.clone();
 				week.add(Calendar.DATE, -week.get(Calendar.DAY_OF_WEEK));
 
-				// The checks run in order, so any date before the current moment matches here and
-				// shows HH:mm; the yesterday, weekday and full-date branches are reached only for
-				// dates at or after now.
-				if (date < today.getTimeInMillis()) {
+				// The checks run in order: from today's midnight on shows HH:mm, then yesterday,
+				// then the weekday, and anything older shows the full date.
+				if (date >= today.getTimeInMillis()) {
 					Date d = new Date(date);
 					SimpleDateFormat myFmt1 = new SimpleDateFormat("HH:mm");
 					tv.setText(myFmt1.format(d));
-				} else if (date < yestoday.getTimeInMillis()) {
+				} else if (date >= yestoday.getTimeInMillis()) {
 					tv.setText("昨天");
-				} else if (date < week.getTimeInMillis()) {
+				} else if (date >= week.getTimeInMillis()) {
 					Date d = new Date(date);
 					SimpleDateFormat myFmt1 = new SimpleDateFormat("E");
 					tv.setText(myFmt1.format(d));
@@ -412,19 +412,20 @@ public class GroupChatAdapter extends BaseAdapter {
 			// earlier message to compare with.
 			tv.setVisibility(View.VISIBLE);
 			Calendar today = Calendar.getInstance();
-			today.add(Calendar.DATE, 0);
-			Calendar yestoday = Calendar.getInstance();
+			today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE), 0, 0, 0);
+			today.set(Calendar.MILLISECOND, 0);
+			Calendar yestoday = (Calendar) today.clone();
 			yestoday.add(Calendar.DATE, -1);
-			Calendar week = Calendar.getInstance();
+			Calendar week = (Calendar) today.clone();
 			week.add(Calendar.DATE, -week.get(Calendar.DAY_OF_WEEK));
 
-			if (date < today.getTimeInMillis()) {
+			if (date >= today.getTimeInMillis()) {
 				Date d = new Date(date);
 				SimpleDateFormat myFmt1 = new SimpleDateFormat("HH:mm");
 				tv.setText(myFmt1.format(d));
-			} else if (date < yestoday.getTimeInMillis()) {
+			} else if (date >= yestoday.getTimeInMillis()) {
 				tv.setText("昨天");
-			} else if (date < week.getTimeInMillis()) {
+			} else if (date >= week.getTimeInMillis()) {
 				Date d = new Date(date);
 				SimpleDateFormat myFmt1 = new SimpleDateFormat("E");
 				tv.setText(myFmt1.format(d));
