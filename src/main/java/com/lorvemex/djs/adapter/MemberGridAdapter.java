@@ -41,9 +41,9 @@ public class MemberGridAdapter extends BaseAdapter {
 		// The stored "uid" preference is compared with the group owner's uid; this throws if that
 		// preference is missing.
 		this.isHarmas=((String)MyApplication.getInstance().getPerferceMap().get("uid")).equals(group.getHarmast().getUid());
-		// The placeholder beans are added to the group's own member list, so building a second
-		// adapter on the same group adds them again.
-		ArrayList<UserBean> mlist = group.getMemberList();
+		// The placeholder beans are added to a copy of the group's member list, so the group
+		// itself keeps only its real members.
+		ArrayList<UserBean> mlist = new ArrayList<UserBean>(group.getMemberList());
 		if(isHarmas){
 			mlist.add(new UserBean());
 			mlist.add(new UserBean());
@@ -97,6 +97,9 @@ public class MemberGridAdapter extends BaseAdapter {
 		}
 		// The action cells sit at the end of the list; for the owner it runs members, then "add",
 		// then "delete".
+		holder.iv_delete.setVisibility(View.GONE);
+		holder.iv_delete.setOnClickListener(null);
+		holder.iv_head.setImageDrawable(null);
 		if (position == memberList.size()-1) {
 			if(isHarmas){//最后一个为删除键
 				holder.iv_head
