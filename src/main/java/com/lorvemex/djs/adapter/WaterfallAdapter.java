@@ -111,10 +111,12 @@ public class WaterfallAdapter extends BaseAdapter {
 			} else {
 				holder.goodsSalesTv.setText("已售 0");
 			}
-			// A null price leaves the old text in place, so a recycled row can show another item's
+			// A null price clears the old text, so a recycled row never shows another item's
 			// price.
 			if (goods.getPrice() != null) {
 				holder.goodsPriceTv.setText("￥" + goods.getPrice());
+			} else {
+				holder.goodsPriceTv.setText("");
 			}
 			if ("1".equals(goods.getIsprom())) {
 				holder.img_promote.setVisibility(View.VISIBLE);
@@ -132,7 +134,7 @@ public class WaterfallAdapter extends BaseAdapter {
 				if(clickLis!=null){
 					clickLis.clickAdapterView();
 				}
-				if (context != null && goods.getId() != null) {
+				if (context != null && goods != null && goods.getId() != null) {
 					Intent intent = new Intent(context, GoodsDetailActivity.class);
 					intent.putExtra("id", goods.getId());
 					context.startActivity(intent);
