@@ -59,13 +59,15 @@ public class NotifyMsgListAdapter extends BaseListAdapter<NotifyMsgBean> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final NotifyMsgBean msgBean = list.get(position);
-        // The avatar load is skipped when there is no sender; name and click handling still read
-        // getfUser().
+        // The avatar load is skipped and the name cleared when there is no sender, and a click
+        // then opens nothing.
         if (msgBean.getfUser()!=null){
             mImageLoader.DisplayImage_Corner(msgBean.getfUser().getAvatar(), holder.avatar, false,
                     11.0F);
+            holder.name.setText(msgBean.getfUser().getName());
+        } else {
+            holder.name.setText("");
         }
-		holder.name.setText(msgBean.getfUser().getName());
 		// Type 0 shows the trimmed comment text; every other type shows the fixed text for a like.
 		if (msgBean.getType() == 0) {
 			holder.comment.setText(msgBean.getContent().trim());
@@ -96,7 +98,7 @@ public class NotifyMsgListAdapter extends BaseListAdapter<NotifyMsgBean> {
 				String selfid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
 				// Opens the sender's profile only when the sender is not the current user,
 				// comparing against the "uid" preference; only the uid is passed in the UserBean.
-				if (!selfid.equals(msgBean.getfUser().getUid())) {
+				if (msgBean.getfUser() != null && !selfid.equals(msgBean.getfUser().getUid())) {
 					Intent intentP = new Intent(mContext,PersonInfoActivity.class);
 					UserBean user= new UserBean();
 					user.setUid(msgBean.getfUser().getUid());
