@@ -330,10 +330,9 @@ public class UserBean implements Serializable {
 		// result, so a later read returns the rebuilt value. For example, uid "1001" gives
 		// "1001@ai". A null uid gives "null@ai".
 		if (TextUtils.isEmpty(jid) || !jid.contains("@ai")) {
-			// This reads the raw uid field, not getUid(), so any "@" suffix still in uid is
-			// carried into the jid. For example, uid "1001@ai" gives "1001@ai@ai" unless getUid()
-			// has already trimmed it.
-			jid = uid + "@ai";
+			// This reads uid through getUid(), so any "@" suffix in uid is trimmed first. For
+			// example, uid "1001@ai" gives "1001@ai".
+			jid = getUid() + "@ai";
 		}
 		return jid;
 	}
@@ -518,7 +517,7 @@ public class UserBean implements Serializable {
 		// Prints the fields as currently stored, so jid and uid appear as they are before or after
 		// getJid()/getUid() have rewritten them, depending on call order.
 		return "UserBean [avatar=" + avatar + ", uid=" + uid + ", name=" + name + ", business=" + business + ", jid="
-				+ jid + ", account=" + account + ", password=" + password + ", age=" + age + ", sex=" + sex + ", issexsec="
+				+ jid + ", account=" + account + ", password=***" + ", age=" + age + ", sex=" + sex + ", issexsec="
 				+ issexsec + ", constellation=" + constellation + ", birthday=" + birthday + ", isbirdsec=" + isbirdsec
 				+ ", sexorit=" + sexorit + ", issexoritsec=" + issexoritsec + ", maritalstat=" + maritalstat
 				+ ", ismaritalsec=" + ismaritalsec + ", smallavatar=" + smallavatar + ", largeavatar=" + largeavatar
