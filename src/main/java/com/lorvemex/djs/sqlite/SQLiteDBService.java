@@ -172,7 +172,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 				chatMessage.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 				chatMessage.setImage64_str(cursor.getString(cursor.getColumnIndex("image64_str")));
 				chatMessage.setDelivered(cursor.getInt(cursor.getColumnIndex("isDelivered"))==1);
-				chatMessage.setDelivered(cursor.getInt(cursor.getColumnIndex("isDisplayed"))==1);
+				chatMessage.setReaded(cursor.getInt(cursor.getColumnIndex("isDisplayed"))==1);
 				chatMessage.setSendMessage(cursor.getInt(cursor.getColumnIndex("isSend"))==1);
 				chatMessageList.add(chatMessage);
 				} while (cursor.moveToNext());
@@ -233,7 +233,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 			chatMessage.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 			chatMessage.setImage64_str(cursor.getString(cursor.getColumnIndex("image64_str")));
 			chatMessage.setDelivered(cursor.getInt(cursor.getColumnIndex("isDelivered"))==1);
-			chatMessage.setDelivered(cursor.getInt(cursor.getColumnIndex("isDisplayed"))==1);
+			chatMessage.setReaded(cursor.getInt(cursor.getColumnIndex("isDisplayed"))==1);
 			chatMessage.setSendMessage(cursor.getInt(cursor.getColumnIndex("isSend"))==1);
 		}
 		return chatMessage;
@@ -514,7 +514,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 	public void updateUserBean(UserBean userBean) {
 		SQLiteDatabase db = dbOpenHelper_user.getWritableDatabase();
 		if (db!=null){
-			db.execSQL("update userBean  set  account=?,nickName=?,password=?,headsmallImageUrl=?,headlargerImageUrl=?,position=?,jid=? where userId=?",
+			db.execSQL("update userBean  set  account=?,name=?,password=?,smallAvatar=?,largeAvatar=?,position=?,jid=? where userId=?",
 					new Object[] { userBean.getAccount(), userBean.getName(),  userBean.getPassword(), userBean.getSmallavatar(),userBean.getLargeavatar(),userBean.getPosition(),userBean.getJid(),userBean.getUid()});
 		}
 	}
@@ -595,8 +595,10 @@ public class SQLiteDBService implements ISQLiteDBService {
 			Group group=simpleMessage.getGroup();
 			values.put("groupId",group.getGroupId());
 			values.put("groupName",group.getName());
-			values.put("headsmallImageUrl",group.getHeadsmallImageUrl());
-			values.put("headlargerImageUrl",group.getHeadlargerImageUrl());
+			if (simpleMessage.getType()!=SimpleMessageType.CHATMESSAGE){
+				values.put("headsmallImageUrl",group.getHeadsmallImageUrl());
+				values.put("headlargerImageUrl",group.getHeadlargerImageUrl());
+			}
 			db.insert("simpleMessage", null, values);
 		}
 	}
@@ -735,6 +737,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 				group.setHeadsmallImageUrl(cursor.getString(cursor.getColumnIndex("headsmallImageUrl")));
 				group.setHeadlargerImageUrl(cursor.getString(cursor.getColumnIndex("headlargerImageUrl")));
 				group.setName(cursor.getString(cursor.getColumnIndex("groupName")));
+				smsg.setGroup(group);
 				smsg.setNotReadNumble(cursor.getInt(cursor.getColumnIndex("notReadNumble")));
 				smsg.setLastMessage(cMsg);
 			}
@@ -771,6 +774,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 				group.setHeadsmallImageUrl(cursor.getString(cursor.getColumnIndex("headsmallImageUrl")));
 				group.setHeadlargerImageUrl(cursor.getString(cursor.getColumnIndex("headlargerImageUrl")));
 				group.setName(cursor.getString(cursor.getColumnIndex("groupName")));
+				smsg.setGroup(group);
 				smsg.setNotReadNumble(cursor.getInt(cursor.getColumnIndex("notReadNumble")));
 				smsg.setLastMessage(cMsg);
 			}
@@ -850,6 +854,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 				group.setHeadsmallImageUrl(cursor.getString(cursor.getColumnIndex("headsmallImageUrl")));
 				group.setHeadlargerImageUrl(cursor.getString(cursor.getColumnIndex("headlargerImageUrl")));
 				group.setName(cursor.getString(cursor.getColumnIndex("groupName")));
+				smsg.setGroup(group);
 				smsg.setLastMessage(cMsg);
 			}
 		}
@@ -1218,17 +1223,19 @@ public class SQLiteDBService implements ISQLiteDBService {
 						if (cursor1.moveToNext()){
 							userBean.setAccount(cursor1.getString(cursor1.getColumnIndex("account")));
 							userBean.setUid(uid);
-							userBean.setSmallavatar(cursor1.getString(cursor1.getColumnIndex("headsmallImageUrl")));
-							userBean.setLargeavatar(cursor1.getString(cursor1.getColumnIndex("headlargerImageUrl")));
+							userBean.setSmallavatar(cursor1.getString(cursor1.getColumnIndex("smallAvatar")));
+							userBean.setLargeavatar(cursor1.getString(cursor1.getColumnIndex("largeAvatar")));
 							userBean.setJid(cursor1.getString(cursor1.getColumnIndex("jid")));
-							userBean.setName(cursor1.getString(cursor1.getColumnIndex("nickName")));
+							userBean.setName(cursor1.getString(cursor1.getColumnIndex("name")));
 							userBean.setPassword(cursor1.getString(cursor1.getColumnIndex("password")));
 							userBean.setPosition(cursor1.getString(cursor1.getColumnIndex("position")));
 						}
+						cursor1.close();
 					}
 					memberList.add(userBean);
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return memberList;
 	}
@@ -1245,6 +1252,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 					values.put("userId", gMember.getUid());
 					db.insert("groupMember", null, values);
 				}
+				cursor.close();
 			}
 		}
 	}
@@ -1307,7 +1315,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 			notify.setType(NotifyType.getMessageType(cursor.getInt(cursor.getColumnIndex("type"))));
 			notify.setState(cursor.getString(cursor.getColumnIndex("state")));
 			notify.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-			notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify"))==0);
+			notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify"))==1);
 		}
 		return notify;
 	}
@@ -1333,7 +1341,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 				notify.setType(NotifyType.getMessageType(cursor.getInt(cursor.getColumnIndex("type"))));
 				notify.setState(cursor.getString(cursor.getColumnIndex("state")));
 				notify.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-				notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify"))==0);
+				notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify"))==1);
 				atl.add(notify);
 			} while (cursor.moveToNext());
 		}
@@ -1361,7 +1369,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 				notify.setType(NotifyType.getMessageType(cursor.getInt(cursor.getColumnIndex("type"))));
 				notify.setState(cursor.getString(cursor.getColumnIndex("state")));
 				notify.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-				notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify"))==0);
+				notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify"))==1);
 				atl.add(notify);
 			} while (cursor.moveToNext());
 		}
@@ -1487,7 +1495,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 	public void deleteChatMessageByUserId(String userId) {
 		SQLiteDatabase db = dbOpenHelper_user.getWritableDatabase();
 		if (db!=null){
-			db.execSQL("delete from chat_message  where userId=?", new String[]{userId});
+			db.execSQL("delete from chat_message  where (fromuser=? or touser=?)", new String[]{userId,userId});
 		}
 	}
 
