@@ -157,7 +157,7 @@ public class ActLogin extends BaseCommonAcitivty implements UIThreadServer, ALNe
                     Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
                 } else {
                     tencent.logout(this);
-                    updateUserInfo();
+                    tencent.login(this, "all", loginListener);
 
                 }
 
