@@ -99,6 +99,8 @@ public class ActNativeMessage extends BaseXMPPActivity{
 						searchAdapter = new SimpleMessageAdapter(ActNativeMessage.this,search_sMessageList);
 						listview.setAdapter(searchAdapter);
 						listview.setVisibility(View.VISIBLE);
+					}else{
+						listview.setVisibility(View.INVISIBLE);
 					}
 				}
 			}
