@@ -267,6 +267,7 @@ public class CartFragment extends BaseXMPPFragment {
 									// adapter reports checks through onCartNumChangeListener.
 									mAdapter = new CartAdapter(getActivity(), datas, onCartNumChangeListener);
 									mListView.setAdapter(mAdapter);
+									onCartNumChangeListener.checkChange(datas);
 									bottomLayout.setVisibility(View.VISIBLE);
 								} else {
 									view.findViewById(R.id.datas_layout)
@@ -275,6 +276,7 @@ public class CartFragment extends BaseXMPPFragment {
 											.setVisibility(View.VISIBLE);
 									tv_cart_info_hint.setText("购爱车瘪瘪的T-T");
 									to_login_btn.setVisibility(View.GONE);
+									bottomLayout.setVisibility(View.GONE);
 								}
 								}else{
 									JSONObject object=response.optJSONObject("error");
