@@ -88,6 +88,9 @@ public class CommentActivity extends Activity {
 				PullToRefreshBase<ListView> refreshView) {
 			// Clears the data before reloading page 1, so a refresh replaces rather than appends.
 			groupList.clear();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 			page=1;
 			 commentlist(page+"");
 		}
