@@ -92,6 +92,9 @@ private   void setupView() {
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
 			shareList.clear();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 			page=1;
 			companylist(page+"");
 
@@ -139,8 +142,8 @@ private   void setupView() {
 										e.printStackTrace();
 									}
 							
-									// onLoad sits inside the else branch, so the refresh indicator
-									// is not completed on the response that creates the adapter.
+									// onLoad runs after either branch, so the refresh indicator
+									// is completed on every response, including the first.
 									if(adapter==null){
 										adapter = new  CompanyCardAdapter(shareList,CompanyCardActivity.this);
 										share_listView.setAdapter(adapter);
@@ -149,8 +152,8 @@ private   void setupView() {
 										adapter.notifyDataSetChanged();
 									
 								
-									onLoad();
 									}
+									onLoad();
 
 								}
 
