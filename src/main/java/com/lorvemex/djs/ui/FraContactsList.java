@@ -76,6 +76,12 @@ public class FraContactsList extends BaseXMPPFragment implements View.OnClickLis
 		view = inflater.inflate(R.layout.fra_chatuserlist, null);  
         
         IntentFilter filter = new IntentFilter("upcontactslist");    
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
+        if (receiver1 != null) {
+            getActivity().unregisterReceiver(receiver1);
+        }
         receiver = new MyReceiver();   //加载数据
         receiver1 = new MyReceiver1();
         getActivity().registerReceiver(receiver, filter);
