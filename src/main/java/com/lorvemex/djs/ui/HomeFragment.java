@@ -233,7 +233,9 @@ public class HomeFragment extends BaseCommonFragment implements View.OnTouchList
                 break;
             case MotionEvent.ACTION_UP:// 终止触摸时刻
                 isSlide = false;
-                mHandler.postDelayed(runnable, 4000);
+                if (isSupportSlide) {
+                    mHandler.postDelayed(runnable, 4000);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:// 触摸并移动时刻
                 isSlide = true;
