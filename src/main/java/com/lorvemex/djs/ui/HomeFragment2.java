@@ -180,7 +180,9 @@ public class HomeFragment2 extends BaseCommonFragment implements View.OnTouchLis
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 super.onFailure(e, errorResponse);
-                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -575,7 +577,10 @@ public class HomeFragment2 extends BaseCommonFragment implements View.OnTouchLis
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 super.onFailure(e, errorResponse);
-                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                mContent_scrollview.onRefreshComplete();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -641,7 +646,9 @@ public class HomeFragment2 extends BaseCommonFragment implements View.OnTouchLis
                 isSlide = false;
                 // Restarts the countdown four seconds after the finger lifts; ACTION_CANCEL is not
                 // handled, so an interrupted touch leaves isSlide true.
-                mHandler.postDelayed(runnable, 4000);
+                if (isSupportSlide) {
+                    mHandler.postDelayed(runnable, 4000);
+                }
             default:
                 break;
         }
