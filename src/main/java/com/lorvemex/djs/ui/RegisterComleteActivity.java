@@ -24,6 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 import com.garmenia.fundation.http.HttpUrls;
 import com.garmenia.fundation.upload.OnUploadListener;
 import com.garmenia.fundation.upload.UploadTools;
@@ -342,7 +343,16 @@ public class RegisterComleteActivity extends BaseCommonAcitivty {
 							e1.printStackTrace();
 						}
 					}
-				}, null) {
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if (proDialog != null && proDialog.isShowing()) {
+							proDialog.dismiss();
+						}
+						Toast.makeText(RegisterComleteActivity.this, "注册失败",
+								Toast.LENGTH_SHORT).show();
+					}
+				}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> stringStringHashMap = new HashMap<String, String>();
