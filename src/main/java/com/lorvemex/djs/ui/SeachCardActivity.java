@@ -73,6 +73,10 @@ public class SeachCardActivity extends Activity {
 				content = filter_edit.getText().toString();
 				if (!content.isEmpty()) {
 					shareList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+					page = 1;
 					companylist("1", content);
 				} else {
 					Toast.makeText(SeachCardActivity.this, "输入为空",
@@ -87,6 +91,9 @@ public class SeachCardActivity extends Activity {
 				PullToRefreshBase<ListView> refreshView) {
 			// 刷新
 			shareList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			page = 1;
 			companylist(page + "", content);
 		}
@@ -144,6 +151,7 @@ public class SeachCardActivity extends Activity {
 							adapter = new CompanyCardAdapter(shareList,
 									SeachCardActivity.this);
 							seach_card_listView.setAdapter(adapter);
+							onLoad();
 						} else {
 							adapter.notifyDataSetChanged();
 							onLoad();
