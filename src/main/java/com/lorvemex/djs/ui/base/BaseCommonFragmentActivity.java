@@ -41,10 +41,15 @@ public abstract class BaseCommonFragmentActivity extends BaseFragmentActivity im
 
         // With a tag the default fragment is added under that tag so it can be found later;
         // without one it is added untagged.
-        if (getDefaultFragmentTag() != null) {
-            swithToFrag(getDefaultFragment(), 0, getDefaultFragmentTag());
-        } else {
-            switchToFrag(getDefaultFragment());
+        // getDefaultFragment() is called on every start, since some activities read their extras
+        // there; a restored activity keeps its restored fragment.
+        BaseCommonFragment defaultFragment = getDefaultFragment();
+        if (savedInstanceState == null) {
+            if (getDefaultFragmentTag() != null) {
+                swithToFrag(defaultFragment, 0, getDefaultFragmentTag());
+            } else {
+                switchToFrag(defaultFragment);
+            }
         }
     }
 
