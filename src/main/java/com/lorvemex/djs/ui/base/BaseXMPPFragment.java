@@ -29,18 +29,26 @@ public abstract class BaseXMPPFragment extends BaseCommonFragment implements
 
     private Handler _handler;
     /**
-     * Built during field initialisation, before the fragment is attached, when getActivity()
-     * returns null.
+     * Built in onCreate, once the fragment is attached and getActivity() returns the host.
      */
-    protected ImageLoader mImageLoader = new ImageLoader(getActivity());
+    protected ImageLoader mImageLoader;
     private Toast mToast;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         _handler = new Handler();
+        mImageLoader = new ImageLoader(getActivity());
         XmppEventNotifyManager.getInstence().registerListener(this);
         ALConnectionManager.AddNetworkChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (_handler == null) {
+            _handler = new Handler();
+        }
     }
 
     @Override
@@ -55,8 +63,8 @@ public abstract class BaseXMPPFragment extends BaseCommonFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         // release runs when the view is destroyed, so a fragment kept on the back stack can no
-        // longer post after its view is gone, even though onCreate does not run again to make a
-        // new handler.
+        // longer post after its view is gone; onViewCreated makes a new handler when the view
+        // comes back.
         release();
     }
 
