@@ -418,8 +418,8 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 				}
 				List<String> pictureDatas = data.getStringArrayListExtra("paths");
 				if (pictureDatas != null && pictureDatas.size() > 0) {
-					// New picks are appended to imgList, so entries from earlier picks are
-					// uploaded again together with the new ones.
+					// imgList is cleared first, so only the new picks are uploaded.
+					imgList.clear();
 					imgList.addAll(pictureDatas);
 					imgList = removeDuplicateWithOrder(imgList);
 					// picnum must be set before the uploads start, because onUploadDone compares
@@ -443,6 +443,7 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 
 		case 555:
 			// The photo path is added only if the camera actually wrote the file.
+			imgList.clear();
 			if (mCurrentPhotoFile != null) {
 				if (mCurrentPhotoFile.exists()) {
 					String picture_Path1 = mCurrentPhotoFile.toString();
@@ -551,23 +552,22 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 
 	int pic_add = 0;
 	/**
-	 * The compressed JPEG overwrites the file at the picked path itself, and that file is then
-	 * uploaded. The upload name ends in ".png" and uses the current millisecond time.
+	 * The compressed JPEG is written to a temporary file in the cache directory, and that file is
+	 * then uploaded. The upload name ends in ".png" and uses the current millisecond time.
 	 */
 	private void potoUpload(String photo) throws IOException {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));// 用户id
 		param.put("filename", System.currentTimeMillis() + ".png");
 		file_test = new File(photo);
-		// Creates the parent directory and an empty file if they are missing, so the
-		// FileOutputStream in compressBmpToFile has a target.
+		// Creates the parent directory and an empty file if they are missing.
 		if (!file_test.getParentFile().exists()) {
 			file_test.getParentFile().mkdirs();
 		}
 		if (!file_test.isFile()) {
 			file_test.createNewFile();
 		}
-		file_test = compressBmpToFile(getSmallBitmap(photo), file_test);
+		file_test = compressBmpToFile(getSmallBitmap(photo), File.createTempFile("upload", ".jpg", getCacheDir()));
 		// 上传到服务器
 		UploadTools.getInstance().uploadFile(
 				file_test,
@@ -634,6 +634,8 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 					// collected array is sent as "picture" in a single request.
 					if (pic_add == picnum) {
 						images = jsonStrs.toString();
+						pic_add = 0;
+						jsonStrs = new JSONArray();
 						httpRequest();
 					}
 				} catch (JSONException e) {
