@@ -134,7 +134,7 @@ public class Act_discussSet extends BaseXMPPActivity {
 				new RequestResultCallback() {
 					@Override
 					public void onSuccess(final Object o) {
-						Dlog.i("info", "FraSimplenessPersonal success==" + o.toString());
+						Dlog.i("info", "FraSimplenessPersonal success==" + o);
 						// UI changes are posted because the callback may not run on the UI thread.
 						post(new Runnable() {
 							@Override
