@@ -39,7 +39,8 @@ public class FraSelectIndustryItem extends BaseXMPPFragment {
 				container, false);
 		listview = (ListView) view.findViewById(R.id.lv_industry);
 		// A saved state replaces the built-in list with the array stored under "selectindustry".
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null
+				&& savedInstanceState.getStringArray("selectindustry") != null) {
 			data = savedInstanceState.getStringArray("selectindustry");
 		}
 		adapter = new BaseTextAdapter(getActivity(), data);
