@@ -19,10 +19,12 @@ public class CantactListActivity extends BaseXMPPFragmentActivity {
 
         setContentView(R.layout.content_nothing);
         fragManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragManager.beginTransaction();
-        // The fragment is added to R.id.frag_content directly, so the base class's container id
-        // and default fragment are left unused (0 and null).
-        transaction.add(R.id.frag_content, new FraContactsList(), "homeFragment").commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragManager.beginTransaction();
+            // The fragment is added to R.id.frag_content directly, so the base class's container id
+            // and default fragment are left unused (0 and null).
+            transaction.add(R.id.frag_content, new FraContactsList(), "homeFragment").commit();
+        }
     }
 
     @Override
