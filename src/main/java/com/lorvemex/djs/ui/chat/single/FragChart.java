@@ -221,9 +221,9 @@ public class FragChart extends BaseXMPPFragment implements View.OnClickListener,
                     break;
                 case 2:
                     HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
-                    // file_test must still point at the voice file recorded last, because its path
+                    // file_test_voice holds the voice file uploaded last, because its path
                     // is stored locally as the message's file path.
-                    sendChatMessage(MessageType.getMessageType(msg.arg1), null, base64_pic, null, "" + map.get("message"), null, file_test.getAbsolutePath().toString(), (Integer) map.get("duration"));
+                    sendChatMessage(MessageType.getMessageType(msg.arg1), null, null, null, "" + map.get("message"), null, file_test_voice.getAbsolutePath().toString(), (Integer) map.get("duration"));
                     break;
                 case 3:
                     // The thumbnail is built from videoPath, the field set when the recorder
@@ -826,7 +826,7 @@ public class FragChart extends BaseXMPPFragment implements View.OnClickListener,
                     protected void onPostExecute(String result) {
                         super.onPostExecute(result);
                         if (XmppMSGManager.getInstence().isLogined()) {
-                            isSendChatMessage(msg_type, body, base64_pic, picUrl, voiceUrl, filePath, duration, true);
+                            sendChatMessage(msg_type, body, base64_pic, picUrl, voiceUrl, videoUrl, filePath, duration);
                         } else {
                             isSendChatMessage(msg_type, body, base64_pic, picUrl, voiceUrl, filePath, duration, false);
                         }
@@ -1168,6 +1168,7 @@ public class FragChart extends BaseXMPPFragment implements View.OnClickListener,
                         Map<String, String> param = new HashMap<String, String>();
                         param.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
                         param.put("filename", voiceName);
+                        file_test_voice = file_test;
                         UploadTools.getInstance().uploadFile(file_test, HttpUrls.BaseMediaUrl + "/MediaServer/service/FileService", param, fileType_voice, onUploadListener);
                         rcChat_popup.setVisibility(View.GONE);
                     }
