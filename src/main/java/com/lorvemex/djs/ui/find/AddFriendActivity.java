@@ -200,6 +200,9 @@ public class AddFriendActivity extends BaseXMPPActivity {
 										adapter.notifyDataSetChanged();
 									}
 								} else {
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									// An empty page leaves page unchanged, so pulling up asks for
 									// the same page again.
 									ToastUtil.toasts(getApplicationContext(), "没有更多数据");
