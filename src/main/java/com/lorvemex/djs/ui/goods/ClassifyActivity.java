@@ -132,6 +132,8 @@ public class ClassifyActivity extends BaseCommonAcitivty {
                 } catch (JSONException e) {
                     if (e != null)
                         e.printStackTrace();
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
