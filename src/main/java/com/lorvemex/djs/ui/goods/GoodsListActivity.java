@@ -377,15 +377,19 @@ public class GoodsListActivity extends BaseCommonAcitivty{
                 paramValue = getIntent().getStringExtra("list");
                 paramRequest2 = "value";
                 paramValue2 = getIntent().getStringExtra("value");
+                homeRequest = paramRequest;
+                homeValue = paramValue;
             } else if (GoodsSearchActivity.class.getSimpleName().equals(type)) {
                 requestUrl = "prodsearch.action";
                 paramValue = getIntent().getStringExtra("keyword");
                 paramRequest = "keyword";
+                homeRequest = paramRequest;
+                homeValue = paramValue;
             } else if (ClassifyActivity.class.getSimpleName().equals(type)) {
                 requestUrl = "goodslistbytyp.action";
                 paramRequest = "code";
                 // homeRequest and homeValue keep the original category so a brand pick can combine
-                // it with the brand; they are set only on this branch.
+                // it with the brand.
                 homeRequest = paramRequest;
                 paramValue = getIntent().getStringExtra("code");
                 homeValue = paramValue;
@@ -517,6 +521,10 @@ public class GoodsListActivity extends BaseCommonAcitivty{
                                     // the next bottom stop asks for the same page again.
                                     if (page > 1)
                                         page--;
+                                    else {
+                                        imageList.clear();
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     ToastUtil.toasts(GoodsListActivity.this,"没有更多数据");
                                 }
                             } else {
