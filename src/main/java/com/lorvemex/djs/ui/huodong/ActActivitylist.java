@@ -51,8 +51,13 @@ public class ActActivitylist extends BaseXMPPFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_select_activity);
         // The same fragment instance is paged and receives onActivityResult, so it must be created
-        // before setupView and the adapter.
-        this.dynamic=new FraActivityDynamic();
+        // or found again after recreation before setupView and the adapter.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.download_jazzyvp);
+        if (restored instanceof FraActivityDynamic) {
+            this.dynamic = (FraActivityDynamic) restored;
+        } else {
+            this.dynamic=new FraActivityDynamic();
+        }
         this.activityType = getIntent().getStringExtra("activity_type");
         Bundle b = new Bundle();
         // Null or empty type leaves the argument out, so the fragment sees no "activity_type" key
@@ -60,7 +65,9 @@ public class ActActivitylist extends BaseXMPPFragmentActivity {
         if (activityType != null && !"".equals(activityType)) {
             b.putString("activity_type", activityType);
         }
-        this.dynamic.setArguments(b);
+        if (this.dynamic != restored) {
+            this.dynamic.setArguments(b);
+        }
         this.list.add(this.dynamic);
         setupView();
         jviewPager=(JazzyViewPager)findViewById(R.id.download_jazzyvp);
