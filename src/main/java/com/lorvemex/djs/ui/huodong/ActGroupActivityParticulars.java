@@ -262,6 +262,7 @@ public class ActGroupActivityParticulars extends BaseXMPPActivity implements Vie
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				if(response.optInt("result")==1){
 				//返回数据
 				Intent intent = getIntent();
 				Bundle b = new Bundle();
@@ -270,6 +271,9 @@ public class ActGroupActivityParticulars extends BaseXMPPActivity implements Vie
 				intent.putExtras(b);
 				setResult(1, intent);
 				finish();
+				} else {
+					Toast.makeText(getApplicationContext(), "退出失败", Toast.LENGTH_SHORT).show();
+				}
 				}
 			});
 		
@@ -735,7 +739,7 @@ public class ActGroupActivityParticulars extends BaseXMPPActivity implements Vie
 			intent.putExtra("user", merchants);
 			intent.putExtra("sign", "3");
 			startActivity(intent);
-		} else if ( v == iv_Image ) {
+		} else if ( v == iv_Image && groupActivity != null ) {
 			ArrayList<AnimationRect> animationRectArrayList = new ArrayList<AnimationRect>();
 			AnimationRect rect = AnimationRect.buildFromImageView(this, iv_Image);
 			animationRectArrayList.add(rect);
