@@ -519,8 +519,8 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements
 
         @Override
         public void onUploadDone(int responseCode, String message, String fileType) {
-            // Only response code 1 is handled. Any other code leaves the progress dialog showing
-            // with no message to the user.
+            // Only response code 1 posts the activity. Any other code closes the progress dialog
+            // and tells the user that the upload failed.
             switch (responseCode) {
                 case 1: {
                     // The fileType must echo "image" for the reply to count as this logo upload.
@@ -532,7 +532,7 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements
                             httpRequest();
                         } catch (JSONException e) {
                             dialog.dismiss();
-                            ToastUtil.toasts(getApplicationContext(), "照片上传失败");
+                            showToast("照片上传失败");
                             e.printStackTrace();
                         }
                         // deleteOnExit only removes the file when the process exits; since the
@@ -540,6 +540,11 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements
                         uploadTempFile.deleteOnExit();
                     }
 
+                    break;
+                }
+                default: {
+                    dialog.dismiss();
+                    showToast("照片上传失败");
                     break;
                 }
             }
