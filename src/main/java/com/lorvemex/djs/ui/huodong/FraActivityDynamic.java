@@ -115,7 +115,11 @@ public class FraActivityDynamic extends Fragment {
             @Override
             public void onSuccess(final Object result) {
                 Dlog.i("info", "FraActivityDynamic onSuccess==" + result.toString());
-                handler.post(new Runnable() {
+                final Handler h = handler;
+                if (h == null) {
+                    return;
+                }
+                h.post(new Runnable() {
                     @Override
                     public void run() {
                         // Runs on the handler's thread because the request callback may arrive on
