@@ -510,6 +510,7 @@ public class EditPersonActivity extends BaseCommonAcitivty {
             @Override
             public void onSuccess(Object data) {
                 Dlog.i("info", "EditPersonActivity success==" + data.toString());
+                userBean.setSex(value);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
