@@ -166,6 +166,8 @@ public class PromotionsActivity extends BaseCommonAcitivty {
                 // The empty-state text is shown only when the first page has nothing; a later
                 // empty page keeps the rows already loaded.
                 if(pageNo==1){
+                    list.clear();
+                    adapter.notifyDataSetChanged();
                     emptyText.setVisibility(View.VISIBLE);
                 }
                 ToastUtil.toasts(getApplicationContext(), "没有更多数据");
