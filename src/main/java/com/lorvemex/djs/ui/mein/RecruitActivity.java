@@ -178,9 +178,9 @@ public class RecruitActivity extends BaseCommonAcitivty{
                     JSONObject o=response.getJSONObject("data");
                     String html=o.getString("guidelines");
                     if (!TextUtils.isEmpty(html)) {
-                        // loadData is given HTML text, not a URL, and the charset in the MIME type
+                        // loadDataWithBaseURL is given HTML text, not a URL, and the UTF-8 encoding
                         // keeps Chinese text readable.
-                        webView.loadData(html, "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
