@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -132,7 +133,7 @@ public class RegisterAngelActivity extends BaseCommonAcitivty implements
 					// repeat code requests during the 50 seconds.
 					butVerification.setEnabled(false);
 					butVerification.setClickable(false);
-					// Each tap starts a new HandlerThread that is never quit, because the
+					// Each tap starts a new HandlerThread, quit when its countdown ends, because the
 					// countdown sleeps and must not block the UI thread.
 					HandlerThread thread = new HandlerThread("MyHandlerThread");
 					thread.start();
@@ -282,6 +283,7 @@ public class RegisterAngelActivity extends BaseCommonAcitivty implements
 		// already in its loop keeps running on its thread.
 		if (mHandler != null) {
 			mHandler.removeCallbacks(mRunnable);
+			mHandler.getLooper().quit();
 		}
 		super.onDestroy();
 
@@ -338,6 +340,7 @@ public class RegisterAngelActivity extends BaseCommonAcitivty implements
 			if (i == 0) {
 				handler.sendEmptyMessage(2);
 			}
+			Looper.myLooper().quit();
 		}
 
 	};
