@@ -168,6 +168,9 @@ public class SetPrivacyActivity extends BaseCommonAcitivty {
 							finish();
 						} else {
 							// 本次设置密码两次输入不一致，清空输入框并给出提示
+							if (flag == FLAG_SET && !canCancelPass) {
+								pass1 = null;
+							}
 							editText1.setText("");
 							editText2.setText("");
 							editText3.setText("");
