@@ -128,7 +128,7 @@ public class ToAngelActivity extends BaseCommonAcitivty {
                     if (!TextUtils.isEmpty(rule)) {
                         // A null base URL means the HTML is loaded with no origin, so relative
                         // links and images in the rules will not resolve.
-                        webView.loadData(rule, "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, rule, "text/html", "UTF-8", null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
