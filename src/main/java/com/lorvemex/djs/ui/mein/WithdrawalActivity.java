@@ -118,6 +118,8 @@ public class WithdrawalActivity extends BaseCommonAcitivty {
 				String editText2String = editText2.getText().toString().trim();
 				// Both fields are trimmed, so whitespace-only input counts as empty.
 				if(!TextUtils.isEmpty(editText1String)&&!TextUtils.isEmpty(editText2String)){
+					submitBtn.setEnabled(false);
+					dialog.show();
 					httpRequest();
 				}else{
 					ToastUtil.toastL(getApplicationContext(), "请填写完整提现信息");
@@ -192,10 +194,16 @@ public class WithdrawalActivity extends BaseCommonAcitivty {
 	        public void onFinish() {
 	            super.onFinish();
 	            // Closes the progress dialog on success or failure alike; checked first because
-	            // this screen never shows it itself.
+	            // the user may already have dismissed it.
 	            if(dialog.isShowing()){
 	            	dialog.cancel();
 	            }
+	            runOnUiThread(new Runnable() {
+	            	@Override
+	            	public void run() {
+	            		submitBtn.setEnabled(true);
+	            	}
+	            });
 	        }
 		 });
 		
