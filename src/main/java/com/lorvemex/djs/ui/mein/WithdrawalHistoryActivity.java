@@ -130,6 +130,7 @@ public class WithdrawalHistoryActivity extends BaseCommonAcitivty {
 						
 					}
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
             }
