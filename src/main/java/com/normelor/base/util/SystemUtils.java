@@ -37,4 +37,30 @@ public class SystemUtils {
             return "";
         }
     }
+
+    /**
+     * Whether newVersion is higher than curVersion, comparing the dot-separated parts as whole
+     * numbers, so "1.10" is higher than "1.9".
+     */
+    public static boolean isNewerVersion(String newVersion, String curVersion) {
+        String[] n = newVersion.trim().split("\\.");
+        String[] c = curVersion.trim().split("\\.");
+        for (int i = 0; i < Math.max(n.length, c.length); i++) {
+            long a = i < n.length ? versionPart(n[i]) : 0;
+            long b = i < c.length ? versionPart(c[i]) : 0;
+            if (a != b) {
+                return a > b;
+            }
+        }
+        return false;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.replaceAll("\\D", "");
+        try {
+            return digits.length() == 0 ? 0 : Long.parseLong(digits);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -238,6 +238,7 @@ public class FragmentSetting extends BaseCommonFragment {
 
 			@Override
 			public void onClick(View v) {
+				final Context appContext = getActivity().getApplicationContext();
 				confirmClear(getActivity());
 				dialogCache.dismiss();
 
@@ -247,7 +248,7 @@ public class FragmentSetting extends BaseCommonFragment {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), "清理完成",
+						Toast.makeText(appContext, "清理完成",
 								Toast.LENGTH_SHORT).show();
 					}
 				}, 1200);
@@ -488,12 +489,9 @@ public class FragmentSetting extends BaseCommonFragment {
 								version = SystemUtils
 										.getVersionName(getActivity());
 								if (!TextUtils.isEmpty(version)) {
-									// Versions are compared as decimal numbers. For example "1.10"
-									// parses to 1.1, which is lower than "1.9". A name that is not
-									// numeric throws NumberFormatException, and that exception is
-									// not caught here.
-									if (Double.valueOf(new_version) > Double
-											.valueOf(version)) {
+									// Versions are compared part by part as whole numbers. For
+									// example "1.10" is higher than "1.9".
+									if (SystemUtils.isNewerVersion(new_version, version)) {
 										Intent intent = new Intent(
 												getActivity(),
 												BackgroundService.class);
@@ -550,6 +548,7 @@ public class FragmentSetting extends BaseCommonFragment {
 		requestParams.put("token", (String) MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 
+		final Context appContext = getActivity().getApplicationContext();
 		HttpRestClient.postHttpHuaShangha(getActivity(), "logout.action",
 				requestParams, new JsonHttpResponseHandler() {
 					@Override
@@ -564,16 +563,16 @@ public class FragmentSetting extends BaseCommonFragment {
 						if (ActHost.instance != null) {
 							ActHost.instance.finish();
 						}
-						// getActivity() is used here after the activity was finished above. The
-						// intents rely on it still being attached at this point.
-						final Intent intent2 = new Intent(getActivity(),
+						// The intents use the application context taken before the request, so
+						// they work even when this fragment is no longer attached.
+						final Intent intent2 = new Intent(appContext,
 								ActLogin.class);
 						intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent2);
-						Intent intent3 = new Intent(getActivity(),
+						appContext.startActivity(intent2);
+						Intent intent3 = new Intent(appContext,
 								BackgroundService.class);
-						getActivity().stopService(intent3);
+						appContext.stopService(intent3);
 					}
 				});
 	}
