@@ -176,7 +176,9 @@ public class ConfirmOrderActivity extends BaseCommonAcitivty {
 					goodsAmount += Double.parseDouble(goods.getPrice())* goods.getCount();
 				}
 				GoodsOffBean offBean = new GoodsOffBean();
-				offBean.setAmount(String.valueOf((Double.parseDouble(goods.getPrice())* goods.getCount())));
+				if (goods.getPrice() != null) {
+					offBean.setAmount(String.valueOf((Double.parseDouble(goods.getPrice())* goods.getCount())));
+				}
 				offBean.setId(goods.getId());
 				offBeans.add(offBean);
 				view.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +439,7 @@ public class ConfirmOrderActivity extends BaseCommonAcitivty {
 		if (orderPayOffBean!=null) {
 			double tempMoney = Double.parseDouble(orderPayOffBean.getMoney());//积分兑换金额
 			if (totalFee<=discount&&tempMoney>0) {
-				jifenMoney = goodsAmount - discount;
+				jifenMoney = goodsAmount + postage - discount - factAmount;
 				jifen = jifenMoney*(Integer.parseInt(orderPayOffBean.getPaypoint()))/tempMoney;
 				totalFee = 0;
 			}
@@ -496,7 +498,7 @@ public class ConfirmOrderActivity extends BaseCommonAcitivty {
 						}
 						ConfirmOrderActivity.this.couponBean = couponBean;
 					}
-					updateJifen(Double.parseDouble(couponBean.getDiscount()));
+					updateJifen(ConfirmOrderActivity.this.couponBean != null ? Double.parseDouble(ConfirmOrderActivity.this.couponBean.getDiscount()) : 0);
 					updateTotalFee();
 				}
 			});
@@ -548,6 +550,7 @@ public class ConfirmOrderActivity extends BaseCommonAcitivty {
 	private void commit() {
 		if (addressBean==null) {
 			showToast("请填写收货地址");
+			sureBtn.setEnabled(true);
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -674,6 +677,11 @@ public class ConfirmOrderActivity extends BaseCommonAcitivty {
 								.show();
 						sureBtn.setEnabled(true);
 
+					}
+
+					@Override
+					public void onFinish() {
+						sureBtn.setEnabled(true);
 					}
 
 				});
