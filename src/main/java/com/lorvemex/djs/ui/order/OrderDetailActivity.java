@@ -508,7 +508,7 @@ public class OrderDetailActivity extends BaseCommonAcitivty {
 		// contains "@" is split at the first one, and the rest beyond the second part is dropped.
 		if (status == 8) {
 			if (!TextUtils.isEmpty(reason)) {
-				String[] strings = reason.split("@");
+				String[] strings = reason.split("@", -1);
 				requestParams.put("express", strings[0]);
 				requestParams.put("expressno", strings[1]);
 			}
