@@ -181,8 +181,8 @@ public class FragmentByNearPerson extends BaseCommonFragment {
 									new TypeToken<List<UserBean>>() {
 									}.getType());
 
-							// An empty page does not clear the list and skips onLoad, so the
-							// refresh indicator is not stopped on this path.
+							// An empty first page clears the list, and an empty page still calls
+							// onLoad so the refresh indicator is stopped.
 							if (merchantsBeans.size() > 0) {
 								if (pageIndex == 1) {
 									userList.clear();
@@ -215,7 +215,20 @@ public class FragmentByNearPerson extends BaseCommonFragment {
 								}
 								onLoad();
 							} else {
+								if (pageIndex == 1) {
+									userList.clear();
+									if (_handler != null) {
+										_handler.post(new Runnable() {
+											@Override
+											public void run() {
+												nearAdapter
+														.notifyDataSetChanged();
+											}
+										});
+									}
+								}
 								ToastUtil.toasts(getActivity(), "没有更多数据");
+								onLoad();
 							}
 
 						} catch (JSONException e) {
