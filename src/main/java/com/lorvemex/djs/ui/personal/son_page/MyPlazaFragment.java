@@ -119,10 +119,14 @@ public class MyPlazaFragment extends BaseViewPageFragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// This is skipped when onSuccess is not called, so on a failed request the refresh
-				// indicator is not stopped here.
+				// This is skipped when onSuccess is not called; onFinish below also stops the refresh
+				// indicator, so a failed request does not leave it running.
 				refreshListView.onRefreshComplete();
 			};
+
+			public void onFinish() {
+				refreshListView.onRefreshComplete();
+			}
 
 		});
 	}
