@@ -135,6 +135,12 @@ public class MerchantsListResultFragment extends BaseCommonFragment{
 				// stops after a success response.
 				refreshListView.onRefreshComplete();
 			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				refreshListView.onRefreshComplete();
+			}
 		});
 	}
 
