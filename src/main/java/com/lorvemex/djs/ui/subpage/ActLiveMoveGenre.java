@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.lorvemex.djs.R;
@@ -29,6 +30,8 @@ public class ActLiveMoveGenre extends Activity {
 
 	private void setupView() {
 		liveMoveGenreList = (ListView) findViewById(R.id.live_move_genre_list);
+		liveMoveGenreList.setAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_1, setData()));
 		liveMoveGenreList.setOnItemClickListener(new MyItemClickListener());
 	}
 
@@ -74,8 +77,8 @@ public class ActLiveMoveGenre extends Activity {
 				int position, long id) {
 			Intent intent = ActLiveMoveGenre.this.getIntent();
 			Bundle b = new Bundle();
-			// The genres list is filled only by setData(), and setupView() never calls it, so this
-			// lookup depends on setData() having run first.
+			// The genres list is filled only by setData(), which setupView() calls when it sets the
+			// adapter, so the list is filled before any item can be clicked.
 			b.putString("Genre", genres.get(position));
 			intent.putExtras(b);
 			ActLiveMoveGenre.this.setResult(1, intent);
