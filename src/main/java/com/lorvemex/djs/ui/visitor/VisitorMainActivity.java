@@ -174,11 +174,9 @@ public class VisitorMainActivity extends BaseFragmentActivity {
                         if (VisitorMainActivity.this != null) {
                             String version = SystemUtils.getVersionName(VisitorMainActivity.this);
                             if (!TextUtils.isEmpty(version)) {
-                                // Versions are compared as doubles, so only a single-dot form
-                                // compares as expected, e.g. "1.10" parses to 1.1 and sorts below
-                                // "1.9". A non-numeric value throws NumberFormatException, which
-                                // the JSONException catch does not handle.
-                                if (Double.valueOf(new_version) > Double.valueOf(version)) {
+                                // Versions are compared part by part on their dot-separated
+                                // numeric parts, e.g. "1.10" sorts above "1.9".
+                                if (SystemUtils.isNewerVersion(new_version, version)) {
                                     Intent intent = new Intent(VisitorMainActivity.this, BackgroundService.class);
                                     startService(intent);
                                 }else {
