@@ -301,8 +301,8 @@ public class BuyClickView extends FullScreenDialog implements View.OnClickListen
                         R.drawable.img_default);
             }
         }
-        // Each group adds a title line and then its option rows. The group index i becomes the tag
-        // position used by setGoodsGui.
+        // Each group adds a title line and then its option rows. The number of groups already
+        // built becomes the tag position used by setGoodsGui.
         if (info.getSpecs() != null && info.getSpecs().size() > 0) {
             goodsLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < info.getSpecs().size(); i++) {   //商品规格标题信息
@@ -315,7 +315,7 @@ public class BuyClickView extends FullScreenDialog implements View.OnClickListen
                 // A group with no values gets a title but no rows and no entry in
                 // addTvs/addPrices.
                 if (back.getValues() != null && back.getValues().size() > 0) {   //商品规格详细信息
-                    setGoodsGui(formatGUI(back.getValues()), back.getName(), i);
+                    setGoodsGui(formatGUI(back.getValues()), back.getName(), addTvs.size());
                 }
             }
         }
