@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -131,6 +132,13 @@ public class GoneHeaderXListView extends ListView implements AbsListView.OnScrol
 				showHeaderHint(height > mHeaderHeight ? R.string.xlistview_header_hint_ready
 						: R.string.xlistview_header_hint_normal);
 				setSelection(0);
+				// Once the pull passes the touch slop, the list drops the press it was tracking.
+				if (height * PULL_RATIO > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
+				}
 				return true;
 			}
 			break;
