@@ -190,7 +190,7 @@ public abstract class PLA_AbsListView extends AdapterView<ListAdapter> {
 		}
 		for (int i = getChildCount() - 1; i >= 0; i--) {
 			int position = mCells.indexOf(getChildAt(i));
-			if (position < first || position > last) {
+			if (position < 0 || position < first || position > last) {
 				removeViewInLayout(getChildAt(i));
 			}
 		}
