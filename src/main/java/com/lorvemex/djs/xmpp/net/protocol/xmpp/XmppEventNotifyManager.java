@@ -65,7 +65,9 @@ public class XmppEventNotifyManager {
 			case NOTIFY_UI_XMPP_EVENT_OCCURED:
 				LocalData data = (LocalData) msg.obj;
 
-				startNotifyUIListener(data);
+				if (notifymethod != null) {
+					startNotifyUIListener(data);
+				}
 				break;
 
 			default:
@@ -441,10 +443,11 @@ public class XmppEventNotifyManager {
 
 			if (fromuser == null) {
 				System.out.println("fromuser  null>>>>>>>>>>>>>>>>>>>>>>>>");
-				// After a profile fetch has failed, messages from unknown senders are neither
-				// fetched, saved nor delivered. This lasts until some later fetch succeeds and
-				// clears the flag.
+				// After a profile fetch has failed, each message from an unknown sender retries
+				// the fetch. A later fetch that succeeds clears the flag.
 				if (!isErro_user) {
+					getUserBean(data, cMsg.getFromuserUid(), cMsg);
+				} else {
 					getUserBean(data, cMsg.getFromuserUid(), cMsg);
 				}
 			} else {
@@ -478,8 +481,8 @@ public class XmppEventNotifyManager {
 		private AsyncHttpPost httpPost;
 
 		/**
-		 * This is set by a failed shortvcard request and cleared by a successful one. It gates all
-		 * further fetches for unknown senders.
+		 * This is set by a failed shortvcard request and cleared by a successful one. While it is
+		 * set, messages from unknown senders still retry the fetch.
 		 */
 		private boolean isErro_user = false;
 
@@ -605,9 +608,11 @@ public class XmppEventNotifyManager {
 					gmsg.getGroupId());
 			if (group == null) {
 
-				// While a previous group lookup is marked failed, messages for unknown groups are
-				// dropped without being saved.
+				// While a previous group lookup is marked failed, messages for unknown groups
+				// retry the lookup, and a successful one clears the flag.
 				if (!isErro_group) {
+					getGroupByGroupIdHttp(data, gmsg.getGroupId());
+				} else {
 					getGroupByGroupIdHttp(data, gmsg.getGroupId());
 				}
 			} else {
