@@ -218,7 +218,7 @@ public class XmppProtocol extends Thread
 			}
 			if(c == -1)
 			{
-				continue;
+				return false;
 			}
 			if(c == '>' && t == '\'')
 			{
@@ -396,7 +396,10 @@ public class XmppProtocol extends Thread
 		os.flush();
 		setConnectionState(XmppConnectionState.XMPP_STATE_OPENNING_STREAM);
 		Mylog.e("SEND: " + msg);
-		parseOpenStream();
+		if(!parseOpenStream())
+		{
+			throw new IOException("stream closed while opening");
+		}
 		printRecvMsg();
 		setConnectionState(XmppConnectionState.XMPP_STATE_CHECKING_LOGIN_PROTOCOL);//验证用户名
 
@@ -412,7 +415,10 @@ public class XmppProtocol extends Thread
 		// the auth stanza carries the token, so only the fact of sending is logged
 		Mylog.e("SEND: <auth/>");
 
-		reader.next();
+		if(reader.next() == XmlReader.END_DOCUMENT)
+		{
+			throw new IOException("stream closed while authenticating");
+		}
 		if(!reader.getName().equals("success"))
 		{
 			parseIgnore();
@@ -427,7 +433,10 @@ public class XmppProtocol extends Thread
 			String tagname = "";
 			while(true)
 			{
-				reader.next();
+				if(reader.next() == XmlReader.END_DOCUMENT)
+				{
+					throw new IOException("stream closed while authenticating");
+				}
 				tagname = reader.getName();
 				if (tagname != null)
 				{
