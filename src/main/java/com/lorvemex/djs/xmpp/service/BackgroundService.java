@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -123,9 +124,17 @@ public class BackgroundService extends Service implements IXmppNotify {
         mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mConnectionReceiver, mFilter);
         IntentFilter filter = new IntentFilter("beiti");
-        registerReceiver(myReceiver1, filter);
+        registerAppReceiver(myReceiver1, filter);
         IntentFilter filter1 = new IntentFilter("dialogback");
-        registerReceiver(myReceiver2, filter1);
+        registerAppReceiver(myReceiver2, filter1);
+    }
+
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -495,8 +504,7 @@ public class BackgroundService extends Service implements IXmppNotify {
                             String new_version = obj.getString("new_version");
                             version = SystemUtils
                                     .getVersionName(BackgroundService.this);
-                            if (Double.valueOf(new_version) > Double
-                                    .valueOf(version)) {
+                            if (SystemUtils.isNewerVersion(new_version, version)) {
                                 apkDownloadPath = obj.getString("download");
                                 Intent intent = new Intent(
                                         BackgroundService.this,
