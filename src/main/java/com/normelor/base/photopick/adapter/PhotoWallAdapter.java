@@ -193,6 +193,7 @@ public class PhotoWallAdapter extends BaseAdapter implements AbsListView.OnScrol
 
     public void clearSelectionMap() {
         selectionMap.clear();
+        checkCount = 0;
     }
 
     @Override
@@ -254,8 +255,15 @@ public class PhotoWallAdapter extends BaseAdapter implements AbsListView.OnScrol
 
     @Override
     public void notifyDataSetChanged() {
-        // Only the counter is reset. selectionMap keeps its entries.
+        // The counter is recounted from selectionMap, which keeps its entries.
         checkCount = 0;
+        if (null != selectionMap) {
+            for (int i = 0; i < selectionMap.size(); i++) {
+                if (selectionMap.valueAt(i)) {
+                    checkCount++;
+                }
+            }
+        }
         super.notifyDataSetChanged();
     }
 }
