@@ -62,7 +62,7 @@ public class SDCardImageLoader {
             // The last caller's screen size and context apply to all later loads.
             loader.screenW = screenW;
             loader.screenH = screenH;
-            loader.context = context;
+            loader.context = context.getApplicationContext();
         }
         return loader;
     }
