@@ -68,8 +68,13 @@ public class FriendsAdapter extends BaseExpandableListAdapter {
         }
 
         for (int i = 0; i < userList.size(); ++i) {
-            // Users are keyed by name, so two users with the same name collapse into the last one.
-            this.userMap.put(userList.get(i).getName(), userList.get(i));
+            // Keyed by name; a repeated name gets zero-width spaces appended so each user keeps
+            // its own entry.
+            String key = userList.get(i).getName();
+            while (this.userMap.containsKey(key)) {
+                key = key + "\u200B";
+            }
+            this.userMap.put(key, userList.get(i));
         }
 
         this.sort();
@@ -119,7 +124,7 @@ public class FriendsAdapter extends BaseExpandableListAdapter {
             holder = (FriendsAdapter.ViewHolder) contentView.getTag();
         }
 
-        // Child lookup goes by name, so it relies on names being unique in userMap.
+        // Child lookup goes by the userMap key, which is unique per user.
         final UserBean user = (UserBean) this.userMap.get(this.assort.getHashList().getValueIndex(groupPosition, childPosition));
         this.mImageLoader.DisplayImage(user.getSmallavatar(), holder.iv_header, false);
         holder.tv_userName.setText(user.getName());
