@@ -360,9 +360,11 @@ public class CartFragment extends BaseXMPPFragment {
 			for (Goods goods : checkedList) {
 				if (goods.isChecked()) {
 					checked.add(goods);
-					checkedTotalPrice = checkedTotalPrice
-							+ Float.valueOf(goods.getPrice())
-							* goods.getCount();
+					if (goods.getPrice() != null) {
+						checkedTotalPrice = checkedTotalPrice
+								+ Float.valueOf(goods.getPrice())
+								* goods.getCount();
+					}
 					checkedTotalNum = checkedTotalNum + goods.getCount();
 				}
 			}
