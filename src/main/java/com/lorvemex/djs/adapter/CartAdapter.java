@@ -85,6 +85,8 @@ public class CartAdapter extends CommonAdapter<Goods> {
         if (cartGoods.getPrice()!=null){
             // The price string must parse as a double; a non-numeric price throws here.
             goods_price_tv.setText("￥"+Utils.switch2Double(Double.valueOf(cartGoods.getPrice())));
+        }else{
+            goods_price_tv.setText("");
         }
         goods_name_tv.setText(cartGoods.getName());
         num_tv.setText(String.valueOf(cartGoods.getCount()));
