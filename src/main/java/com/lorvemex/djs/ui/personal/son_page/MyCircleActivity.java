@@ -87,6 +87,7 @@ public class MyCircleActivity extends Activity implements OnClickListener {
 			// Pull-down clears the list before reloading; pull-up keeps it and appends, and since
 			// no page number is sent, the same rows can be appended twice.
 			groupList.clear();
+			adapter.notifyDataSetChanged();
 			lastdata();
 		}
 
