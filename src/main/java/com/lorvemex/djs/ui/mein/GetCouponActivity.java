@@ -147,9 +147,8 @@ public class GetCouponActivity extends BaseCommonAcitivty {
 								if (glist != null && glist.size() > 0) {
 									emptyText.setVisibility(View.GONE);
 
-									// Clearing happens only after a non-empty page arrives, so an
-									// empty first-page reply keeps the old items on screen under
-									// the empty text.
+									// A non-empty first page replaces the old items; an empty one
+									// clears them below.
 									if (pagento == 1) {
 										list.clear();
 									}
@@ -172,6 +171,8 @@ public class GetCouponActivity extends BaseCommonAcitivty {
 						// Only page 1 shows the empty text; an empty later page just toasts that
 						// there is no more data.
 						if (pagento == 1) {
+							list.clear();
+							adapter.notifyDataSetChanged();
 							emptyText.setVisibility(View.VISIBLE);
 						}
 
