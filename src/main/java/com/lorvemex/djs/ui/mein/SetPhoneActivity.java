@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.text.method.NumberKeyListener;
@@ -121,6 +122,7 @@ public class SetPhoneActivity extends BaseCommonAcitivty implements View.OnClick
             // i is only 0 after a full countdown, so message 2 comes only then.
             if(i==0)
                 handler.sendEmptyMessage(2);
+            Looper.myLooper().quit();
 
         };
 
@@ -152,8 +154,8 @@ public class SetPhoneActivity extends BaseCommonAcitivty implements View.OnClick
                     butVerification.setEnabled(false);
                     butVerification.setClickable(false);
 
-                    // Each successful tap makes and starts a new HandlerThread, and it is never
-                    // quit; onDestroy only removes the pending runnable.
+                    // Each successful tap makes and starts a new HandlerThread, quit when its
+                    // countdown ends or at onDestroy.
                     HandlerThread thread = new HandlerThread("MyHandlerThread"); 
                     thread.start();   
                     mHandler = new Handler(thread.getLooper());
@@ -308,6 +310,7 @@ public class SetPhoneActivity extends BaseCommonAcitivty implements View.OnClick
             // Removes only a runnable that has not started yet; a countdown already running keeps
             // going on its thread.
             mHandler.removeCallbacks(mRunnable);
+            mHandler.getLooper().quit();
         }
         super.onDestroy();
     }

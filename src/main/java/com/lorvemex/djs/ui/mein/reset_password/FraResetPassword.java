@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.text.method.NumberKeyListener;
@@ -237,6 +238,7 @@ public class FraResetPassword extends BaseXMPPFragment implements View.OnClickLi
             if (i == 0) {
                 handler.sendEmptyMessage(2);
             }
+            Looper.myLooper().quit();
         }
     };
 
@@ -245,6 +247,7 @@ public class FraResetPassword extends BaseXMPPFragment implements View.OnClickLi
         release();
         if (mHandler != null) {
             mHandler.removeCallbacks(mRunnable);
+            mHandler.getLooper().quit();
         }
         super.onDestroy();
     }
