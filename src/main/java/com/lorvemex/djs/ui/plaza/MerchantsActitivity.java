@@ -15,15 +15,17 @@ public class MerchantsActitivity extends BaseXMPPFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_merchants);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction trx = fm.beginTransaction();
-        String type = getIntent().getStringExtra("activity_type");
-        MerchantsFragment mMerchantsFragment = new MerchantsFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("activity_type", type);
-        mMerchantsFragment.setArguments(bundle);
-		trx.add(R.id.realtabcontent, mMerchantsFragment);
-		trx.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction trx = fm.beginTransaction();
+            String type = getIntent().getStringExtra("activity_type");
+            MerchantsFragment mMerchantsFragment = new MerchantsFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("activity_type", type);
+            mMerchantsFragment.setArguments(bundle);
+            trx.add(R.id.realtabcontent, mMerchantsFragment);
+            trx.commit();
+        }
     }
     @Override
     public int getFragContainerId() {
