@@ -158,8 +158,8 @@ public class FraGroupChat extends BaseXMPPFragment implements
                 case 2:
                     HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
                     sendGroupChatMessage(
-                            MessageType.getMessageType(msg.arg1), null, base64_pic, null, map.get("message")
-                                    + "", null, file_test.getAbsolutePath().toString(), (Integer) map.get("duration"));
+                            MessageType.getMessageType(msg.arg1), null, null, null, map.get("message")
+                                    + "", null, file_test_voice.getAbsolutePath().toString(), (Integer) map.get("duration"));
                     break;
                 case 3:
                     Bitmap bitmap = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(videoPath, 1), 100, 100, 2);
@@ -1098,6 +1098,7 @@ public class FraGroupChat extends BaseXMPPFragment implements
                     param.put("uid", MyApplication.getInstance().getPerferceMap()
                             .get("uid"));
                     param.put("filename", voiceName);
+                    file_test_voice = file_test;
                     UploadTools.getInstance().uploadFile(file_test,
                             HttpUrls.BaseMediaUrl + "/MediaServer/service/FileService",
                             param, fileType_voice, onUploadListener);
