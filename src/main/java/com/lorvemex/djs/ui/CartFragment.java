@@ -295,7 +295,9 @@ public class CartFragment extends BaseXMPPFragment {
 						@Override
               public void onFailure(Throwable e, JSONObject errorResponse) {
                   super.onFailure(e, errorResponse);
-                  Toast.makeText(getActivity(),"获取数据失败",Toast.LENGTH_SHORT).show();
+                  if (getActivity() != null) {
+                      Toast.makeText(getActivity(),"获取数据失败",Toast.LENGTH_SHORT).show();
+                  }
                   onLoad();
               }
           });
