@@ -20,7 +20,7 @@ public class RegionUtil {
 
     private RegionUtil(Context context) {
 
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static RegionUtil getInstance(Context context) {
