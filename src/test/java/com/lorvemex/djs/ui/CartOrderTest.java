@@ -80,6 +80,26 @@ public class CartOrderTest extends OrderTestBase {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void removeTwoItemsOneAfterTheOther() throws Exception {
+        reply("shppgcargdslist", "{\"result\":\"1\",\"data\":[{\"id\":\"g1\",\"name\":\"茶\",\"price\":\"10.00\",\"count\":1,"
+                + "\"recid\":\"r1\"},{\"id\":\"g2\",\"name\":\"壶\",\"price\":\"5\",\"count\":2,\"recid\":\"r2\"}]}");
+        reply("delgdonshppgcar", "{\"result\":\"1\",\"success\":\"1\"}");
+        ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+        tab(host, "购物车").performClick();
+        await(() -> rows(host, R.id.xListView) != null && rows(host, R.id.xListView).getCount() == 2);
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.xListView)).getRefreshableView();
+        View pot = rows(host, R.id.xListView).getView(1, null, list);
+        rows(host, R.id.xListView).getView(0, null, list).findViewById(R.id.img_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        await(() -> rows(host, R.id.xListView).getCount() == 1);
+        // The second row was drawn before the first went; its delete removes its own goods.
+        pot.findViewById(R.id.img_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        await(() -> rows(host, R.id.xListView).getCount() == 0);
+        assertEquals("r2", sent("delgdonshppgcar").get(1).get("carrecid"));
+    }
+
     static List<Goods> goods() {
         return new ArrayList<Goods>(JSON.parseArray("[{\"id\":\"g1\",\"name\":\"茶\",\"price\":\"100\",\"count\":1}]", Goods.class));
     }
@@ -123,6 +143,7 @@ public class CartOrderTest extends OrderTestBase {
         await(() -> noAddress.getVisibility() == View.VISIBLE && payTypes.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.surebtn).performClick();
         assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.surebtn).isEnabled());
         noAddress.performClick();
         assertEquals(AddressActivity.class.getName(), next(activity).getComponent().getClassName());
         idle();

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -173,6 +175,17 @@ public class ChatScreensTest extends BackendTestBase {
         return Robolectric.buildActivity(ChartActivity.class, open).setup().get();
     }
 
+    @Test
+    public void aRecreatedChatShowsOneChat() throws Exception {
+        receivedFromBob("hi");
+        ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+        conversations(host).performItemClick(null, 0, 0);
+        ActivityController<ChartActivity> chart = Robolectric.buildActivity(ChartActivity.class, next(host)).setup();
+        chart.recreate();
+        assertEquals("Bob", ((TitleBarView) chart.get().findViewById(R.id.header)).getCenterTitle().getText().toString());
+        assertEquals(1, ((ViewGroup) chart.get().findViewById(R.id.frag_content)).getChildCount());
+    }
+
     private static ListView chatList(FragmentActivity chart) {
         return ((com.handmark.pulltorefresh.library.PullToRefreshListView) chart.findViewById(R.id.chartListView))
                 .getRefreshableView();
@@ -269,7 +282,8 @@ public class ChatScreensTest extends BackendTestBase {
     public void contactsAreSortedByPinyinWithAnIndex() throws Exception {
         reply("friendlist", "{\"result\":\"1\",\"data\":{\"version\":\"2\",\"friend\":["
                 + "{\"uid\":\"u4\",\"name\":\"张三\",\"avatar\":\"\"},{\"uid\":\"u2\",\"name\":\"Bob\",\"avatar\":\"\"},"
-                + "{\"uid\":\"u3\",\"name\":\"李四\",\"avatar\":\"\"},{\"uid\":\"u5\",\"name\":\"阿明\",\"avatar\":\"\"}]}}");
+                + "{\"uid\":\"u3\",\"name\":\"李四\",\"avatar\":\"\"},{\"uid\":\"u5\",\"name\":\"阿明\",\"avatar\":\"\"},"
+                + "{\"uid\":\"u6\",\"name\":\"Bob\",\"avatar\":\"\"}]}}");
         CantactListActivity contacts = openContacts();
         ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.elist);
         await(() -> list.getExpandableListAdapter().getGroupCount() == 4);
@@ -278,6 +292,7 @@ public class ChatScreensTest extends BackendTestBase {
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], adapter.getChild(i, 0));
         }
+        assertEquals(2, adapter.getChildrenCount(1)); // two friends named Bob
 
         View index = contacts.findViewById(R.id.assort);
         float y = index.getHeight() * 12.5f / 27;  // "L", after "#" and A to K

@@ -1,6 +1,7 @@
 package com.lorvemex.djs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -142,6 +143,7 @@ public class MineOrdersTest extends OrderTestBase {
         type(activity, R.id.edit1, "招商银行");
         type(activity, R.id.edit2, "6225000000000000");
         activity.findViewById(R.id.submitBtn).performClick();
+        assertFalse(activity.findViewById(R.id.submitBtn).isEnabled()); // no second request while this one runs
         View sentText = activity.findViewById(R.id.sendedText);
         await(() -> sentText.getVisibility() == View.VISIBLE);
         Map<String, String> sent = sent("withdraw").get(0);

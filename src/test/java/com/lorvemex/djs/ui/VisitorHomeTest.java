@@ -108,6 +108,17 @@ public class VisitorHomeTest extends PortalTestBase {
     }
 
     @Test
+    public void aThreePartVersionIsOfferedAsAnUpdate() throws Exception {
+        reply("newversion", "{\"result\":\"1\",\"data\":{\"new_version\":\"1.0.1\",\"download\":\"http://127.0.0.1:9090/a.apk\"}}");
+        VisitorMainActivity home = launch();
+        await(() -> Shadows.shadowOf(home).peekNextStartedService() != null);
+        BackgroundService service = Robolectric.buildService(BackgroundService.class,
+                Shadows.shadowOf(home).getNextStartedService()).create().startCommand(0, 1).get();
+        await(() -> Shadows.shadowOf(service).peekNextStartedActivity() != null);
+        assertEquals(DialogActivity.class.getName(), Shadows.shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theInstalledVersionStartsNothing() throws Exception {
         reply("newversion", "{\"result\":\"1\",\"data\":{\"new_version\":\"1.0\"}}");
         VisitorMainActivity home = launch();

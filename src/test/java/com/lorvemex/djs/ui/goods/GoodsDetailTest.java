@@ -96,6 +96,18 @@ public class GoodsDetailTest extends BackendTestBase {
     }
 
     @Test
+    public void aSpecGroupWithoutOptionsLeavesTheNextGroupChoosable() throws Exception {
+        reply("goodsdetail", DETAIL.replace("\"specs\":[", "\"specs\":[{\"name\":\"尺寸\",\"values\":[]},"));
+        login.put("uid", "u1");
+        login.put("token", "t1");
+        GoodsDetailActivity detail = openDetail();
+        detail.findViewById(R.id.btn_add_cart).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        option((ViewGroup) panel.findViewById(R.id.goods_guige_layout), "蓝").performClick();
+        assertEquals("13.0", ((TextView) panel.findViewById(R.id.goods_price_tv)).getText().toString());
+    }
+
+    @Test
     public void addingToTheCartNeedsASignedInUserAndShowsTheServerError() throws Exception {
         reply("addgdtoshppgcar", "{\"result\":\"0\",\"error\":{\"code\":\"1\",\"msg\":\"库存不足\"}}");
         GoodsDetailActivity detail = openDetail();

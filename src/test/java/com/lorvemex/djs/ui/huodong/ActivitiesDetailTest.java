@@ -104,13 +104,17 @@ public class ActivitiesDetailTest extends ActivitiesTestBase {
         assertEquals("a1", sent("joinactivity").get(1).get("activityid"));
 
         reply("activitydetail", detail("u2", 1, "[]"));
-        reply("exitactivity", "{\"result\":1}");
+        reply("exitactivity", "{\"result\":0}");
         ActGroupActivityParticulars quit = open(ActGroupActivityParticulars.class, new Intent().putExtra("activityid", "a1"));
         await(() -> "退出活动".equals(text(quit, R.id.tv_applyordelete)));
         click(quit, R.id.tv_applyordelete);
+        await(() -> "退出失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(quit.isFinishing());
+        reply("exitactivity", "{\"result\":1}");
+        click(quit, R.id.tv_applyordelete);
         await(quit::isFinishing);
         assertEquals("1", Shadows.shadowOf(quit).getResultIntent().getStringExtra("sign"));
-        assertEquals("u1", sent("exitactivity").get(0).get("uid"));
+        assertEquals("u1", sent("exitactivity").get(1).get("uid"));
     }
 
     @Test

@@ -54,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -292,6 +293,16 @@ public class GroupsTest extends BackendTestBase {
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);
         assertEquals(ActGroupChat.class.getName(), next(search).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedGroupCreationStillListsTheIndustries() throws Exception {
+        chatSignIn();
+        ActGroup mine = myGroups();
+        mine.findViewById(R.id.btn_create_group).performClick();
+        ActivityController<ActCreateGroup> flow = Robolectric.buildActivity(ActCreateGroup.class, next(mine)).setup();
+        flow.recreate();
+        assertEquals(7, ((ListView) flow.get().findViewById(R.id.lv_industry)).getAdapter().getCount());
     }
 
     @Test
