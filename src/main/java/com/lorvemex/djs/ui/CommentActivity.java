@@ -145,6 +145,8 @@ public class CommentActivity extends Activity {
 									groupList.addAll(glist);
 								} catch (JSONException e) {
 									e.printStackTrace();
+								} catch (com.alibaba.fastjson.JSONException e) {
+									e.printStackTrace();
 								}
 						
 								// The adapter is created once over groupList and then only

@@ -140,6 +140,8 @@ private   void setupView() {
 										shareList.addAll(glist);
 									} catch (JSONException e) {
 										e.printStackTrace();
+									} catch (com.alibaba.fastjson.JSONException e) {
+										e.printStackTrace();
 									}
 							
 									// onLoad runs after either branch, so the refresh indicator

@@ -132,6 +132,8 @@ public class IndesNewsFragment extends Fragment {
 						} catch (JSONException e) {
 							if (e != null)
 								e.printStackTrace();
+						} catch (com.alibaba.fastjson.JSONException e) {
+							e.printStackTrace();
 						}
 						// These run even after a JSONException, so the refresh indicator always
 						// stops.

@@ -146,6 +146,8 @@ public class SeachCardActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} catch (com.alibaba.fastjson.JSONException e) {
+							e.printStackTrace();
 						}
 						if (adapter == null) {
 							adapter = new CompanyCardAdapter(shareList,

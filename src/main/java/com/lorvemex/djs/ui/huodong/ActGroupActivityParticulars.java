@@ -693,6 +693,8 @@ public class ActGroupActivityParticulars extends BaseXMPPActivity implements Vie
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (com.alibaba.fastjson.JSONException e) {
+					e.printStackTrace();
 				}
 				
 			}

@@ -99,6 +99,8 @@ public class SelectGroup extends BaseXMPPActivity {
 					listView.setAdapter(new ChoiceGroupAdapter(SelectGroup.this, groups));
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (com.alibaba.fastjson.JSONException e) {
+					e.printStackTrace();
 				}
 			}
 

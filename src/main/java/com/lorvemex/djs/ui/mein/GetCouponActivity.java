@@ -165,6 +165,8 @@ public class GetCouponActivity extends BaseCommonAcitivty {
 								if (e != null) {
 									e.printStackTrace();
 								}
+							} catch (com.alibaba.fastjson.JSONException e) {
+								e.printStackTrace();
 							}
 						}
 

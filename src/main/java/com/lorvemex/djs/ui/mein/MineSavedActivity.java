@@ -212,6 +212,8 @@ public class MineSavedActivity extends BaseCommonAcitivty {
 						if (e != null) {
 							e.printStackTrace();
 						}
+					} catch (com.alibaba.fastjson.JSONException e) {
+						e.printStackTrace();
 					}
 				}
 				ToastUtil.toasts(getApplicationContext(), "没有更多数据");

@@ -139,6 +139,8 @@ public class OrderListActivity extends BaseCommonAcitivty {
                                 if(e!=null) {
                                     e.printStackTrace();
                                 }
+                            } catch (com.alibaba.fastjson.JSONException e) {
+                                e.printStackTrace();
                             }
                         }
                         @Override

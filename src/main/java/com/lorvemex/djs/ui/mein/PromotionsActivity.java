@@ -161,6 +161,8 @@ public class PromotionsActivity extends BaseCommonAcitivty {
                     } catch (JSONException e) {
                         if (e != null)
                             e.printStackTrace();
+                    } catch (com.alibaba.fastjson.JSONException e) {
+                        e.printStackTrace();
                     }
                 }
                 // The empty-state text is shown only when the first page has nothing; a later

@@ -134,6 +134,8 @@ public class VisitorCourseFragment extends BaseViewPageFragment {
 							groupList.addAll(glist);
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} catch (com.alibaba.fastjson.JSONException e) {
+							e.printStackTrace();
 						}
 
 						// The adapter is created on the first non-empty result. Later results only

@@ -159,6 +159,8 @@ public class SeachGroupActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} catch (com.alibaba.fastjson.JSONException e) {
+							e.printStackTrace();
 						}
 						adapter.notifyDataSetChanged();
 						seach_card_listView.onRefreshComplete();
