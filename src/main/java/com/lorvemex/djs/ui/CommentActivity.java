@@ -162,6 +162,11 @@ public class CommentActivity extends Activity {
 
 							}
 
+							@Override
+							public void onFinish() {
+								share_listView.onRefreshComplete();
+							}
+
 						});
 	}
 

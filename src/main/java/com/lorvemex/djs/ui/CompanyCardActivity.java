@@ -159,6 +159,11 @@ private   void setupView() {
 
 								}
 
+								@Override
+								public void onFinish() {
+									share_listView.onRefreshComplete();
+								}
+
 							});
 		}
 private void onLoad() {

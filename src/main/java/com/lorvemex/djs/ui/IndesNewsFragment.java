@@ -141,6 +141,11 @@ public class IndesNewsFragment extends Fragment {
 						onLoad();
 
 					}
+
+					@Override
+					public void onFinish() {
+						listview.onRefreshComplete();
+					}
 				});
 
 	}

@@ -160,6 +160,11 @@ public class SeachCardActivity extends Activity {
 						}
 					}
 
+					@Override
+					public void onFinish() {
+						onLoad();
+					}
+
 				});
 	}
 

@@ -135,7 +135,11 @@ public class MerchantsListFragment extends BaseViewPageFragment {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                ToastUtil.toasts(getActivity(), "获取数据失败:"+errorResponse);
-               refreshListView.onRefreshComplete(); super.onFailure(e, errorResponse);}});
+               refreshListView.onRefreshComplete(); super.onFailure(e, errorResponse);}
+            @Override
+            public void onFinish() {
+                refreshListView.onRefreshComplete();
+            }});
     }
     
     

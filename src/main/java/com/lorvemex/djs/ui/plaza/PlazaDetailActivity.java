@@ -277,6 +277,11 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 				// a response arrives.
 				refreshListView.onRefreshComplete();
 			}
+
+			@Override
+			public void onFinish() {
+				refreshListView.onRefreshComplete();
+			}
 		});
 	}
 	private void loadDetail() {

@@ -165,6 +165,11 @@ public class PlazaNotifyMsgActivity extends BaseCommonAcitivty {
                         super.onFailure(e, errorResponse);
                     }
 
+                    @Override
+                    public void onFinish() {
+                        refreshListView.onRefreshComplete();
+                    }
+
                 });
     }
 
