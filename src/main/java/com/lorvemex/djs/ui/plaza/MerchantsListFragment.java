@@ -125,6 +125,10 @@ public class MerchantsListFragment extends BaseViewPageFragment {
                         adapter.notifyDataSetChanged();
                         pageNo++;
                     }else{
+                        if(pageNo==1){
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         ToastUtil.toasts(getActivity(), "没有更多数据");
                     }
                 } catch (JSONException e) {

@@ -253,8 +253,8 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 					Gson gson = new Gson();
 					list = gson.fromJson(data.getJSONArray("comment").toString(), new TypeToken<List<Comment>>() {}.getType());
 				if(list.size()>0){
-					// Page 1 replaces the list and later pages append. This check runs only when
-					// the page has items, so an empty page 1 leaves the old comments on screen.
+					// Page 1 replaces the list and later pages append. An empty page 1 clears the
+					// old comments in the else branch below.
 					if(pageNo==1){
 						comments.clear();//这里要清空所有数据
 					}
@@ -264,6 +264,10 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 					// page number, so the next pull-up asks for that page again.
 					pageNo++;
 				}else{
+					if(pageNo==1){
+						comments.clear();
+						adapter.notifyDataSetChanged();
+					}
 					ToastUtil.toasts(PlazaDetailActivity.this, "没有更多评论");
 				}
 				} catch (JSONException e) {

@@ -147,7 +147,12 @@ public class PlazaNotifyMsgActivity extends BaseCommonAcitivty {
                                 adapter.notifyDataSetChanged();
                                 pageNo++;
                             } else {
-                                // An empty page leaves both the list and pageNo unchanged.
+                                // An empty page leaves pageNo unchanged; an empty first page
+                                // clears the list.
+                                if (pageNo == 1) {
+                                    list.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
                                 ToastUtil.toasts(getApplicationContext(), "没有更多数据");
                             }
                         } catch (JSONException e) {

@@ -123,6 +123,10 @@ public class MerchantsListResultFragment extends BaseCommonFragment{
 						adapter.notifyDataSetChanged();
 						pageNo++;
 					}else{
+						if(pageNo==1){
+							list.clear();
+							adapter.notifyDataSetChanged();
+						}
 						// An empty page leaves pageNo unchanged, so pulling up again asks for the
 						// same page.
 						ToastUtil.toasts(getActivity(),"没有更多数据");

@@ -101,8 +101,7 @@ public class MyPlazaFragment extends BaseViewPageFragment {
 							new TypeToken<List<PlazaBean>>() {
 							}.getType());
 
-					// Page 1 replaces the old rows only when it returns something, so an empty
-					// refresh keeps the previous rows on screen.
+					// Page 1 replaces the old rows; an empty page 1 clears them.
 					if (list.size() > 0) {
 						if (pageNo == 1) {
 							MyPlazaFragment.this.list.clear();
@@ -113,6 +112,10 @@ public class MyPlazaFragment extends BaseViewPageFragment {
 						// pull-up asks for 3, and an empty reply leaves it at 3 for the next try.
 						pageNo++;
 					} else {
+						if (pageNo == 1) {
+							MyPlazaFragment.this.list.clear();
+							adapter.notifyDataSetChanged();
+						}
 						ToastUtil.toasts(getActivity(), "没有更多数据");
 					}
 
