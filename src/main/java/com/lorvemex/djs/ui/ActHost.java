@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -43,7 +44,11 @@ public class ActHost extends BaseCommonFragmentActivity {
         setContentView(R.layout.activity_host);
         instance = this;
         initView();
-        registerReceiver(lotteryReceiver, new IntentFilter("lottery"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(lotteryReceiver, new IntentFilter("lottery"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(lotteryReceiver, new IntentFilter("lottery"));
+        }
         startService(new Intent(this, BackgroundService.class));
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -84,10 +85,14 @@ public class FraContactsList extends BaseXMPPFragment implements View.OnClickLis
         }
         receiver = new MyReceiver();   //加载数据
         receiver1 = new MyReceiver1();
-        getActivity().registerReceiver(receiver, filter);
-        
         IntentFilter filter1 = new IntentFilter("isnoread");    
-        getActivity().registerReceiver(receiver1, filter1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(receiver1, filter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+            getActivity().registerReceiver(receiver1, filter1);
+        }
         
 		setupView(view); 
 		

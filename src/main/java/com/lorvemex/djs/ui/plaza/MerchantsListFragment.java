@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -209,7 +210,11 @@ public class MerchantsListFragment extends BaseViewPageFragment {
                     ((MerchantsFragment)getTargetFragment()).pagerTabs.showRedCircle(0);
                 }
                 msgReciver=new MsgReciver();
-                getActivity().registerReceiver(msgReciver, new IntentFilter(ACTION_RECIVER_MSG));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    getActivity().registerReceiver(msgReciver, new IntentFilter(ACTION_RECIVER_MSG), Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getActivity().registerReceiver(msgReciver, new IntentFilter(ACTION_RECIVER_MSG));
+                }
             }
             
         }
