@@ -139,8 +139,8 @@ public class CommentAdapter extends BaseAdapter {
 
         // The casts assume the preference map holds Strings; a missing key passes null as the
         // value.
-        requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
-        requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+        requestparam.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
+        requestparam.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
         requestparam.add(new RequestParameter("searchperson", uid));
         requestparam.addAll(NetTools.getRequestBaseParams(context));
         httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, context, new PersonageDataParse(), NetTools.makeUrl("searchvcard.action"), requestparam, new RequestResultCallback() {

@@ -76,7 +76,7 @@ public class FriendRequestAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The IQ is sent from the current user's uid plus "@ai" to "sns.ai". The uid is
                 // read from the preference map.
-                IQ iq = new IQ((String) MyApplication.getInstance().getPerferceMap().get("uid") + "@ai", "sns.ai");
+                IQ iq = new IQ(MyApplication.getInstance().getPerferceMap().get("uid") + "@ai", "sns.ai");
                 HashMap<String, String> map = new HashMap();
                 // Position is captured at bind time. The size check skips the send if the list has
                 // shrunk since then.

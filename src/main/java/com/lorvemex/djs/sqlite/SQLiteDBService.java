@@ -34,7 +34,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 	/** * 初始化登陆用户ID */
 	public static void initLoginUserId(String uid) {
 		if (TextUtils.isEmpty(uid))
-			loginUserId = (String) MyApplication.getInstance()
+			loginUserId = MyApplication.getInstance()
 					.getPerferceMap().get("uid");
 		else
 			loginUserId = uid;

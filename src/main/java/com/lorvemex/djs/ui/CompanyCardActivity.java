@@ -117,12 +117,12 @@ private   void setupView() {
 
 			Map<String, String> map_all = NetTools.getmap(this);
 
-			requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+			requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 			
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));
 			requestParams.put("sign", map_all.get("sign"));
-			requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+			requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 			requestParams.put("page",begainId);
 			HttpRestClient.getHttpHuaShangha(this,"companylist.action", requestParams, new JsonHttpResponseHandler() {
 

@@ -53,13 +53,13 @@ public class CourseAreaActivity extends Activity {
 	private void getAreaData() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance()
+		requestParams.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		Log.i("tag", "nima    " + (String) map_all.get("time"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 		HttpRestClient.postHttpHuaShangha(this, "courseoptions.action",
 				requestParams, new JsonHttpResponseHandler() {

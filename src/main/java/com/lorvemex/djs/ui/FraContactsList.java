@@ -225,12 +225,11 @@ public class FraContactsList extends BaseXMPPFragment implements View.OnClickLis
 	}
 	private void init() {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
 		// Version "0" is sent on every request, and each server contact is saved again through
 		// saveContacts.
 		requestparam.add(new RequestParameter("version", "0"));
-		requestparam.add(new RequestParameter("token", (String) 
-				MyApplication.getInstance().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(getActivity())); 
 		httpPost = new AsyncHttpPost(
 				ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT,

@@ -97,12 +97,12 @@ public class IndesNewsFragment extends Fragment {
 	private void lastdata(final int begainId) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> mapAll = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance()
+		requestParams.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		requestParams.put("device", mapAll.get("device"));
 		requestParams.put("time", mapAll.get("time"));
 		requestParams.put("sign", mapAll.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 		String url = "teacherlist.action";
 		// Only the training type uses teacherlist.action and sends no type; every other type,

@@ -115,12 +115,12 @@ public class SeachCardActivity extends Activity {
 	private void companylist(String begainId, String key) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap()
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap()
 				.get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 		requestParams.put("page", begainId);
 		// 搜索的 条件

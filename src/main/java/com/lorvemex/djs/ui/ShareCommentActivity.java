@@ -62,9 +62,9 @@ public class ShareCommentActivity extends Activity {
 	private void commentRequest(String content) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap()
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap()
 				.get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 		requestParams.put("content", content);
 		requestParams.put("pid", share.getId());

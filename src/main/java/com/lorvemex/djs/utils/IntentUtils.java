@@ -24,7 +24,7 @@ public class IntentUtils {
      */
     public static void gotoPersonInfo(Context context, String uid) {
         // Throws if no "uid" is stored. No page opens when uid is the user's own id.
-        String selfid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        String selfid = MyApplication.getInstance().getPerferceMap().get("uid");
         if (!selfid.equals(uid)) {
             Intent intentP = new Intent(context, PersonInfoActivity.class);
             UserBean user = new UserBean(uid);
@@ -34,7 +34,7 @@ public class IntentUtils {
     }
 
     public static void gotoPersonInfo(Context context, UserBean userBean) {
-        String selfid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        String selfid = MyApplication.getInstance().getPerferceMap().get("uid");
         if (!selfid.equals(userBean.getUid())) {
             Intent intentP = new Intent(context, PersonInfoActivity.class);
             intentP.putExtra("user", userBean);

@@ -137,12 +137,12 @@ public class LoginUtils {
 	public void loginout() {
 		RequestParams params = new RequestParams();
 		Map<String, String> msg = NetTools.getmap(context);
-		params.put("uid", (String) MyApplication.getInstance().getPerferceMap()
+		params.put("uid", MyApplication.getInstance().getPerferceMap()
 				.get("uid"));
 		params.put("device", msg.get("device"));
 		params.put("time", msg.get("time"));
 		params.put("sign", msg.get("sign"));
-		params.put("token", (String) MyApplication.getInstance().getPerferceMap()
+		params.put("token", MyApplication.getInstance().getPerferceMap()
 				.get("token"));
 
 		HttpRestClient.postHttpHuaShangha(context, "logout.action", params, new JsonHttpResponseHandler() {
@@ -179,13 +179,13 @@ public class LoginUtils {
 	 * app登陆，调用后获取到token，存入手机
 	 */
 	public void login() {
-		final String username = (String) MyApplication.getInstance().getPerferceMap().get("uname");
+		final String username = MyApplication.getInstance().getPerferceMap().get("uname");
 		if (!TextUtils.isEmpty(username)) {
 			Map<String, String> phoneInfo = SysTermTools.getPhoneInfo(context);
 			List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 			requestparam.add(new RequestParameter("username", username));
 			try {
-				String psw = (String) MyApplication.getInstance().getPerferceMap().get("upwd");
+				String psw = MyApplication.getInstance().getPerferceMap().get("upwd");
 				requestparam.add(new RequestParameter("passwd", DES.encryptDES(psw, "YOUR_KEY")));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -300,10 +300,10 @@ public class LoginUtils {
 	public void loginXmpp() {
 		XmppData xmppdata = new XmppData(HttpUrls.BaseImUrl
 				, "6222", "ai",50);
-		xmppdata.setUsername((String) MyApplication.getInstance().getPerferceMap().get("uid"));
-		xmppdata.setToken((String) MyApplication.getInstance().getPerferceMap().get("token"));
+		xmppdata.setUsername(MyApplication.getInstance().getPerferceMap().get("uid"));
+		xmppdata.setToken(MyApplication.getInstance().getPerferceMap().get("token"));
 		DeviceInfo deviceId = new DeviceInfo();
-		deviceId.setUuid((String) MyApplication.getInstance().getPerferceMap().get("token"));
+		deviceId.setUuid(MyApplication.getInstance().getPerferceMap().get("token"));
 		xmppdata.setDevInfo(deviceId);
 		XmppMSGManager.getInstence().xmppLogin(context, xmppdata);
 		// 取消所有通知
@@ -318,7 +318,7 @@ public class LoginUtils {
 	public void getContacts() {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("version", "0"));
-		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(context));
 		
 		RequestParams params = new RequestParams();

@@ -95,7 +95,7 @@ public class NotifyMsgListAdapter extends BaseListAdapter<NotifyMsgBean> {
 			
 			@Override
 			public void onClick(View v) {
-				String selfid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+				String selfid = MyApplication.getInstance().getPerferceMap().get("uid");
 				// Opens the sender's profile only when the sender is not the current user,
 				// comparing against the "uid" preference; only the uid is passed in the UserBean.
 				if (msgBean.getfUser() != null && !selfid.equals(msgBean.getfUser().getUid())) {

@@ -148,7 +148,7 @@ public class PlazaListAdapter extends BaseListAdapter<PlazaBean> {
                             // The uid and token come from the stored preference map. The device,
                             // time and sign fields come from NetTools, the same way as in the
                             // delete request.
-                            final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                            final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                             RequestParams requestParams = new RequestParams();
                             Map<String, String> map_all= NetTools.getmap(mContext);
                             requestParams.put("uid", uid);
@@ -157,7 +157,7 @@ public class PlazaListAdapter extends BaseListAdapter<PlazaBean> {
                             requestParams.put("device",map_all.get("device"));
                             requestParams.put("time",map_all.get("time"));
                             requestParams.put("sign",map_all.get("sign"));
-                            requestParams.put("token", (String)MyApplication.getInstance().getPerferceMap().get("token"));
+                            requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
                             HttpRestClient.getHttpHuaShangha(mContext, "plazapraise.action", requestParams,
                                     new JsonHttpResponseHandler() {
 
@@ -173,7 +173,7 @@ public class PlazaListAdapter extends BaseListAdapter<PlazaBean> {
                                                 if (praise == 1) {
                                                     Praise person = new Praise();
                                                     person.setUid(uid);
-                                                    person.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+                                                    person.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
                                                     // A post with no praisers yet has a null list, so
                                                     // one is created before the current user is added at
                                                     // the front.
@@ -230,13 +230,13 @@ public class PlazaListAdapter extends BaseListAdapter<PlazaBean> {
                         DialogUtil.showConfirmDialog(context, "确认删除?", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String uuiidd = (String) MyApplication.getInstance()
+                                String uuiidd = MyApplication.getInstance()
                                         .getPerferceMap().get("uid");
                                 RequestParams requestParams = new RequestParams();
                                 Map<String, String> map_all= NetTools.getmap(mContext);
                                 requestParams.put("uid", uuiidd);
                                 requestParams.put("pid", merchantsBean.getId());
-                                requestParams.put("token", (String)MyApplication.getInstance().getPerferceMap().get("token"));
+                                requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
                                 requestParams.put("device",map_all.get("device"));
                                 requestParams.put("time",map_all.get("time"));
                                 requestParams.put("sign",map_all.get("sign"));
@@ -308,7 +308,7 @@ public class PlazaListAdapter extends BaseListAdapter<PlazaBean> {
             // The delete button shows only on the user's own posts. Both uids are trimmed before
             // being compared.
             String uuiidd = merchantsBean.getSender().getUid().trim();
-            String currentUid = ((String) MyApplication.getInstance().getPerferceMap().get("uid")).trim();
+            String currentUid = (MyApplication.getInstance().getPerferceMap().get("uid")).trim();
             if (uuiidd.equals(currentUid)) {
                 viewHoldler.myDeleteImg.setVisibility(View.VISIBLE);
             } else {

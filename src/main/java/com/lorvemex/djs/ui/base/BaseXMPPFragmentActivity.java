@@ -38,7 +38,7 @@ public abstract class BaseXMPPFragmentActivity extends BaseCommonFragmentActivit
 		mImageLoader=new ImageLoader(getApplicationContext());
 		// The login user id must be set before getInstence, so the returned service works against
 		// this user's database.
-		SQLiteDBService.initLoginUserId((String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		SQLiteDBService.initLoginUserId(MyApplication.getInstance().getPerferceMap().get("uid"));
 		sqliteDBService = SQLiteDBService.getInstence();
 		// Registered here and removed in onDestroy; every Xmpp and network callback below may
 		// arrive any time between the two.

@@ -101,7 +101,7 @@ public class ActAddFriend extends BaseXMPPActivity {
 								super.onPostExecute(result);
 								// The sender address is built from the stored uid with the "@ai"
 								// suffix; a missing uid yields "null@ai".
-								IQ iq = new IQ((String) MyApplication.getInstance().getPerferceMap().get("uid") + "@ai", "sns.ai");
+								IQ iq = new IQ(MyApplication.getInstance().getPerferceMap().get("uid") + "@ai", "sns.ai");
 								HashMap<String, String> map = new HashMap<String, String>();
 								map.put("uid", user.getUid());
 								map.put("post", et_post.getText().toString());
@@ -113,7 +113,7 @@ public class ActAddFriend extends BaseXMPPActivity {
 
 						new Mytask().execute();
 					} else {
-						IQ iq = new IQ((String) MyApplication.getInstance().getPerferceMap().get("uid") + "@ai", "sns.ai");
+						IQ iq = new IQ(MyApplication.getInstance().getPerferceMap().get("uid") + "@ai", "sns.ai");
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("uid", user.getUid());
 						map.put("post", et_post.getText().toString());

@@ -161,11 +161,11 @@ public class AddFriendActivity extends BaseXMPPActivity {
 			url = "recommendlist.action";
 		}
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
 		requestparam.add(new RequestParameter("page", "" + page));
 		// In recommend mode the search bar is hidden, so this key stays null.
 		requestparam.add(new RequestParameter("personkey", searchKey));
-		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(this));
 		httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, AddFriendActivity.this,
 				new KeywordSelectPersonParse(), NetTools.makeUrl(url), requestparam, new RequestResultCallback() {
@@ -273,7 +273,7 @@ public class AddFriendActivity extends BaseXMPPActivity {
 		// mode.
 		HashMap<String, UserBean> userMap = adapter.getSelectBeans();
 		if (XmppMSGManager.getInstence().isLogined()) {
-			String myId=(String) MyApplication.getInstance().getPerferceMap().get("uid");
+			String myId=MyApplication.getInstance().getPerferceMap().get("uid");
 			// One friend request per selected user, each with the fixed note "加好友"; replies are
 			// not awaited.
 			for (Map.Entry<String, UserBean> entry : userMap.entrySet()) {

@@ -106,11 +106,11 @@ public class ClassifyActivity extends BaseCommonAcitivty {
         RequestParams requestParams = new RequestParams();
 
         Map<String, String> map_all = NetTools.getmap(ClassifyActivity.this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("page", String.valueOf(pageNo));
 
         HttpRestClient.getHttpHuaShangha(this, "categorylist.action", requestParams, new JsonHttpResponseHandler() {

@@ -194,14 +194,14 @@ public class GoodsCommentActivity extends BaseCommonAcitivty {
     private void httpReauest(int type) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("id", goodsId);
         // The type is passed in, but paging still uses the pageNo field.
         requestParams.put("type", "" + type);
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("page", String.valueOf(pageNo));
 
         HttpRestClient.getHttpHuaShangha(this, "goodscmmt.action", requestParams, new JsonHttpResponseHandler() {

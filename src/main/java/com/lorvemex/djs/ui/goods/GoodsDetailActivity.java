@@ -145,8 +145,8 @@ public class GoodsDetailActivity extends BaseCommonAcitivty {
     private void addCart() {
         RequestParams params = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        params.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
-        params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
+        params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         params.put("id", goodsId);
         params.put("count", String.valueOf(goods.getCount()));
         params.put("specid", gson.toJson(goods.getSpecid()));

@@ -196,8 +196,8 @@ public class AuthenticationActivity extends BaseCommonAcitivty {
     private void httpRequest() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));

@@ -120,12 +120,12 @@ public class GetCouponActivity extends BaseCommonAcitivty {
 	private void initListView(final int pagento) {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		params.put("uid", (String) MyApplication.getInstance().getPerferceMap()
+		params.put("uid", MyApplication.getInstance().getPerferceMap()
 				.get("uid"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));
-		params.put("token", (String) MyApplication.getInstance()
+		params.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 		params.put("page", String.valueOf(pagento));
 
@@ -226,12 +226,12 @@ public class GetCouponActivity extends BaseCommonAcitivty {
 	private void getCoupon(String string) {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		params.put("uid", (String) MyApplication.getInstance().getPerferceMap()
+		params.put("uid", MyApplication.getInstance().getPerferceMap()
 				.get("uid"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));
-		params.put("token", (String) MyApplication.getInstance()
+		params.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 		params.put("actid", string);
 

@@ -179,11 +179,11 @@ public class MineSavedActivity extends BaseCommonAcitivty {
 	private void loadData() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device")); // 上送参数
 		requestParams.put("time", map_all.get("time"));// 上送参数
 		requestParams.put("sign", map_all.get("sign")); // 上送参数
-		requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		requestParams.put("page", String.valueOf(pageNo));
 		HttpRestClient.getHttpHuaShangha(this, "colllist.action", requestParams, new JsonHttpResponseHandler() {
 
@@ -257,12 +257,12 @@ public class MineSavedActivity extends BaseCommonAcitivty {
 
 			RequestParams requestParams = new RequestParams();
 			Map<String, String> map_all = NetTools.getmap(this);
-			requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+			requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 			requestParams.put("cids", stringBuffer.toString()); // 上送参数
 			requestParams.put("device", map_all.get("device")); // 上送参数
 			requestParams.put("time", map_all.get("time"));// 上送参数
 			requestParams.put("sign", map_all.get("sign")); // 上送参数
-			requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+			requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 			HttpRestClient.getHttpHuaShangha(this, "colldel.action", requestParams, new JsonHttpResponseHandler() {
 
 				@Override

@@ -114,7 +114,7 @@ public class MyIncomeActivity extends BaseCommonAcitivty {
             params.put("device", map_all.get("device"));
             params.put("time", map_all.get("time"));
             params.put("sign", map_all.get("sign"));
-            params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+            params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 
             HttpRestClient.getHttpHuaShangha(this, "income.action", params,
                     new JsonHttpResponseHandler() {

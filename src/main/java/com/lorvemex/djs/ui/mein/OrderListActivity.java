@@ -111,11 +111,11 @@ public class OrderListActivity extends BaseCommonAcitivty {
         if(MyApplication.getInstance().isLogined()) {
             final RequestParams params = new RequestParams();
             Map<String, String> map_all = NetTools.getmap(this);
-            params.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+            params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
             params.put("device", map_all.get("device"));
             params.put("time", map_all.get("time"));
             params.put("sign", map_all.get("sign"));
-            params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+            params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
             params.put("page", String.valueOf(pageNo));
 
             HttpRestClient.getHttpHuaShangha(this,"oflist.action",params, new JsonHttpResponseHandler() {

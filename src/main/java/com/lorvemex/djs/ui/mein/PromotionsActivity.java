@@ -127,11 +127,11 @@ public class PromotionsActivity extends BaseCommonAcitivty {
     private void initListView(final int pageNo){
         RequestParams requestParams=new RequestParams();
         Map<String,String>map_all= NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device",map_all.get("device"));
         requestParams.put("time",map_all.get("time"));
         requestParams.put("sign",map_all.get("sign"));
-        requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
         // The page number sent here is the parameter captured for this request, so the callback
         // compares against it rather than the field.
         requestParams.put("page",String.valueOf(pageNo));

@@ -208,7 +208,7 @@ public class RegisterAngelActivity extends BaseCommonAcitivty implements
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 
 		requestParams.put("verifycode", textVerification.getText().toString());

@@ -170,13 +170,13 @@ public class OrderCommentActivity extends BaseCommonAcitivty {
 		if(MyApplication.getInstance().isLogined()){
 			RequestParams params = new RequestParams();
 			Map<String, String> map = NetTools.getmap(this);
-			params.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));//用户UID
+			params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));//用户UID
 			params.put("orderno", orderDetail.getOrderno());
 			params.put("data", data);
 			params.put("device", map.get("device"));
 			params.put("time", map.get("time"));
 			params.put("sign", map.get("sign"));
-			params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+			params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 			
 			HttpRestClient.getHttpHuaShangha(this,"addgoodscmmt.action", params, new JsonHttpResponseHandler() {
 				

@@ -427,7 +427,7 @@ public class OrderDetailActivity extends BaseCommonAcitivty {
 		if (MyApplication.getInstance().isLogined()) {
 			RequestParams requestParams = new RequestParams();
 			Map<String, String> map_all = NetTools.getmap(this);
-			requestParams.put("uid", (String) MyApplication.getInstance()
+			requestParams.put("uid", MyApplication.getInstance()
 					.getPerferceMap().get("uid"));
 			// The order number comes from the "order" extra set in onCreate; this screen cannot
 			// open without it.
@@ -435,7 +435,7 @@ public class OrderDetailActivity extends BaseCommonAcitivty {
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));
 			requestParams.put("sign", map_all.get("sign"));
-			requestParams.put("token", (String) MyApplication.getInstance()
+			requestParams.put("token", MyApplication.getInstance()
 					.getPerferceMap().get("token"));
 			HttpRestClient.getHttpHuaShangha(this, "ofdetail.action",
 					requestParams, new JsonHttpResponseHandler() {
@@ -489,14 +489,14 @@ public class OrderDetailActivity extends BaseCommonAcitivty {
 		startProgressDialog();
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance()
+		requestParams.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		requestParams.put("orderno", order.getOrderno());
 		requestParams.put("status", "" + status);
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 
 		if (status == 7) {
@@ -586,13 +586,13 @@ public class OrderDetailActivity extends BaseCommonAcitivty {
 		startProgressDialog();
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance()
+		requestParams.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		requestParams.put("orderno", order.getOrderno());
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 		HttpRestClient.getHttpHuaShangha(this, "delorderif.action",
 				requestParams, new JsonHttpResponseHandler() {

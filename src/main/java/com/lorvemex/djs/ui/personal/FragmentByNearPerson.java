@@ -152,7 +152,7 @@ public class FragmentByNearPerson extends BaseCommonFragment {
 		// This overwrites the uid put above with the one from the application's preference map, so
 		// only the map's value is sent.
 		parames.put("uid",
-				(String) MyApplication.getInstance().getPerferceMap()
+				MyApplication.getInstance().getPerferceMap()
 						.get("uid"));
 		parames.put("device", map_all.get("device"));
 		parames.put("time", map_all.get("time"));

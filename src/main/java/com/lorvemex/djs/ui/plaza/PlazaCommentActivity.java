@@ -88,8 +88,8 @@ public class PlazaCommentActivity extends BaseCommonAcitivty {
     private void commentRequest(final String content) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("content", content);
         requestParams.put("pid", plazaBean.getId());
         requestParams.put("device", map_all.get("device"));
@@ -107,10 +107,10 @@ public class PlazaCommentActivity extends BaseCommonAcitivty {
                         // reloading. The caller has to check for result code 102 to receive it.
                         Intent intent = new Intent();
                         Comment comment = new Comment();
-                        comment.setUid((String) MyApplication.getInstance().getPerferceMap()
+                        comment.setUid(MyApplication.getInstance().getPerferceMap()
                                 .get("uid"));
                         comment.setContent(content);
-                        comment.setName((String) MyApplication.getInstance().getPerferceMap()
+                        comment.setName(MyApplication.getInstance().getPerferceMap()
                                 .get("nickname"));
                         intent.putExtra("comment", comment);
                         intent.putExtra("position", position);

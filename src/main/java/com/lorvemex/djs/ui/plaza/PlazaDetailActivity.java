@@ -177,7 +177,7 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 		String uuiidd = plazaBean.getSender().getUid().trim();
 		// Both uids are trimmed before comparing, so surrounding whitespace does not hide the
 		// delete icon from the author.
-		String currentUid = ((String) MyApplication.getInstance().getPerferceMap().get("uid")).trim();
+		String currentUid = (MyApplication.getInstance().getPerferceMap().get("uid")).trim();
 		if(uuiidd.equals(currentUid)){
 			myDeleteImg.setVisibility(View.VISIBLE);
 		}else{
@@ -235,11 +235,11 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 		Logger.d(TAG, "loadComments");
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(PlazaDetailActivity.this);
-		params.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));
-		params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		params.put("pid", plazaBean.getId());
 		params.put("page", pageNo+"");
 		HttpRestClient.getHttpHuaShangha(PlazaDetailActivity.this,"plazacommentlist.action",params, new JsonHttpResponseHandler(){
@@ -291,11 +291,11 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 	private void loadDetail() {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(PlazaDetailActivity.this);
-		params.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));
-		params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		params.put("pid", plazaBean.getId());
 		HttpRestClient.getHttpHuaShangha(PlazaDetailActivity.this,"plazadetail.action",params, new JsonHttpResponseHandler() {
 			@Override
@@ -470,7 +470,7 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 					isPraise = 0;
 				}
 				final int isPraise1 = isPraise;
-				final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+				final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
 				RequestParams params = new RequestParams();
 				Map<String, String> map_all = NetTools.getmap(PlazaDetailActivity.this);
 				params.put("uid", uid);
@@ -479,7 +479,7 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 				params.put("device", map_all.get("device"));
 				params.put("time", map_all.get("time"));
 				params.put("sign", map_all.get("sign"));
-				params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+				params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 				HttpRestClient.getHttpHuaShangha(PlazaDetailActivity.this,
 						"plazapraise.action", params,
 						new JsonHttpResponseHandler() {
@@ -493,7 +493,7 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 									// refilled with the current uid and nickname before being put
 									// at the front of the praisers list.
 									praise.setUid(uid);
-									praise.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+									praise.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
 									plazaBean.setPraised(isPraise1);
 									if (plazaBean.getPraised() != 1) {// 1:赞过，0：未赞过
 										praiseImg.setImageResource(R.drawable.praise_normal);
@@ -554,12 +554,12 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 		btn_confirm.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String uuiidd = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+				String uuiidd = MyApplication.getInstance().getPerferceMap().get("uid");
 				RequestParams params = new RequestParams();
 				Map<String, String> map_all = NetTools.getmap(PlazaDetailActivity.this);
 				params.put("uid", uuiidd);
 				params.put("pid", plazaBean.getId());
-				params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+				params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 				params.put("device", map_all.get("device"));
 				params.put("time", map_all.get("time"));
 				params.put("sign", map_all.get("sign"));
@@ -620,7 +620,7 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 	 * 评论
 	 */
 	private void reply(){
-		final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+		final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(PlazaDetailActivity.this);
 		params.put("uid", uid);
@@ -633,7 +633,7 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));
-		params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		HttpRestClient.postHttpHuaShangha(PlazaDetailActivity.this, "plazacomment.action", params, new JsonHttpResponseHandler(){
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -641,7 +641,7 @@ public class PlazaDetailActivity extends  BaseCommonAcitivty {
 				if(result == 1){
 					Comment comment = new Comment();
 					comment.setUid(uid);
-					comment.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+					comment.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
 					comment.setContent(commEditText.getText().toString().trim());
 					comment.setReplyuid(comments.get(commentPosition).getUid());
 					comment.setReplyname(comments.get(commentPosition).getName());

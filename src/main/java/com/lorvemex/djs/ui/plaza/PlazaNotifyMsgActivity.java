@@ -113,11 +113,11 @@ public class PlazaNotifyMsgActivity extends BaseCommonAcitivty {
     private void loadData() {
         com.garmenia.fundation.http.RequestParams requestParams = new com.garmenia.fundation.http.RequestParams();
         Map<String, String> map_all = NetTools.getmap(getApplicationContext());
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
         requestParams.put("token",
-                (String) MyApplication.getInstance().getPerferceMap().get("token"));
+                MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("page", pageNo + "");
         requestParams.put("searchType", "all");
@@ -212,11 +212,11 @@ public class PlazaNotifyMsgActivity extends BaseCommonAcitivty {
         startProgressDialog();
         com.garmenia.fundation.http.RequestParams requestParams = new com.garmenia.fundation.http.RequestParams();
         Map<String, String> map_all = NetTools.getmap(getApplicationContext());
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
         requestParams.put("token",
-                (String) MyApplication.getInstance().getPerferceMap().get("token"));
+                MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("device", map_all.get("device"));
 
         HttpRestClient.getHttpHuaShangha(this, "delattention.action", requestParams,

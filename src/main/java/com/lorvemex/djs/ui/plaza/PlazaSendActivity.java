@@ -134,7 +134,7 @@ public class PlazaSendActivity extends BaseCommonAcitivty {
             return;
         }
         Map<String, String> param = new HashMap<String, String>();
-        param.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        param.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         param.put("filename", System.currentTimeMillis() + "_" + index + ".pic");
         UploadTools.getInstance().uploadFile(new File(pictures.get(index).get("path").toString()),
                 HttpUrls.BaseMediaUrl + "/MediaServer/service/AvatarService", param, fileType_image,
@@ -181,8 +181,8 @@ public class PlazaSendActivity extends BaseCommonAcitivty {
     private void sendPlaza() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));

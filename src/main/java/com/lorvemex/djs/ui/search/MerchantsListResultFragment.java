@@ -88,11 +88,11 @@ public class MerchantsListResultFragment extends BaseCommonFragment{
 		merchantsKey = getArguments().getString(KEY);
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String)MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		requestParams.put("type", merchantsType);
 		requestParams.put("page", ""+pageNo);
 		requestParams.put("key", merchantsKey);

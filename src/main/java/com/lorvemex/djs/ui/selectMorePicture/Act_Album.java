@@ -169,7 +169,7 @@ public class Act_Album extends BaseXMPPActivity{
 
 			for (int i = 0; i < filelist.size(); i++) {
 				Map<String, String> param = new HashMap<String, String>();
-				param.put("uid", (String) MyApplication.getInstance().getPerferceMap()
+				param.put("uid", MyApplication.getInstance().getPerferceMap()
 						.get("uid"));
 				param.put("filename",
 						(System.currentTimeMillis() + ".pic"));

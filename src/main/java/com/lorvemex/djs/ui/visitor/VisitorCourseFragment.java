@@ -104,14 +104,14 @@ public class VisitorCourseFragment extends BaseViewPageFragment {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
 		requestParams.put("uid",
-				(String) MyApplication.getInstance().getPerferceMap()
+				MyApplication.getInstance().getPerferceMap()
 						.get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("city", city);
 		requestParams.put("sign", map_all.get("sign"));
 		requestParams.put("token",
-				(String) MyApplication.getInstance().getPerferceMap()
+				MyApplication.getInstance().getPerferceMap()
 						.get("token"));
 		HttpRestClient.postHttpHuaShangha(getActivity(), "course.action",
 				requestParams, new JsonHttpResponseHandler() {

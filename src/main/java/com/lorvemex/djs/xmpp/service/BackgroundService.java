@@ -484,12 +484,12 @@ public class BackgroundService extends Service implements IXmppNotify {
     private void updata() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance()
+        requestParams.put("uid", MyApplication.getInstance()
                 .getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance()
+        requestParams.put("token", MyApplication.getInstance()
                 .getPerferceMap().get("token"));
         requestParams.put("os", "android");
         HttpRestClient.getHttpHuaShangha(this, "newversion.action",

@@ -144,8 +144,8 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 	private void getPictureList() {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("gid", group.getGroupId()));
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
-		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(this));
 		httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, this, new PicturelistPase(),	NetTools.makeUrl("picturelist.action"), requestparam, new RequestResultCallback() {
 			@Override
@@ -338,7 +338,7 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
 		HttpRestClient.postHttpHuaShangha(this,"deletegrouppicture.action", requestParams,
 				new JsonHttpResponseHandler() {
 					@Override
@@ -557,7 +557,7 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 	 */
 	private void potoUpload(String photo) throws IOException {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));// 用户id
+		param.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));// 用户id
 		param.put("filename", System.currentTimeMillis() + ".png");
 		file_test = new File(photo);
 		// Creates the parent directory and an empty file if they are missing.
@@ -653,8 +653,8 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 	private void httpRequest() {
 		RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 
 		requestParams.put("picture",images);
 

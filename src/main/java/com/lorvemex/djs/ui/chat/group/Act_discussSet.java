@@ -123,9 +123,9 @@ public class Act_discussSet extends BaseXMPPActivity {
 		if (MyApplication.getInstance().getPerferceMap() != null) {
 			// uid and token come from the preference map here, unlike ActMemberList, and both are
 			// skipped when the map is null.
-			requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap()
+			requestparam.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap()
 					.get("uid")));
-			requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap()
+			requestparam.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap()
 					.get("token")));
 		}
 		requestparam.addAll(NetTools.getRequestBaseParams(this));

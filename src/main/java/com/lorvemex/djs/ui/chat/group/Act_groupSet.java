@@ -107,8 +107,8 @@ public class Act_groupSet extends BaseXMPPActivity implements OnClickListener {
         // harmast, then fills the screen on the UI thread.
         List<RequestParameter> requestparam  = new ArrayList<RequestParameter>();
         requestparam.add(new RequestParameter("gid", group.getGroupId()));
-        requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
-        requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+        requestparam.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
+        requestparam.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
         requestparam.addAll(NetTools.getRequestBaseParams(this));
         httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, this, new GetCircleDataParser(), NetTools.makeUrl("groupinfo.action"),
         		requestparam, new RequestResultCallback() {
@@ -123,7 +123,7 @@ public class Act_groupSet extends BaseXMPPActivity implements OnClickListener {
                         // the stored uid. Every isHarmas check in onClick depends on this value.
                         // It stays false until this reply arrives, and stays false if the request
                         // fails.
-                        isHarmas = (!(group.getHarmast() == null) && (((String)MyApplication.getInstance().getPerferceMap().get("uid")).equals(group.getHarmast().getUid())));
+                        isHarmas = (!(group.getHarmast() == null) && ((MyApplication.getInstance().getPerferceMap().get("uid")).equals(group.getHarmast().getUid())));
                         if (isHarmas) {
                             // The member list is fetched only for the harmast. For anyone else
                             // memberlist stays null.
@@ -179,9 +179,9 @@ public class Act_groupSet extends BaseXMPPActivity implements OnClickListener {
      */
     private void DataSubmit(String paramList) {
         List<RequestParameter> requestparam  = new ArrayList<RequestParameter>();
-        requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
+        requestparam.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
         requestparam.add(new RequestParameter("gid", groupId));
-        requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+        requestparam.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
         requestparam.add(new RequestParameter("data", paramList));
         requestparam.addAll(NetTools.getRequestBaseParams(this));
         httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, this, new RedactCircleDataParse(), NetTools.makeUrl("updatesinglegroupinfo.action"),
@@ -501,7 +501,7 @@ public class Act_groupSet extends BaseXMPPActivity implements OnClickListener {
      */
     private void potoUpload(Bitmap photo) throws IOException {
         Map<String, String> param = new HashMap();
-		param.put("uid", (String) MyApplication.getInstance()
+		param.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		param.put("filename", System.currentTimeMillis() + ".pic");
 		head_bitmap = photo;

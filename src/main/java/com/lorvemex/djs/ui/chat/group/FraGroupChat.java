@@ -612,7 +612,7 @@ public class FraGroupChat extends BaseXMPPFragment implements
 
     private void initChart() {
         dbService = SQLiteDBService.getInstence();
-        userId = (String) MyApplication.getInstance().getPerferceMap()
+        userId = MyApplication.getInstance().getPerferceMap()
                 .get("uid");
         if (userId != null && !userId.equals("")) {
             List<GroupMessage> chatList = SQLiteDBService.getInstence()

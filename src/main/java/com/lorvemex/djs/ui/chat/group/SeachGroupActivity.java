@@ -124,14 +124,14 @@ public class SeachGroupActivity extends Activity {
 				.getmap(SeachGroupActivity.this);
 		requestParams.put("personkey", key);
 		requestParams.put("uid",
-				(String) MyApplication.getInstance().getPerferceMap()
+				MyApplication.getInstance().getPerferceMap()
 						.get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
 		// The page is sent as text, e.g. page 3 becomes "3".
 		requestParams.put("page", page + "");
-		requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap()
+		requestParams.put("token",MyApplication.getInstance().getPerferceMap()
 				.get("token"));
 		HttpRestClient.postHttpHuaShangha(SeachGroupActivity.this,
 				"findgroup.action", requestParams,

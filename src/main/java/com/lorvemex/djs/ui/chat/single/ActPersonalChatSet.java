@@ -288,13 +288,13 @@ public class ActPersonalChatSet extends BaseXMPPActivity {
         //uid, token, cuid
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("cuid", user.getUid());
         requestParams.put("filter", "" + filter);
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 
         HttpRestClient.getHttpHuaShangha(ActPersonalChatSet.this, "setfilter.action", requestParams, new JsonHttpResponseHandler() {
             @Override
@@ -361,12 +361,12 @@ public class ActPersonalChatSet extends BaseXMPPActivity {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
 
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("cuid", user.getUid());
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 
         HttpRestClient.getHttpHuaShangha(ActPersonalChatSet.this, "getfilter.action", requestParams, new JsonHttpResponseHandler() {
             @Override

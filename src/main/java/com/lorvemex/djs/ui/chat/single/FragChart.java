@@ -632,7 +632,7 @@ public class FragChart extends BaseXMPPFragment implements View.OnClickListener,
      * replaces anything added to mChatList earlier; it runs on every resume.
      */
     private void initChart() {
-        userId = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        userId = MyApplication.getInstance().getPerferceMap().get("uid");
         // Without a stored uid nothing is loaded and the user is told to log in again.
         if (userId != null && !userId.equals("")) {
             List<ChatMessage> chatList = SQLiteDBService.getInstence().getChatMessageByUserjId(toChatBean.getJid(), -1);

@@ -321,7 +321,7 @@ public class FragmentSetting extends BaseCommonFragment {
 		// device, time and sign all come from the same NetTools.getmap snapshot. They are sent
 		// together so that they match each other.
 		Map<String,String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance()
+		requestParams.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		requestParams.put("filter", filter+"");
 		requestParams.put("device", map_all.get("device"));
@@ -331,7 +331,7 @@ public class FragmentSetting extends BaseCommonFragment {
 				map_all.get("sign"));
 		
 
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 
 		HttpRestClient.getHttpHuaShangha(getActivity(), "setfilter.action",
@@ -390,7 +390,7 @@ public class FragmentSetting extends BaseCommonFragment {
 		RequestParams requestParams = new RequestParams();
 
 		Map<String,String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance()
+		requestParams.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams
@@ -399,7 +399,7 @@ public class FragmentSetting extends BaseCommonFragment {
 				map_all.get("sign"));
 		
 
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 
 		HttpRestClient.getHttpHuaShangha(getActivity(), "getpush.action",
@@ -454,7 +454,7 @@ public class FragmentSetting extends BaseCommonFragment {
 		RequestParams requestParams = new RequestParams();
 
 		Map<String,String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance()
+		requestParams.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams
@@ -463,7 +463,7 @@ public class FragmentSetting extends BaseCommonFragment {
 				map_all.get("sign"));
 		
 
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 		requestParams.put("os", "android");
 
@@ -537,7 +537,7 @@ public class FragmentSetting extends BaseCommonFragment {
 		RequestParams requestParams = new RequestParams();
 
 		Map<String,String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance()
+		requestParams.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams
@@ -545,7 +545,7 @@ public class FragmentSetting extends BaseCommonFragment {
 		requestParams.put("sign",
 				map_all.get("sign"));
 
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 
 		final Context appContext = getActivity().getApplicationContext();

@@ -76,7 +76,7 @@ public class SuggestActivity extends BaseCommonAcitivty {
 		RequestParams requestParams = new RequestParams();
 
 		Map<String,String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance()
+		requestParams.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams
@@ -85,7 +85,7 @@ public class SuggestActivity extends BaseCommonAcitivty {
 		requestParams.put("sign",
 				map_all.get("sign"));
 
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 
 		HttpRestClient.postHttpHuaShangha(SuggestActivity.this,

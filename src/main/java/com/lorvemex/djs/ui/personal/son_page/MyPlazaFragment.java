@@ -69,18 +69,18 @@ public class MyPlazaFragment extends BaseViewPageFragment {
 		RequestParams params = new RequestParams();
 
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		params.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		// In "search" mode the feed belongs to the user passed in USERID; otherwise it is the
 		// logged-in user's own feed.
 		if ("search".equals(type)) {
 			params.put("searchperson", userid);
 		} else {
-			params.put("searchperson", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+			params.put("searchperson", MyApplication.getInstance().getPerferceMap().get("uid"));
 		}
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));
-		params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		params.put("type", "");
 		params.put("page", pageNo + "");
 		Log.i("isme", params.toString());

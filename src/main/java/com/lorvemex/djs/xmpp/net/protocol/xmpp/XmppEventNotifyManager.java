@@ -499,7 +499,7 @@ public class XmppEventNotifyManager {
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));
 			requestParams.put("sign", map_all.get("sign"));
-			requestParams.put("token", (String) MyApplication.getInstance()
+			requestParams.put("token", MyApplication.getInstance()
 					.getPerferceMap().get("token"));
 
 			HttpRestClient.getHttpShortCard(MyApplication.getInstance(),
@@ -650,10 +650,10 @@ public class XmppEventNotifyManager {
 			List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 			requestparam.add(new RequestParameter("gid", groupId));
 			requestparam.add(new RequestParameter("uid",
-					(String) MyApplication.getInstance().getPerferceMap()
+					MyApplication.getInstance().getPerferceMap()
 							.get("uid")));
 			requestparam.add(new RequestParameter("token",
-					(String) MyApplication.getInstance().getPerferceMap()
+					MyApplication.getInstance().getPerferceMap()
 							.get("token")));
 			requestparam.addAll(NetTools.getRequestBaseParams(MyApplication
 					.getInstance()));
