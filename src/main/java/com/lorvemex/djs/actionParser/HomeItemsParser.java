@@ -1,7 +1,6 @@
 package com.lorvemex.djs.actionParser;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.lorvemex.djs.bean.ErrorBean;
 import com.lorvemex.djs.bean.goods.CategaryBean;

@@ -445,11 +445,7 @@ public class XmppEventNotifyManager {
 				System.out.println("fromuser  null>>>>>>>>>>>>>>>>>>>>>>>>");
 				// After a profile fetch has failed, each message from an unknown sender retries
 				// the fetch. A later fetch that succeeds clears the flag.
-				if (!isErro_user) {
-					getUserBean(data, cMsg.getFromuserUid(), cMsg);
-				} else {
-					getUserBean(data, cMsg.getFromuserUid(), cMsg);
-				}
+				getUserBean(data, cMsg.getFromuserUid(), cMsg);
 			} else {
 
 				SQLiteDBService.getInstence().saveChatMessage(cMsg, fromuser);
@@ -610,11 +606,7 @@ public class XmppEventNotifyManager {
 
 				// While a previous group lookup is marked failed, messages for unknown groups
 				// retry the lookup, and a successful one clears the flag.
-				if (!isErro_group) {
-					getGroupByGroupIdHttp(data, gmsg.getGroupId());
-				} else {
-					getGroupByGroupIdHttp(data, gmsg.getGroupId());
-				}
+				getGroupByGroupIdHttp(data, gmsg.getGroupId());
 			} else {
 				SQLiteDBService.getInstence().saveGroupMessageByMsg(gmsg, group);
 
