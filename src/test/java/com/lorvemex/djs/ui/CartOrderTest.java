@@ -53,14 +53,20 @@ public class CartOrderTest extends OrderTestBase {
         PayTask.setResultStatus("6001");
     }
 
-    @Test
-    public void changeCountsInTheCartAndRemoveAnItem() throws Exception {
+    /** The host's cart tab, showing two goods (tea r1, a pot r2) whose removal the backend accepts. */
+    private ActHost cartWithTeaAndPot() throws Exception {
         reply("shppgcargdslist", "{\"result\":\"1\",\"data\":[{\"id\":\"g1\",\"name\":\"茶\",\"price\":\"10.00\",\"count\":1,"
                 + "\"recid\":\"r1\"},{\"id\":\"g2\",\"name\":\"壶\",\"price\":\"5\",\"count\":2,\"recid\":\"r2\"}]}");
         reply("delgdonshppgcar", "{\"result\":\"1\",\"success\":\"1\"}");
         ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
         tab(host, "购物车").performClick();
         await(() -> rows(host, R.id.xListView) != null && rows(host, R.id.xListView).getCount() == 2);
+        return host;
+    }
+
+    @Test
+    public void changeCountsInTheCartAndRemoveAnItem() throws Exception {
+        ActHost host = cartWithTeaAndPot();
         TextView total = (TextView) host.findViewById(R.id.goods_count_tv);
         assertEquals("20.00", total.getText().toString());
         ListView list = ((PullToRefreshListView) host.findViewById(R.id.xListView)).getRefreshableView();
@@ -82,12 +88,7 @@ public class CartOrderTest extends OrderTestBase {
 
     @Test
     public void removeTwoItemsOneAfterTheOther() throws Exception {
-        reply("shppgcargdslist", "{\"result\":\"1\",\"data\":[{\"id\":\"g1\",\"name\":\"茶\",\"price\":\"10.00\",\"count\":1,"
-                + "\"recid\":\"r1\"},{\"id\":\"g2\",\"name\":\"壶\",\"price\":\"5\",\"count\":2,\"recid\":\"r2\"}]}");
-        reply("delgdonshppgcar", "{\"result\":\"1\",\"success\":\"1\"}");
-        ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
-        tab(host, "购物车").performClick();
-        await(() -> rows(host, R.id.xListView) != null && rows(host, R.id.xListView).getCount() == 2);
+        ActHost host = cartWithTeaAndPot();
         ListView list = ((PullToRefreshListView) host.findViewById(R.id.xListView)).getRefreshableView();
         View pot = rows(host, R.id.xListView).getView(1, null, list);
         rows(host, R.id.xListView).getView(0, null, list).findViewById(R.id.img_del).performClick();
