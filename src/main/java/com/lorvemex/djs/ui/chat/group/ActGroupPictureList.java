@@ -426,6 +426,8 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 					// its completed count against it.
 					picnum = imgList.size();
 					dialog.show();
+					pic_add = 0;
+					jsonStrs = new JSONArray();
 					if (picnum > 0) {
 						try {
 							for (int i = 0; i < picnum; i++) {
@@ -451,6 +453,8 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 				}
 			}
 			picnum = imgList.size();// 图片路径的数量
+			pic_add = 0;
+			jsonStrs = new JSONArray();
 				if (picnum > 0) {
 					dialog.show();
 					try {
@@ -605,8 +609,8 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 	 * Shared by every upload of a batch. jsonStrs collects each upload's "data" object in the
 	 * order the uploads complete.
 	 */
+	JSONArray jsonStrs = new JSONArray();
 	OnUploadListener onUploadListener = new OnUploadListener() {
-		JSONArray jsonStrs = new JSONArray();
 		@Override
 		public void onUploadCancer(Object obj) {
 		}
@@ -634,8 +638,6 @@ public class ActGroupPictureList extends BaseXMPPActivity implements OnClickList
 					// collected array is sent as "picture" in a single request.
 					if (pic_add == picnum) {
 						images = jsonStrs.toString();
-						pic_add = 0;
-						jsonStrs = new JSONArray();
 						httpRequest();
 					}
 				} catch (JSONException e) {
