@@ -137,8 +137,7 @@ public class CommentAdapter extends BaseAdapter {
 
         List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 
-        // The casts assume the preference map holds Strings; a missing key passes null as the
-        // value.
+        // A missing key in the preference map passes null as the value.
         requestparam.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
         requestparam.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
         requestparam.add(new RequestParameter("searchperson", uid));

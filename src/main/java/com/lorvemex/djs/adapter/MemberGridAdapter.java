@@ -40,7 +40,7 @@ public class MemberGridAdapter extends BaseAdapter {
 		this.group=group;
 		// The stored "uid" preference is compared with the group owner's uid; this throws if that
 		// preference is missing.
-		this.isHarmas=((String)MyApplication.getInstance().getPerferceMap().get("uid")).equals(group.getHarmast().getUid());
+		this.isHarmas=MyApplication.getInstance().getPerferceMap().get("uid").equals(group.getHarmast().getUid());
 		// The placeholder beans are added to a copy of the group's member list, so the group
 		// itself keeps only its real members.
 		ArrayList<UserBean> mlist = new ArrayList<UserBean>(group.getMemberList());

@@ -328,11 +328,11 @@ public class FraMine extends BaseCommonFragment {
     private void getShareData() {
         RequestParams requestParams=new RequestParams();
         Map<String,String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid",  (String)MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid",  MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token",  (String)MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token",  MyApplication.getInstance().getPerferceMap().get("token"));
         HttpRestClient.postHttpHuaShangha(getActivity(), "getshareurl.action", requestParams, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(JSONObject response) {

@@ -142,8 +142,8 @@ public class WithdrawalActivity extends BaseCommonAcitivty {
 	private void httpRequest() {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		params.put("uid", (String)MyApplication.getInstance().getPerferceMap().get("uid"));
-		params.put("token",(String)MyApplication.getInstance().getPerferceMap().get("token"));
+		params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
+		params.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));

@@ -95,7 +95,7 @@ public class WithdrawalHistoryActivity extends BaseCommonAcitivty {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		// Unlike the withdraw request, no token is sent here.
-		params.put("uid", (String)MyApplication.getInstance().getPerferceMap().get("uid"));
+		params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));

@@ -105,12 +105,12 @@ public class CustServiceActivity extends BaseCommonAcitivty {
     private void loadData() {
         RequestParams requestParams = new RequestParams();
         Map<String,String> map_all = NetTools.getmap(this);
-        requestParams.put("uid",(String)MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid",MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device",map_all.get("device"));
         requestParams.put("time",map_all.get("time"));
         requestParams.put("sign",map_all.get("sign"));
         requestParams.put("page",""+pageNo);
-        requestParams.put("token",(String)MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
         HttpRestClient.getHttpHuaShangha(this, "servicelist.action", requestParams, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(JSONObject response) {
