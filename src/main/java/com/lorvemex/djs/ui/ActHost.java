@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -21,6 +20,7 @@ import com.lorvemex.djs.ui.base.BaseCommonFragment;
 import com.lorvemex.djs.ui.base.BaseCommonFragmentActivity;
 import com.lorvemex.djs.ui.personal.FragmentByNearPerson;
 import com.lorvemex.djs.xmpp.service.BackgroundService;
+import com.lorvemex.djs.utils.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +44,7 @@ public class ActHost extends BaseCommonFragmentActivity {
         setContentView(R.layout.activity_host);
         instance = this;
         initView();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(lotteryReceiver, new IntentFilter("lottery"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(lotteryReceiver, new IntentFilter("lottery"));
-        }
+        SystemUtils.registerAppReceiver(this, lotteryReceiver, new IntentFilter("lottery"));
         startService(new Intent(this, BackgroundService.class));
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +35,7 @@ import com.lorvemex.djs.utils.PreferenceUtils;
 import com.lorvemex.djs.views.TitleBarView;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.packact.GroupMessage;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.packact.Message;
+import com.lorvemex.djs.utils.SystemUtils;
 
 import java.util.ArrayList;
 
@@ -97,11 +97,7 @@ public class FraChatList extends BaseXMPPFragment {
 		setupView(view);
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter("isnoread");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(receiver, filter);
-		}
+		SystemUtils.registerAppReceiver(getActivity(), receiver, filter);
 		refurashList();
 	}
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,6 +36,7 @@ import com.lorvemex.djs.views.TitleBarView;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.XmppEventNotifyManager;
 import com.lorvemex.djs.xmpp.net.protocol.xmpp.packact.IQ;
 import com.lorvemex.djs.xmpp.utils.android.net.ALConnectionManager;
+import com.lorvemex.djs.utils.SystemUtils;
 import com.pinyin.AssortView;
 
 import java.util.ArrayList;
@@ -86,13 +86,8 @@ public class FraContactsList extends BaseXMPPFragment implements View.OnClickLis
         receiver = new MyReceiver();   //加载数据
         receiver1 = new MyReceiver1();
         IntentFilter filter1 = new IntentFilter("isnoread");    
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            getActivity().registerReceiver(receiver1, filter1, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, filter);
-            getActivity().registerReceiver(receiver1, filter1);
-        }
+        SystemUtils.registerAppReceiver(getActivity(), receiver, filter);
+        SystemUtils.registerAppReceiver(getActivity(), receiver1, filter1);
         
 		setupView(view); 
 		

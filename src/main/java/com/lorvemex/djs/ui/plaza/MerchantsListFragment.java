@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +32,7 @@ import com.lorvemex.djs.sqlite.SQLitePlazaDBHelper;
 import com.lorvemex.djs.utils.PreferenceUtils;
 import com.lorvemex.djs.utils.ThreadUtils;
 import com.lorvemex.djs.views.AvatarImageView;
+import com.lorvemex.djs.utils.SystemUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -210,11 +210,7 @@ public class MerchantsListFragment extends BaseViewPageFragment {
                     ((MerchantsFragment)getTargetFragment()).pagerTabs.showRedCircle(0);
                 }
                 msgReciver=new MsgReciver();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    getActivity().registerReceiver(msgReciver, new IntentFilter(ACTION_RECIVER_MSG), Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    getActivity().registerReceiver(msgReciver, new IntentFilter(ACTION_RECIVER_MSG));
-                }
+                SystemUtils.registerAppReceiver(getActivity(), msgReciver, new IntentFilter(ACTION_RECIVER_MSG));
             }
             
         }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -93,11 +92,7 @@ public class VisitorMainActivity extends BaseFragmentActivity {
         // The receiver is registered before the views exist and is unregistered in onDestroy, so
         // the two calls must stay paired.
         IntentFilter filter = new IntentFilter("offvisitor");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        SystemUtils.registerAppReceiver(this, receiver, filter);
         initView();
         initData();
         // Version check runs on every creation of this screen.

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -124,17 +123,9 @@ public class BackgroundService extends Service implements IXmppNotify {
         mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mConnectionReceiver, mFilter);
         IntentFilter filter = new IntentFilter("beiti");
-        registerAppReceiver(myReceiver1, filter);
+        SystemUtils.registerAppReceiver(this, myReceiver1, filter);
         IntentFilter filter1 = new IntentFilter("dialogback");
-        registerAppReceiver(myReceiver2, filter1);
-    }
-
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        SystemUtils.registerAppReceiver(this, myReceiver2, filter1);
     }
 
     @Override
