@@ -153,7 +153,6 @@ public class SeachCardActivity extends Activity {
 							adapter = new CompanyCardAdapter(shareList,
 									SeachCardActivity.this);
 							seach_card_listView.setAdapter(adapter);
-							onLoad();
 						} else {
 							adapter.notifyDataSetChanged();
 							onLoad();
