@@ -198,12 +198,7 @@ public class WithdrawalActivity extends BaseCommonAcitivty {
 	            if(dialog.isShowing()){
 	            	dialog.cancel();
 	            }
-	            runOnUiThread(new Runnable() {
-	            	@Override
-	            	public void run() {
-	            		submitBtn.setEnabled(true);
-	            	}
-	            });
+	            submitBtn.setEnabled(true);
 	        }
 		 });
 		
