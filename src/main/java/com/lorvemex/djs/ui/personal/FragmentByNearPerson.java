@@ -187,45 +187,17 @@ public class FragmentByNearPerson extends BaseCommonFragment {
 								if (pageIndex == 1) {
 									userList.clear();
 									userList.addAll(merchantsBeans);
-
-									// The adapter is notified through the main-thread handler, so
-									// after release the data changes but the list is not
-									// refreshed.
-									if (_handler != null) {
-										_handler.post(new Runnable() {
-											@Override
-											public void run() {
-												nearAdapter
-														.notifyDataSetChanged();
-											}
-										});
-									}
+									notifyNearAdapter();
 								} else {
 									userList.addAll(merchantsBeans);
-									if (_handler != null) {
-										_handler.post(new Runnable() {
-											@Override
-											public void run() {
-												nearAdapter
-														.notifyDataSetChanged();
-											}
-										});
-									}
+									notifyNearAdapter();
 
 								}
 								onLoad();
 							} else {
 								if (pageIndex == 1) {
 									userList.clear();
-									if (_handler != null) {
-										_handler.post(new Runnable() {
-											@Override
-											public void run() {
-												nearAdapter
-														.notifyDataSetChanged();
-											}
-										});
-									}
+									notifyNearAdapter();
 								}
 								ToastUtil.toasts(getActivity(), "没有更多数据");
 								onLoad();
@@ -266,6 +238,21 @@ public class FragmentByNearPerson extends BaseCommonFragment {
 			httpPost.getRequest().abort();
 		}
 		System.gc();
+	}
+
+	/**
+	 * Notifies the adapter through the main-thread handler, so after release the data changes but
+	 * the list is not refreshed.
+	 */
+	private void notifyNearAdapter() {
+		if (_handler != null) {
+			_handler.post(new Runnable() {
+				@Override
+				public void run() {
+					nearAdapter.notifyDataSetChanged();
+				}
+			});
+		}
 	}
 
 	/**
