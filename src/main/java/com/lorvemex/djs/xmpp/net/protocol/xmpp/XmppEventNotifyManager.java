@@ -443,8 +443,8 @@ public class XmppEventNotifyManager {
 
 			if (fromuser == null) {
 				System.out.println("fromuser  null>>>>>>>>>>>>>>>>>>>>>>>>");
-				// After a profile fetch has failed, each message from an unknown sender retries
-				// the fetch. A later fetch that succeeds clears the flag.
+				// Each message from an unknown sender fetches its profile, also after an earlier
+				// fetch has failed.
 				getUserBean(data, cMsg.getFromuserUid(), cMsg);
 			} else {
 
@@ -475,12 +475,6 @@ public class XmppEventNotifyManager {
 
 		public List<BaseRequest> requestList = null;
 		private AsyncHttpPost httpPost;
-
-		/**
-		 * This is set by a failed shortvcard request and cleared by a successful one. While it is
-		 * set, messages from unknown senders still retry the fetch.
-		 */
-		private boolean isErro_user = false;
 
 		/**
 		 * This uses the signed request parameters from NetTools plus the stored token. The
@@ -522,7 +516,6 @@ public class XmppEventNotifyManager {
 								// The user is saved before the message so that later messages from
 								// the same sender take the fast path in notifyReceiveNewMessage.
 								SQLiteDBService.getInstence().saveUserBean(fromuser);
-								isErro_user=false;
 								SQLiteDBService.getInstence().saveChatMessage(
 										cMsg, fromuser);
 								if (XmpplistenerList != null) {
@@ -558,11 +551,6 @@ public class XmppEventNotifyManager {
 						}
 
 						
-						@Override
-						public void onFailure(Throwable e, JSONObject errorResponse) {
-							super.onFailure(e, errorResponse);
-							isErro_user=true;
-						}
 						
 
 					
@@ -604,8 +592,8 @@ public class XmppEventNotifyManager {
 					gmsg.getGroupId());
 			if (group == null) {
 
-				// While a previous group lookup is marked failed, messages for unknown groups
-				// retry the lookup, and a successful one clears the flag.
+				// Each message for an unknown group looks the group up, also after an earlier
+				// lookup has failed.
 				getGroupByGroupIdHttp(data, gmsg.getGroupId());
 			} else {
 				SQLiteDBService.getInstence().saveGroupMessageByMsg(gmsg, group);
@@ -662,21 +650,18 @@ public class XmppEventNotifyManager {
 								group.setGroupId(groupId);
 								SQLiteDBService.getInstence().saveMyGroup(group);
 								notifyAllListener(ldata);
-								isErro_group = false;
 							}
 						}
 
 						@Override
 						public void onFail(Exception e) {
 							Dlog.i("info", "FraSimplenessPersonal fail==" + e.toString());
-							isErro_group=true;
 						}
 
 						@Override
 						public void onError(Object a) {
 							Dlog.i("info", "FraSimplenessPersonal error=="
 									+ a.toString());
-							isErro_group=true;
 						}
 					});
 			DefaultThreadPool.getInstance().execute(httpPost);
@@ -684,12 +669,6 @@ public class XmppEventNotifyManager {
 			// and is only ever appended to here.
 			requestList.add(httpPost);
 		}
-
-		/**
-		 * This is the group counterpart of isErro_user. onFail and onError set it, and a
-		 * successful non-null result clears it.
-		 */
-		private boolean isErro_group = false;
 
 		@Override
 		public void notifyGroupMessageBackRecive(LocalData data) {
