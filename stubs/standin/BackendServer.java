@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +25,7 @@ import java.util.Map;
  * machine only. The backend answers each /doujs/<action>.action request with the file
  * <data>/<action>.json, or with an error reply in the app's shape ({"result":"0","error":{"code",
  * "msg"}}, status 404) when there is none; the courier-tracking service's /rest/ likewise with
- * <data>/rest.json. The media server stores the body of each upload to
+ * <data>/rest.json. The media server stores the file part of each multipart upload to
  * /MediaServer/service/FileService or AvatarService as <data>/files/<filename header> and answers
  * its address (FileService: the address as text; AvatarService: {"result":"1","data":{"small",
  * "large"}}); it serves <data>/files/* at /files/ for downloads and images. Each request is
@@ -108,7 +109,13 @@ public class BackendServer {
         record(service, params);
         String name = params.containsKey("filename") ? new File(params.get("filename")).getName()
                 : System.currentTimeMillis() + ".bin";
-        Files.write(new File(filesDir, name).toPath(), read(exchange.getRequestBody()));
+        // The file is the one part of the multipart/form-data body: after its part header, before the closing boundary.
+        byte[] body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9) + "--", start);
+        Files.write(new File(filesDir, name).toPath(), Arrays.copyOfRange(body, start, end));
         String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + name;
         String reply = "AvatarService".equals(service)
                 ? "{\"result\":\"1\",\"data\":{\"small\":\"" + url + "\",\"large\":\"" + url + "\"}}" : url;

@@ -168,6 +168,9 @@ public class UploadTools {
 				}
 
 				DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+				dos.write((PREFIX + BOUNDARY + LINE_END + "Content-Disposition: form-data; name=\"file\"; filename=\""
+						+ file.getName() + "\"" + LINE_END + "Content-Type: application/octet-stream" + LINE_END + LINE_END)
+						.getBytes(CHARSET));
 				InputStream is = new FileInputStream(file);
 				onUploadListener.initUpload((int) file.length());
 				byte[] bytes = new byte[1024];
@@ -179,6 +182,7 @@ public class UploadTools {
 					onUploadListener.onUploadProcess(curLen);
 				}
 				is.close();
+				dos.write((LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes(CHARSET));
 				dos.flush();
 				/**
 				 * 获取响应码 200=成功 当响应成功，获取响应的流

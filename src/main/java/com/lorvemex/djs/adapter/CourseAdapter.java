@@ -94,8 +94,7 @@ public class CourseAdapter extends BaseAdapter {
 		// as ongoing.
 		SimpleDateFormat format = new SimpleDateFormat("yy年MM月dd日");
 		dateValue = group.getEndtime();
-		// With no end time nothing below is set, so a recycled row keeps the previous course's
-		// text, image and click target.
+		// With no end time the row is shown as ongoing, like one whose end time does not parse.
 		if (dateValue != null) {
 
 			try {
@@ -103,6 +102,7 @@ public class CourseAdapter extends BaseAdapter {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
+		}
 
 			if (date != null && nowDate.after(date)) { //已结束
 				holder.mark_right.setImageDrawable(outOfDateCircle);
@@ -120,6 +120,7 @@ public class CourseAdapter extends BaseAdapter {
 				}
 			}
 
+			holder.time_right.setText(null);
 			if (group.getDatetime() != null) {
 				date = null;
 
@@ -130,7 +131,7 @@ public class CourseAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				// Re-formats the start date short: "24年05月31日" becomes "24-05-31". On a parse
-				// failure the old text stays.
+				// failure the date stays empty.
 				format = new SimpleDateFormat("yy-MM-dd");
 				if (date != null)
 					holder.time_right.setText(format.format(date));
@@ -140,7 +141,6 @@ public class CourseAdapter extends BaseAdapter {
 			holder.adress_right.setText(group.getAddress());
 
 			container.setOnClickListener(new ItemClick(group.getUrl(), group.getName()));
-		}
 
 		return container;
 	}

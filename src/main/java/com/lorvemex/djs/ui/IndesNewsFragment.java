@@ -143,6 +143,18 @@ public class IndesNewsFragment extends Fragment {
 					}
 
 					@Override
+					public void onFailure(Throwable e, JSONObject errorResponse) {
+						onFailure(e);
+					}
+
+					@Override
+					public void onFailure(Throwable e) {
+						// The page did not load, so the next pull-up asks for it again.
+						if (num > 1)
+							num--;
+					}
+
+					@Override
 					public void onFinish() {
 						listview.onRefreshComplete();
 					}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.lorvemex.djs.ui.selectMorePicture.Act_Album;
 import com.lorvemex.djs.ui.selectMorePicture.PicturesActivity;
 import com.normelor.base.view.TitleBarView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -118,6 +123,16 @@ public class AlbumTest extends BackendTestBase {
         Map<String, String> submit = sent("uploadpicture").get(0);
         assertEquals("g1", submit.get("gid"));
         assertTrue(submit.get("picture").startsWith("[{"));
+
+        // A second batch is submitted on its own.
+        Shadows.shadowOf(album).receiveResult(show, Activity.RESULT_OK, picked);
+        await(() -> sent("uploadpicture").size() == 2);
+        assertEquals(1, new JSONArray(sent("uploadpicture").get(1).get("picture")).length());
+        // A picture that does not upload closes the batch's dialog.
+        Intent gone = new Intent().putStringArrayListExtra("files", new ArrayList<String>(Arrays.asList(pictures.get(0) + ".gone")));
+        Shadows.shadowOf(album).receiveResult(show, Activity.RESULT_OK, gone);
+        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> !((Dialog) ReflectionHelpers.getField(album, "dialog")).isShowing());
     }
 
 }

@@ -348,5 +348,7 @@ public class ChatScreensTest extends BackendTestBase {
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(SQLiteDBService.getInstence().getChatMessageByUserjId("u2@ai", -1).isEmpty());
         assertTrue(SQLiteDBService.getInstence().getSMessageList() == null);
+        // Without a user to show, the screen still opens.
+        Robolectric.buildActivity(ActPersonalChatSet.class).setup();
     }
 }

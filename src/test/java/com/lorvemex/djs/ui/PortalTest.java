@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvemex.djs.R;
 import com.lorvemex.djs.bean.WarBean;
@@ -24,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Map;
 
 import wst.webview.CardDetailAcitvity;
@@ -67,6 +70,16 @@ public class PortalTest extends PortalTestBase {
         await(() -> rows(host, R.id.xListView) != null && rows(host, R.id.xListView).getCount() == 1);
         assertFalse(sent("teacherlist").get(0).containsKey("type"));
         assertTrue(sent("paperlist").isEmpty());
+
+        // A next page that does not load is asked for again.
+        IndesNewsFragment teachers = host.list.get(0);
+        PullToRefreshBase.OnRefreshListener2<ListView> more = ReflectionHelpers.getField(teachers, "refreshListener");
+        new File(data, "teacherlist.json").delete();
+        more.onPullUpToRefresh(null);
+        await(() -> sent("teacherlist").size() == 2 && teachers.num == 1);
+        more.onPullUpToRefresh(null);
+        await(() -> sent("teacherlist").size() == 3);
+        assertEquals("2", sent("teacherlist").get(2).get("page"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -77,7 +78,8 @@ public class VisitorHomeTest extends PortalTestBase {
     public void startsIntoTheVisitorHomeAndSwitchesItsFourTabs() throws Exception {
         reply("course", "{\"result\":\"1\",\"data\":{\"detail\":{\"tel\":\"400\",\"desc\":\"全国课程\"},\"list\":["
                 + "{\"name\":\"【开课】\",\"address\":\"北京\",\"datetime\":\"45年05月01日\",\"endtime\":\"45年05月02日\",\"url\":\"c1\"},"
-                + "{\"name\":\"旧课\",\"address\":\"上海\",\"datetime\":\"20年05月01日\",\"endtime\":\"20年05月02日\",\"url\":\"c2\"}]}}");
+                + "{\"name\":\"旧课\",\"address\":\"上海\",\"datetime\":\"20年05月01日\",\"endtime\":\"20年05月02日\",\"url\":\"c2\"},"
+                + "{\"name\":\"待定\",\"address\":\"广州\",\"url\":\"c3\"}]}}");
         VisitorMainActivity home = launch();
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
         for (int tab : new int[] {1, 2, 3, 0}) {
@@ -93,9 +95,14 @@ public class VisitorHomeTest extends PortalTestBase {
         ListView courses = (ListView) home.findViewById(R.id.course_listView);
         await(() -> courses.getAdapter() != null);
         Adapter rows = ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter();
-        assertEquals(2, rows.getCount());
+        assertEquals(3, rows.getCount());
         assertEquals("全国课程", ((TextView) home.findViewById(R.id.filter_edit)).getText().toString());
-        assertEquals("[开课]", ((TextView) rows.getView(0, null, courses).findViewById(R.id.title_right)).getText().toString());
+        View row = rows.getView(0, null, courses);
+        assertEquals("[开课]", ((TextView) row.findViewById(R.id.title_right)).getText().toString());
+        // A course without dates, shown in a scrolled-out row, shows only its own.
+        row = rows.getView(2, row, courses);
+        assertEquals("待定", ((TextView) row.findViewById(R.id.title_right)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.time_right)).getText().toString());
     }
 
     @Test

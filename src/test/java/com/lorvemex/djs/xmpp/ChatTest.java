@@ -32,6 +32,7 @@ import org.robolectric.Shadows;
 import android.os.Looper;
 
 import java.lang.reflect.Proxy;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,6 +155,24 @@ public class ChatTest {
 		} finally {
 			XmppMSGManager.getInstence().xmppLogOff();
 		}
+	}
+
+	@Test
+	public void aMessageCannotRemoveAContact() throws Exception {
+		SQLiteDBService.clear();
+		SQLiteDBService.initLoginUserId("u1");
+		SQLiteDBService.getInstence().saveUserBean(new UserBean("u3"));
+		Client ann = new Client("u1", "t1");
+		ann.await("onJxaAuth");
+		// Another user's own client may put any attributes on its message.
+		try (Socket bob = new Socket("127.0.0.1", server.getPort())) {
+			bob.getOutputStream().write(("<stream:stream to='ai'><auth><uid>u2</uid><token>t2</token></auth>"
+					+ "<message type='chat' to='u1@ai' id='m1' uid='u3' action='delete'><body>one</body></message>"
+					+ "<message type='chat' to='u1@ai' id='m2'><body>two</body></message>").getBytes("UTF-8"));
+			ann.await("onJxaMessageEvent");
+			assertEquals("two", ((Message) ann.await("onJxaMessageEvent")[0]).getBody());
+		}
+		assertNotNull(SQLiteDBService.getInstence().getUserBeanByUseruId("u3"));
 	}
 
 	@Test

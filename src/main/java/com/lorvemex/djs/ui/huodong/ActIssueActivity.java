@@ -455,6 +455,17 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements
                     setResult(1, intent);
                     finish();
                 }
+
+                @Override
+                public void onFailure(Throwable e, JSONObject errorResponse) {
+                    onFailure(e);
+                }
+
+                @Override
+                public void onFailure(Throwable e) {
+                    dialog.dismiss();
+                    showToast("发布失败");
+                }
             });
     }
 

@@ -229,6 +229,8 @@ public class EditPersonActivity extends BaseCommonAcitivty {
                                 // receives just the birthday string in yyyy-MM-dd form.
                                 long year = a / 365;
                                 tvAge.setText(year + "");
+                                userBean.setAge(year + "");
+                                userBean.setBirthday(result);
                                 httpRequest(String.format("{birthday:\"%s\"}", result),result);
                             }
 
@@ -679,7 +681,7 @@ public class EditPersonActivity extends BaseCommonAcitivty {
     /**
      * This overload is used for birthday, city and avatar. On success it only refreshes the
      * avatar, and only when a cropped bitmap exists. The value argument is not used here, and
-     * callers set the text views themselves beforehand.
+     * callers set the text views (and, for the birthday, the userBean) themselves beforehand.
      */
     private void httpRequest(String data, final String value) {
         requestparam = new ArrayList<RequestParameter>();

@@ -166,6 +166,8 @@ public class Act_Album extends BaseXMPPActivity{
 				dialog.setCancelable(true);
 				dialog.show();
 			}
+			uploadsize = 0;
+			fileListBuffer.setLength(0);
 
 			for (int i = 0; i < filelist.size(); i++) {
 				Map<String, String> param = new HashMap<String, String>();
@@ -220,12 +222,25 @@ public class Act_Album extends BaseXMPPActivity{
 					uploadsize++;
 				} catch (Exception e) {
 					e.printStackTrace();
+					uploadFailed();
 				}
 			}
 				break;
 			default:
+				uploadFailed();
 				break;
 			}
+		}
+
+		/** One picture of the batch did not upload: the batch is not submitted, so its dialog closes. */
+		private void uploadFailed() {
+			showToast("上传失败");
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dialog.cancel();
+				}
+			});
 		}
 
 		@Override

@@ -1,9 +1,11 @@
 package com.lorvemex.djs.ui.huodong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -33,6 +35,18 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesPublishTest extends ActivitiesTestBase {
+
+    /** The activity's logo, taken with the camera. */
+    private static void takePicture(ActIssueActivity issue) throws Exception {
+        click(issue, R.id.issueactivity_image_click);
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_second).performClick();
+        Intent camera = next(issue);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (FileOutputStream out = new FileOutputStream(SharePreferenceManager.getInstence().getStringValue("camero_pic_temp", null))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(issue).receiveResult(camera, Activity.RESULT_OK, null);
+    }
 
     @Test
     public void publishWithTypeGroupPlaceDatesAndPicture() throws Exception {
@@ -76,14 +90,7 @@ public class ActivitiesPublishTest extends ActivitiesTestBase {
         ((PopupWindow) ReflectionHelpers.getField(issue, "mPopupWindow")).getContentView()
                 .findViewById(R.id.people_astrict_rela2).performClick();
 
-        click(issue, R.id.issueactivity_image_click);
-        ShadowDialog.getLatestDialog().findViewById(R.id.menu_second).performClick();
-        Intent camera = next(issue);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (FileOutputStream out = new FileOutputStream(SharePreferenceManager.getInstence().getStringValue("camero_pic_temp", null))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(issue).receiveResult(camera, Activity.RESULT_OK, null);
+        takePicture(issue);
 
         header(issue).getRightBtn().performClick();
         await(issue::isFinishing);
@@ -121,5 +128,12 @@ public class ActivitiesPublishTest extends ActivitiesTestBase {
         header(issue).getRightBtn().performClick();
         assertEquals("请添加活动Logo图片", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests().isEmpty());
+
+        // With its picture, a publish that the backend does not take says so and stays.
+        takePicture(issue);
+        header(issue).getRightBtn().performClick();
+        await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Dialog) ReflectionHelpers.getField(issue, "dialog")).isShowing());
+        assertFalse(issue.isFinishing());
     }
 }

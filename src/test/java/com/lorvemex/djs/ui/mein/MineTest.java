@@ -113,6 +113,7 @@ public class MineTest extends MineTestBase {
         // What goes back to the "me" page carries the edits.
         UserBean back = (UserBean) Shadows.shadowOf(person).getResultIntent().getSerializableExtra("user");
         assertEquals("Bob", back.getName());
+        assertEquals("10", back.getAge());
         assertEquals(12, Shadows.shadowOf(person).getResultCode());
     }
 

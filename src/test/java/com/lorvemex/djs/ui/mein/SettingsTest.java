@@ -93,11 +93,16 @@ public class SettingsTest extends MineTestBase {
 
     @Test
     public void sendSuggestion() throws Exception {
-        reply("suggest", "{\"result\":\"1\",\"data\":{}}");
+        reply("suggest", "{\"result\":\"0\",\"error\":{\"code\":\"500\",\"msg\":\"busy\"}}");
         SettingActivity activity = settings();
         activity.findViewById(R.id.layout_feed_back).performClick();
         SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, next(activity)).setup().get();
         ((EditText) suggest.findViewById(R.id.et_suggest_content)).setText("更多课程");
+        suggest.findViewById(R.id.tv_suggest_submit).performClick();
+        // A refusal leaves the text on the page to send again.
+        await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(suggest.isFinishing());
+        reply("suggest", "{\"result\":\"1\",\"data\":{}}");
         suggest.findViewById(R.id.tv_suggest_submit).performClick();
         await(suggest::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -78,8 +78,8 @@ public class ActPersonalChatSet extends BaseXMPPActivity {
         setContentView(R.layout.act_personalchatset);
         dbService = SQLiteDBService.getInstence();
 
-        // The "user" extra is required for the screen to work; without it setupView is skipped, so
-        // none of the views or listeners are set up.
+        // The "user" extra is required for the screen to work; without it setupView and the request
+        // are skipped, so none of the views or listeners are set up.
         user = (UserBean) getIntent().getSerializableExtra("user");
         if (user != null) {
             // The passed-in bean may carry a stale friend flag, so the locally stored record's
@@ -92,10 +92,10 @@ public class ActPersonalChatSet extends BaseXMPPActivity {
             // setupView reads user fields directly, so it must only run after the null check
             // above.
             setupView();
-        }
 
-        // 请求网络
-        httpRequest();
+            // 请求网络
+            httpRequest();
+        }
     }
 
     private void setupView() {

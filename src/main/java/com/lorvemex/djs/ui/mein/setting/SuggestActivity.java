@@ -92,13 +92,17 @@ public class SuggestActivity extends BaseCommonAcitivty {
 				"suggest.action", requestParams, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
-						// Any successful HTTP response counts as submitted. The result field is
-						// not checked before the toast and closing the page.
+						// Only a reply whose result is 1 counts as submitted and closes the page.
 						super.onSuccess(response);
 
-						Toast.makeText(SuggestActivity.this, "提交成功",
-								Toast.LENGTH_SHORT).show();
-						finish();
+						if (response.optInt("result") == 1) {
+							Toast.makeText(SuggestActivity.this, "提交成功",
+									Toast.LENGTH_SHORT).show();
+							finish();
+						} else {
+							Toast.makeText(SuggestActivity.this, "提交失败",
+									Toast.LENGTH_SHORT).show();
+						}
 
 					}
 

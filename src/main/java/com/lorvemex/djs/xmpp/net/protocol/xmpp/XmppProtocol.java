@@ -113,7 +113,8 @@ public class XmppProtocol extends Thread
 	{
 		Mylog.e("RECV: " + reader.buf.toString());
 		String str=reader.buf.toString();
-		if (str.contains("uid='")&&str.contains("action='delete'")) {
+		// Only an iq, which the server sends, removes a contact: a message's text may hold the same words.
+		if (str.trim().startsWith("<iq")&&str.contains("uid='")&&str.contains("action='delete'")) {
 			String[] spStr=str.split("uid='");
 			System.out.println(spStr[1]);
 			spStr=spStr[1].split("'");
