@@ -160,6 +160,18 @@ public class SeachCardActivity extends Activity {
 					}
 
 					@Override
+					public void onFailure(Throwable e, JSONObject errorResponse) {
+						onFailure(e);
+					}
+
+					@Override
+					public void onFailure(Throwable e) {
+						// The page did not load, so the next pull-up asks for it again.
+						if (page > 1)
+							page--;
+					}
+
+					@Override
 					public void onFinish() {
 						onLoad();
 					}

@@ -128,6 +128,13 @@ public class PortalTest extends PortalTestBase {
             return false;
         });
 
+        // A next page that does not load is asked for again.
+        PullToRefreshBase.OnRefreshListener2<ListView> more = ReflectionHelpers.getField(search, "refreshListener");
+        new File(data, "companysearch.json").delete();
+        int asked = sent("companysearch").size();
+        more.onPullUpToRefresh(null);
+        await(() -> sent("companysearch").size() > asked && search.page == 1);
+
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.seach_card_listView)).getRefreshableView();
         rows(search, R.id.seach_card_listView).getView(0, null, list).performClick();
         Intent open = Shadows.shadowOf(search).getNextStartedActivity();
